@@ -1,0 +1,35 @@
+package app.appwall;
+
+import android.app.Application;
+
+import com.prisario.appwall.GiftEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ads.AdGate;
+import app.util.ActivityTracker;
+
+public class InstalledGiftFilter implements GiftFilter<List<GiftEntity>> {
+
+    @Override
+    public List<GiftEntity> filter(List<GiftEntity> gifts) {
+        // Returns only the gifts whose installed flag changed; each one is updated in place.
+        List<GiftEntity> changed = new ArrayList<>();
+
+        Application application = ActivityTracker.getInstance().getApplication2();
+        // With no application, nothing is checked and an empty list is returned.
+        if (application != null) {
+            for (GiftEntity gift : gifts) {
+                String pn = gift.getPackageName();
+                boolean installed = AdGate.isAppInstalled(application, pn);
+                if (gift.isInstalled() != installed) {
+                    gift.setInstalled(installed);
+                    changed.add(gift);
+                }
+            }
+        }
+
+        return changed;
+    }
+}

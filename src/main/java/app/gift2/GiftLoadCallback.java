@@ -1,0 +1,13 @@
+package app.gift2;
+
+import app.gift.GiftResult;
+
+/**
+ * Events arrive on the main thread. i is 1 for the network source and anything else for the local
+ * one.
+ */
+public interface GiftLoadCallback {
+    void onLoadStarted(int i);
+
+    void onLoadFinished(int i, GiftResult result);
+}

@@ -1,0 +1,459 @@
+package app.rate;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.Interpolator;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisario.appwall.GiftEntity;
+import com.lb.library.configuration.ConfigurationLinearLayout;
+
+import java.util.LinkedList;
+
+import app.ads.AdPreferences;
+import app.core.AdState;
+import app.appwall.select.RateGiftSelector;
+import appwall.AppWallManager;
+import debug.DebugConfig;
+import image.ImageLoader;
+import numeric.MathUtils;
+
+import app.util.AppExecutor;
+import app.util.ContextUtils;
+import app.util.DensityUtils;
+import app.util.DrawableUtils;
+import app.util.Logger;
+import app.util.RippleUtils;
+import app.util.ScreenUtils;
+import app.util.ToastUtils;
+import app.util.ViewUtils;
+
+import rating.AdIds;
+import rating.AdLayouts;
+import rating.AdManager;
+import rating.Messages;
+import rating.RatingColors;
+import rating.TextColors;
+import rating.Themes;
+
+import config.ConfigurationListener;
+
+/**
+ * Rating dialog shown through a single static instance. Rebuilding the layout on rotation resets
+ * the star choice and disables the submit button again.
+ */
+public class RateDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener, RatingStars.RateListener, DialogInterface.OnShowListener, ConfigurationListener {
+    private static RateDialog instance;
+    private final Activity activity;
+    private ImageView ratingImage;
+    private TextView submitButton;
+    private RatingStars stars;
+    private boolean landscape;
+    private ScaleAnimation scaleAnimation;
+    private final ResultListener listener;
+    private boolean darkTheme;
+    private final int[] starColors;
+    private final boolean hasGift;
+    private final GiftEntity gift;
+    private boolean reviewFlag;
+
+    public RateDialog(Activity activity, ResultListener listener, boolean darkTheme, boolean forceCrossPromotion, boolean needRate) {
+        super(activity, Themes.rate_dialog);
+        starColors = new int[]{RatingColors.rate_level_1, RatingColors.rate_level_2, RatingColors.rate_level_3, RatingColors.rate_level_4, RatingColors.rate_level_5};
+        this.listener = listener;
+        this.activity = activity;
+        this.darkTheme = darkTheme;
+        // A gift is looked up only when cross-promotion is forced and the app wall config enables
+        // gifts. Otherwise gift stays null and no gift view is inflated.
+        hasGift = forceCrossPromotion && AppWallManager.getInstance().getConfig().isGiftEnabled();
+        reviewFlag = needRate;
+        gift = hasGift ? AppWallManager.getInstance().getDataManager().selectGift(new RateGiftSelector(true)) : null;
+        // This must be set before initViews, which picks the portrait or landscape layout from it.
+        landscape = ScreenUtils.isLandscape(activity.getResources().getConfiguration());
+        initViews(darkTheme);
+        setOnDismissListener(this);
+        setOnShowListener(this);
+    }
+
+    /**
+     * Orientation is checked again whenever the dialog regains focus. The views are rebuilt only
+     * when it differs from the layout currently shown.
+     */
+    @Override // android.app.Dialog, android.view.Window.Callback
+    public void onWindowFocusChanged(boolean z) {
+        super.onWindowFocusChanged(z);
+        if (z && this.activity != null) {
+            boolean isLandscape = ScreenUtils.isInLandscape(this.activity);
+            if (Logger.enabled) {
+                Log.e("RateDialog", "onWindowFocusChanged landscape:" + isLandscape);
+            }
+            if (this.landscape != isLandscape) {
+                this.landscape = isLandscape;
+                initViews(this.darkTheme);
+            }
+        }
+    }
+
+    /**
+     * initViews also calls this itself. Updating landscape before rebuilding keeps the nested
+     * initViews from recursing again.
+     */
+    @Override // config.ConfigurationListener
+    public void onViewConfigurationChanged(Configuration configuration) {
+        boolean isLandscape = ScreenUtils.isLandscape(configuration);
+        if (Logger.enabled) {
+            Log.e("RateDialog", "onViewConfigurationChanged landscape:" + isLandscape);
+        }
+        if (this.landscape != isLandscape) {
+            this.landscape = isLandscape;
+            initViews(this.darkTheme);
+        }
+    }
+
+    /**
+     * Walks the tree breadth-first from the root. Any view whose id is 0 is skipped. A nested
+     * group is themed once as a child and again when taken from the queue.
+     */
+    private void applyThemeToViews(ViewGroup viewGroup, boolean z) {
+        LinkedList<ViewGroup> linkedList = new LinkedList<>();
+        linkedList.add(viewGroup);
+        while (!linkedList.isEmpty()) {
+            ViewGroup remove = linkedList.remove(0);
+            if (remove.getId() != 0) {
+                themeView(remove, remove.getId(), z);
+            }
+            int childCount = remove.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = remove.getChildAt(i);
+                if (childAt.getId() != 0) {
+                    themeView(childAt, childAt.getId(), z);
+                }
+                if (childAt instanceof ViewGroup) {
+                    linkedList.add((ViewGroup) childAt);
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies dark (z true) or light colors by view id. Ids with no branch here are left
+     * unchanged.
+     */
+    private void themeView(View view, int i, boolean z) {
+        int i4 = -1;
+        int dipToPixel;
+        if (i == AdIds.corner_label) {
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setColor(z ? 452984831 : 436207616);
+            int a = DensityUtils.dpToPx(view.getContext(), 10.0f);
+            // Rounds the top-left corner in landscape, the top-right corner otherwise
+            if (this.landscape) {
+                dipToPixel = a;
+            } else {
+                dipToPixel = 0;
+            }
+            if (this.landscape) {
+                a = 0;
+            }
+            // Radii come in x/y pairs clockwise from top-left. For example, 10dp at density 3 is
+            // 30px, so landscape gives {30,30,0,0,0,0,0,0}.
+            gradientDrawable.setCornerRadii(new float[]{dipToPixel, dipToPixel, a, a, 0.0f, 0.0f, 0.0f, 0.0f});
+            ViewUtils.setBackground(view, gradientDrawable);
+            TextView textView = (TextView) view;
+            if (z) {
+                i4 = 1728053247;
+            }
+            textView.setTextColor(i4);
+        } else if (i == AdIds.name) {
+            TextView textView2 = (TextView) view;
+            Context context = view.getContext();
+            if (!z) {
+                i4 = TextColors.title_text_light;
+            } else {
+                i4 = TextColors.title_text_dark;
+            }
+            textView2.setTextColor(ContextUtils.getColor(context, i4));
+        } else if (i == AdIds.desc) {
+            TextView textView3 = (TextView) view;
+            Context context2 = view.getContext();
+            if (!z) {
+                i4 = TextColors.desc_text_light;
+            } else {
+                i4 = TextColors.desc_text_dark;
+            }
+            textView3.setTextColor(ContextUtils.getColor(context2, i4));
+        } else if (i == AdIds.rate_panel) {
+            int a2 = DensityUtils.dpToPx(view.getContext(), 40.0f);
+            int color2 = ContextUtils.getColor(view.getContext(), z ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
+            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(color2, 654311423, a2));
+        } else if (i == AdIds.title) {
+            TextView textView4 = (TextView) view;
+            Context context3 = view.getContext();
+            if (!z) {
+                i4 = TextColors.title_text_light;
+            } else {
+                i4 = TextColors.title_text_dark;
+            }
+            int color22 = ContextUtils.getColor(context3, i4);
+            textView4.setTextColor(color22);
+        } else if (i == AdIds.message) {
+            TextView textView5 = (TextView) view;
+            Context context4 = view.getContext();
+            if (!z) {
+                i4 = TextColors.desc_text_light;
+            } else {
+                i4 = TextColors.desc_text_dark;
+            }
+            int color23 = ContextUtils.getColor(context4, i4);
+            textView5.setTextColor(color23);
+        } else if (i == AdIds.subscribe_btn_rate || i == AdIds.cancel_btn_rate) {
+            // Submit and cancel get the same ripple background with an 8dp radius. Their text
+            // colors come from a state list, so the disabled submit button can look different.
+            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(z ? 452984831 : -1118482, z ? 452984831 : 436207616, DensityUtils.dpToPx(this.activity, 8.0f)));
+            ((TextView) view).setTextColor(z ? DrawableUtils.createColorStateList(-1, -2130706433) : DrawableUtils.createColorStateList(-11711155, 1615678797));
+        }
+    }
+
+    /**
+     * Created on first use and reused for every later rating. Pivot type 1 with 0.5 scales it
+     * about the center of the image over 300 ms.
+     */
+    private Animation getScaleAnimation() {
+        if (this.scaleAnimation == null) {
+            this.scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            // Dips from full scale to half and back
+            this.scaleAnimation.setInterpolator(new Interpolator() {
+                @Override // android.animation.TimeInterpolator
+                public float getInterpolation(float progress) {
+                    return progress < 0.5f ? MathUtils.lerp(1.0f, 0.5f, MathUtils.progress(0.0f, 0.5f, progress)) : MathUtils.lerp(0.5f, 1.0f, MathUtils.progress(0.5f, 1.0f, progress));
+                }
+            });
+            this.scaleAnimation.setDuration(300L);
+        }
+        return this.scaleAnimation;
+    }
+
+    /**
+     * The instance is cleared in finally, so a dismiss that throws still drops the reference.
+     */
+    public static void dismissCurrent() {
+        try {
+            if (instance != null) {
+                instance.dismiss();
+            }
+        } catch (Exception e) {
+            Logger.error("RateDialog", e);
+        } finally {
+            instance = null;
+        }
+    }
+
+    /**
+     * Only a dialog created for this activity is dismissed. If dismiss throws, instance is kept.
+     */
+    public static void dismissForActivity(Activity activity) {
+        try {
+            if (instance != null && instance.activity == activity) {
+                instance.dismiss();
+                instance = null;
+            }
+        } catch (Exception e) {
+            Logger.error("RateDialog", e);
+        }
+    }
+
+    private void bindGiftView(GiftEntity entity, View view) {
+        ImageView imageView = (ImageView) view.findViewById(AdIds.gift);
+        TextView textView = (TextView) view.findViewById(AdIds.name);
+        TextView textView2 = (TextView) view.findViewById(AdIds.desc);
+        ImageLoader.load(imageView, entity.getIcon());
+        textView.setText(entity.getName());
+        textView2.setText(entity.getDescription());
+        // Stored under the gift id key so that onClick can tell a gift tap from the two buttons.
+        view.setTag(AdIds.gift, entity);
+        view.setOnClickListener(this);
+    }
+
+    private void notifyResult(boolean z, boolean z2) {
+        if (this.listener != null) {
+            this.listener.onResult(z, z2);
+        }
+    }
+
+    /**
+     * The result goes out 50 ms later, after the dismiss call has already been issued.
+     */
+    private void notifyResultDelayed(boolean z, boolean z2) {
+        AppExecutor.getInstance().postDelayed(() -> notifyResult(z, z2), 50L);
+    }
+
+    /**
+     * setContentView replaces the whole tree. Every view reference and the RatingStars object are
+     * created again here.
+     */
+    private void initViews(boolean darkTheme) {
+        setContentView(this.landscape ? AdLayouts.dialog_rate_land : AdLayouts.dialog_rate);
+        this.ratingImage = (ImageView) findViewById(AdIds.img_rate);
+        this.stars = new RatingStars((ViewGroup) findViewById(AdIds.rate_rate));
+        this.stars.setListener(this);
+        this.submitButton = (TextView) findViewById(AdIds.subscribe_btn_rate);
+        this.submitButton.setEnabled(false);
+        TextView cancelButton = (TextView) findViewById(AdIds.cancel_btn_rate);
+        this.submitButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        ConfigurationLinearLayout configurationLinearLayout = (ConfigurationLinearLayout) findViewById(AdIds.root);
+        configurationLinearLayout.setOnConfigurationChangeListener(this);
+        // If the activity's orientation differs from the layout just set, this inflates the other
+        // layout before continuing.
+        onViewConfigurationChanged(this.activity.getResources().getConfiguration());
+        if (this.gift != null) {
+            ViewStub viewStub = (ViewStub) findViewById(AdIds.gift_content);
+            // A stub that has already been inflated has no parent. This check keeps the gift view
+            // from being bound twice after a nested rebuild.
+            if (viewStub != null && viewStub.getParent() != null) {
+                View inflate = viewStub.inflate();
+                if (inflate != null) {
+                    bindGiftView(this.gift, inflate);
+                }
+            }
+        }
+        applyThemeToViews(configurationLinearLayout, darkTheme);
+    }
+
+    /**
+     * Puts the dialog at the bottom (gravity 80), full width (-1), with wrap-content height (-2)
+     * and no window animation.
+     */
+    private void styleWindow(Window window) {
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.gravity = 80;
+        attributes.width = -1;
+        attributes.height = -2;
+        attributes.horizontalMargin = 0.0f;
+        attributes.dimAmount = 0.6f;
+        attributes.windowAnimations = 0;
+        window.setAttributes(attributes);
+        window.setBackgroundDrawableResource(darkTheme ? RatingColors.dialog_bg_dark : RatingColors.dialog_bg_light);
+    }
+
+    /**
+     * Nothing is shown for a null or finishing activity. The new dialog becomes the static
+     * instance.
+     */
+    public static void showRateDialog(Activity activity, ResultListener listener, boolean darkTheme, boolean feedbackFlow, boolean forceCrossPromotion, boolean needRate) {
+        if (activity != null && !activity.isFinishing()) {
+            instance = new RateDialog(activity, listener, darkTheme, forceCrossPromotion, needRate);
+            instance.show();
+        }
+    }
+
+    @Override // android.app.Dialog
+    public void show() {
+        super.show();
+        if (getWindow() != null) {
+            styleWindow(getWindow());
+        }
+    }
+
+    /**
+     * Back does not call super. It dismisses through dismissCurrent and reports a cancel as
+     * (false, true).
+     */
+    @Override // android.app.Dialog
+    public void onBackPressed() {
+        dismissCurrent();
+        notifyResultDelayed(false, true);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (AdIds.cancel_btn_rate == view.getId()) {
+            // Cancelling after a star was tapped saves the same preference and state changes as
+            // submit. The result is still reported as cancelled.
+            if (this.stars.getSelected() >= 0) {
+                ToastUtils.showShortToast(getContext(), Messages.rate_toast);
+                AdPreferences.setAdRateEnabled(false);
+                AdState.cancelReset();
+                AdState.setAllowed(!this.reviewFlag);
+            }
+            dismissCurrent();
+            notifyResultDelayed(false, true);
+        } else if (AdIds.subscribe_btn_rate == view.getId()) {
+            ToastUtils.showShortToast(getContext(), Messages.rate_toast);
+            AdPreferences.setAdRateEnabled(false);
+            AdState.cancelReset();
+            // When the dialog was opened with needRate, allowed is set to false.
+            AdState.setAllowed(!this.reviewFlag);
+            dismissCurrent();
+            notifyResultDelayed(true, false);
+        } else {
+            Object tag = view.getTag(AdIds.gift);
+            if (tag instanceof GiftEntity) {
+                AppWallManager.getInstance().openGift((GiftEntity) tag);
+            }
+        }
+    }
+
+    /**
+     * Pairs with the increment in onShow, so the active count falls once for each shown dialog.
+     */
+    @Override // android.content.DialogInterface.OnDismissListener
+    public void onDismiss(DialogInterface dialog) {
+        AdState.decrementActiveCount();
+        instance = null;
+    }
+
+    @Override // app.rate.RatingStars.RateListener
+    public void onRate(int index) {
+        if (DebugConfig.isDebug()) {
+            Log.i("RateDialog", "onRate index:" + index);
+        }
+        // A negative index falls back to the last color. Any other index wraps modulo the five
+        // colors.
+        int i = this.starColors[4];
+        if (index >= 0) {
+            i = this.starColors[index % this.starColors.length];
+        }
+        this.ratingImage.setImageResource(i);
+        this.ratingImage.startAnimation(getScaleAnimation());
+        this.submitButton.setEnabled(true);
+        Context context = getContext();
+        // Index 3 or 4 (fourth or fifth star) shows an ad and closes the dialog right away as a
+        // positive result. No submit tap is needed.
+        if (index >= 3) {
+            AdPreferences.setAdRateEnabled(true);
+            AdState.scheduleReset();
+            AdState.setAllowed(false);
+            AdManager.getInstance().showAd(context);
+            dismissCurrent();
+            notifyResultDelayed(true, false);
+        }
+    }
+
+    @Override // android.content.DialogInterface.OnShowListener
+    public void onShow(DialogInterface dialog) {
+        AdState.incrementActiveCount();
+    }
+
+    /**
+     * Callers get (true, false) for a rating and (false, true) for cancel or back.
+     */
+    public interface ResultListener {
+        void onResult(boolean z, boolean z2);
+    }
+}

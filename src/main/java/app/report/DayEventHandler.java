@@ -1,0 +1,145 @@
+package app.report;
+
+import app.bus.Subscribe;
+import app.event.ClearEvent;
+import app.event.DataResetEvent;
+import app.event.DataSyncEvent;
+import app.event.DayChangedEvent;
+import app.event.EntitiesDeletedEvent;
+import app.event.SettingChangeEvent;
+import app.event.SettingsChangedEvent;
+import app.event.StepUpdateEvent;
+import app.steps.ui.ResumeTracker;
+
+import app.pedometer.PedometerDates;
+
+/**
+ * 日报事件处理器
+ * 负责处理日报页面的各种事件（设置变化、数据更新等）并更新UI
+ */
+public class DayEventHandler extends ResumeTracker {
+    private final DayReportFragment fragment;
+    /**
+     * Static, so only the first resume in the process, across all day handlers, passes true to
+     * animateHistograms.
+     */
+    private static boolean firstBind = true;
+
+    public DayEventHandler(DayReportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void resume() {
+        super.resume();
+        // 重新绑定数据和导航
+        fragment.bindItems();
+        fragment.updateNavigation();
+        // 动画显示直方图
+        fragment.animateHistograms(firstBind);
+        firstBind = false;
+    }
+
+    /**
+     * 处理设置更改事件
+     */
+    @Subscribe
+    public void onEvent(SettingsChangedEvent event) {
+        // Events are dropped while paused or detached. resume rebinds everything, so any missed
+        // change is picked up then.
+        if (paused || !fragment.isAdded()) {
+            return;
+        }
+        fragment.bindItems();
+        fragment.updateNavigation();
+    }
+
+    /**
+     * 处理实体删除事件
+     */
+    @Subscribe
+    public void onEvent(EntitiesDeletedEvent event) {
+        if (paused || !fragment.isAdded()) {
+            return;
+        }
+        fragment.bindItems();
+        fragment.updateNavigation();
+    }
+
+    /**
+     * 处理数据重置事件
+     */
+    @Subscribe
+    public void onEvent(DataResetEvent event) {
+        if (paused || !fragment.isAdded()) {
+            return;
+        }
+        fragment.refreshHistograms();
+    }
+
+    /**
+     * 处理数据同步事件
+     */
+    @Subscribe
+    public void onEvent(DataSyncEvent event) {
+        if (paused || !fragment.isAdded()) {
+            return;
+        }
+        fragment.bindItems();
+        fragment.updateNavigation();
+    }
+
+    /**
+     * 处理日期变化事件（仅在当前日期时）
+     */
+    @Subscribe
+    public void onEvent(DayChangedEvent event) {
+        if (paused || !fragment.isAdded()) {
+            return;
+        }
+        // Totals are updated only while today is shown; past days do not change.
+        if (fragment.isToday) {
+            fragment.updateTotals();
+        }
+    }
+
+    /**
+     * 处理步数更新事件（仅在当前日期时）
+     */
+    @Subscribe
+    public void onEvent(StepUpdateEvent event) {
+        // Step updates matter only while today is shown.
+        if (paused || !fragment.isAdded() || !fragment.isToday) {
+            return;
+        }
+        // 更新日期键
+        long currentDateKey = PedometerDates.toDateKey(System.currentTimeMillis());
+        boolean needRebind = fragment.selectedDay != currentDateKey;
+        fragment.selectedDay = currentDateKey;
+        // 如果日期变化则重新绑定，否则仅刷新直方图
+        if (needRebind) {
+            fragment.bindItems();
+        } else {
+            fragment.refreshHistograms();
+        }
+    }
+
+    /**
+     * 处理设置变化事件
+     */
+    @Subscribe
+    public void onEvent(SettingChangeEvent event) {
+        if (paused || !fragment.isAdded()) {
+            return;
+        }
+        fragment.refreshDistance(event);
+    }
+
+    @Subscribe
+    public void onEvent(ClearEvent event) {
+        if (paused || !fragment.isAdded()) {
+            return;
+        }
+        fragment.refreshHistograms();
+    }
+}

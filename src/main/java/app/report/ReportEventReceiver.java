@@ -1,0 +1,113 @@
+package app.report;
+
+import app.event.ClearEvent;
+import app.event.DataChangedEvent;
+import app.event.DataResetEvent;
+import app.event.DataSyncEvent;
+import app.event.DayChangedEvent;
+import app.event.EntitiesDeletedEvent;
+import app.event.SettingChangeEvent;
+import app.event.SettingsChangedEvent;
+import app.event.StepUpdateEvent;
+import app.steps.ui.ResumeTracker;
+
+import j3.h_2;
+
+/**
+ * Drives the week report from bus events; every handler does nothing while paused or detached, and
+ * resume() rebinds so missed events are caught up.
+ */
+public class ReportEventReceiver extends ResumeTracker {
+
+    private final WeekReportFragment fragment;
+    /**
+     * Static, so only the first resume since the class loaded animates, across all receivers.
+     */
+    private static boolean firstStart = true;
+
+    public ReportEventReceiver(WeekReportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void resume() {
+        super.resume();
+        fragment.bindItems();
+        fragment.refreshNavigation();
+        fragment.animateHistograms(firstStart);
+        firstStart = false;
+    }
+
+
+    @h_2
+    public void onEvent(SettingsChangedEvent event) {
+        if (!paused && fragment.isAdded()) {
+            fragment.bindItems();
+            fragment.refreshNavigation();
+        }
+    }
+
+    @h_2
+    public void onEvent(EntitiesDeletedEvent event) {
+        if (!paused && fragment.isAdded()) {
+            fragment.bindItems();
+            fragment.refreshNavigation();
+        }
+    }
+
+    @h_2
+    public void onEvent(DataResetEvent event) {
+        if (!paused && fragment.isAdded()) {
+            fragment.refreshHistograms();
+        }
+    }
+
+    @h_2
+    public void onEvent(DataSyncEvent event) {
+        if (!paused && fragment.isAdded()) {
+            fragment.bindItems();
+            fragment.refreshNavigation();
+        }
+    }
+
+    @h_2
+    public void onEvent(DayChangedEvent event) {
+        // Today's totals and live steps only matter when the shown week contains today.
+        if (!paused && fragment.isAdded() && fragment.inCurrentWeek) {
+            fragment.updateTotals();
+        }
+    }
+
+    @h_2
+    public void onEvent(StepUpdateEvent event) {
+        if (!paused && fragment.isAdded() && fragment.inCurrentWeek) {
+            fragment.refreshHistograms();
+        }
+    }
+
+    @h_2
+    public void onEvent(SettingChangeEvent event) {
+        if (!paused && fragment.isAdded()) {
+            fragment.refreshDistance(event);
+        }
+    }
+
+    @h_2
+    public void onEvent(DataChangedEvent event) {
+        if (!paused && fragment.isAdded()) {
+            // Recomputes the range first, which moves the view back to the current week before
+            // rebinding.
+            fragment.computeWeekRange();
+            fragment.bindItems();
+            fragment.refreshNavigation();
+        }
+    }
+
+    @h_2
+    public void onEvent(ClearEvent event) {
+        if (!paused && fragment.isAdded()) {
+            fragment.refreshHistograms();
+        }
+    }
+
+}

@@ -1,0 +1,174 @@
+package app.today;
+
+import java.util.List;
+
+import app.main.StepRecordManager;
+import app.pedometer.ActivityPermissionHelper;
+import app.pedometer.PedometerDates;
+import app.steps.ui.ResumeTracker;
+import app.util.ActivityTracker;
+
+import com.prisario.stepcounter.entity.PedometerEntity;
+import com.prisario.stepcounter.utils.SettingsUtils;
+
+import app.event.ClearEvent;
+import app.event.DataResetEvent;
+import app.event.DataSyncEvent;
+import app.event.DayChangedEvent;
+import app.event.EntitiesDeletedEvent;
+import app.event.PedometerStateEvent;
+import app.event.SettingChangeEvent;
+import app.event.SettingsChangedEvent;
+import app.event.StepUpdateEvent;
+import app.event.UnitChangedEvent;
+
+import app.eventbus.Subscribe;
+
+import tool.fitness.step.counter.pedometer.R;
+
+class TodayUpdater extends ResumeTracker {
+    private final TodayFragment fragment;
+    /**
+     * Static, so only the first resume in the process passes true to setVisibleToUser.
+     */
+    private static boolean firstLoad = true;
+
+    TodayUpdater(TodayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void resume() {
+        super.resume();
+        fragment.todayEntity = StepRecordManager.getInstance().getTodayEntity();
+        updateStepsView();
+        updateGoalText();
+        fragment.adapter.notifyDataSetChanged();
+        loadHistory();
+        fragment.histogram.setVisibleToUser(firstLoad);
+        firstLoad = false;
+        updateStartButton(ActivityPermissionHelper.hasActivityPermission(ActivityTracker.getInstance().getApplication2()) && SettingsUtils.getInstance().isPedometerEnabled());
+    }
+
+    public void refreshEntity() {
+        PedometerEntity tmp = StepRecordManager.getInstance().getTodayEntity();
+        // A missing entity or a new date means another day: reload the seven-day history instead
+        // of just redrawing it.
+        boolean showLoading = fragment.todayEntity == null || tmp == null || fragment.todayEntity.getDate() != tmp.getDate();
+        fragment.todayEntity = tmp;
+        updateStepsView();
+        if (showLoading) {
+            loadHistory();
+        } else {
+            fragment.histogram.refresh();
+        }
+    }
+
+    public void loadHistory() {
+        long now = System.currentTimeMillis();
+        long todayDate = PedometerDates.toDateKey(now);
+        long end = todayDate;
+        // Six days back plus today makes a seven-day window, by date key, ending today.
+        long start = PedometerDates.toDateKey(now - 6 * 86400000L);
+        List<PedometerEntity> entities = StepRecordManager.getInstance().getEntitiesInRange(start, end);
+        fragment.histogram.setItemList(entities);
+    }
+
+    public void updateStartButton(boolean isStartStatus) {
+        fragment.startButton.setText(isStartStatus ? R.string.stop : R.string.start);
+        fragment.startButton.setBackgroundResource(isStartStatus ? R.drawable.bg_rcb_red_selector : R.drawable.bg_rcb_theme_selector);
+    }
+
+    public void updateStepsView() {
+        fragment.stepsCountView.setText(String.valueOf(fragment.getSteps()));
+        // Scaled to the progress bar's 0–1000 range; for example 2500 steps over a getStartDate()
+        // of 5000 gives 500.
+        float value = fragment.getSteps() * 1000f / SettingsUtils.getInstance().getStartDate();
+        // Any nonzero value is clamped to at least 1 so a little progress still shows, and to at
+        // most 1000 when past the goal.
+        fragment.progressBar.setProgress(value == 0 ? 0 : (int) Math.min(1000, Math.max(1, value)));
+    }
+
+    public void updateGoalText() {
+        fragment.goalView.setText(new StringBuilder("/").append(SettingsUtils.getInstance().getStartDate()));
+    }
+
+    @Subscribe
+    public void onEvent(SettingsChangedEvent event) {
+        // Updates are dropped while paused or not attached; the next resume reloads everything.
+        if (!paused && fragment.isAdded()) {
+            loadHistory();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(EntitiesDeletedEvent event) {
+        if (!paused && fragment.isAdded()) {
+            refreshEntity();
+            fragment.adapter.notifyDataSetChanged();
+            loadHistory();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(PedometerStateEvent event) {
+        if (!paused && fragment.isAdded()) {
+            // Uses the running state carried by the event, not the permission and setting check
+            // that resume uses.
+            updateStartButton(event.isRunning());
+        }
+    }
+
+    @Subscribe
+    public void onEvent(UnitChangedEvent event) {
+        if (!paused && fragment.isAdded()) {
+            updateGoalText();
+            updateStepsView();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(DataResetEvent event) {
+        if (!paused && fragment.isAdded()) {
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(DataSyncEvent event) {
+        if (!paused && fragment.isAdded()) {
+            refreshEntity();
+            fragment.adapter.notifyDataSetChanged();
+            loadHistory();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(DayChangedEvent event) {
+        if (!paused && fragment.isAdded()) {
+            refreshEntity();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(StepUpdateEvent event) {
+        if (!paused && fragment.isAdded()) {
+            refreshEntity();
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(SettingChangeEvent event) {
+        if (!paused && fragment.isAdded()) {
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(ClearEvent event) {
+        if (!paused && fragment.isAdded()) {
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+}

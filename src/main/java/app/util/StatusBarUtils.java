@@ -1,0 +1,195 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Insets;
+import android.os.Build;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+
+import color.ColorAlpha;
+
+public class StatusBarUtils {
+    public static void setTransparentStatusBar(Activity activity, boolean dark) {
+        setTransparentStatusBar(activity.getWindow(), dark);
+    }
+
+    public static void setStatusBarAndNavigationBar(Activity activity, boolean statusDark, int statusColor, boolean gestureNav, boolean navDark, int navColor) {
+        setTranslucentBars(activity.getWindow(), statusDark, statusColor, gestureNav, navDark, navColor);
+    }
+
+    public static void setTransparentStatusBar(Window window, boolean dark) {
+        setStatusBarColor(window, dark, 0);
+    }
+
+    /**
+     * Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. 67108864 is FLAG_TRANSLUCENT_STATUS,
+     * cleared so that setStatusBarColor takes effect. 0x400 and 0x100 (LAYOUT_FULLSCREEN,
+     * LAYOUT_STABLE) lay content out under the status bar. On API 19–21 only the translucent flag
+     * is set, and dark and color are ignored.
+     */
+    public static void setStatusBarColor(Window window, boolean dark, int color) {
+        if (Build.VERSION.SDK_INT >= 22) {
+            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(67108864);
+            window.setStatusBarColor(color);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 0x400 | 0x100);
+            // This runs after the plain color is set. On API 22 with dark true, it overwrites that
+            // color with a composited one.
+            setStatusBarColorAndLightMode(window, dark, color);
+        } else if (Build.VERSION.SDK_INT >= 19) {
+            window.addFlags(67108864);
+        }
+    }
+
+    public static void setTranslucentBars(Window window, boolean statusDark, int statusColor, boolean gestureNav, boolean navDark, int navColor) {
+        if (Build.VERSION.SDK_INT >= 22) {
+            window.addFlags(Integer.MIN_VALUE);
+            // Same base flags as setStatusBarColor. gestureNav adds 0x200 (LAYOUT_HIDE_NAVIGATION)
+            // and also clears 0x8000000 (FLAG_TRANSLUCENT_NAVIGATION).
+            int uiFlags = window.getDecorView().getSystemUiVisibility() | 0x400 | 0x100;
+            int clearFlags = 67108864;
+            if (gestureNav) {
+                uiFlags |= 0x200;
+                clearFlags = 67108864 | 0x8000000;
+            }
+            window.clearFlags(clearFlags);
+            window.getDecorView().setSystemUiVisibility(uiFlags);
+            window.setStatusBarColor(statusColor);
+            // The navigation bar starts transparent. Only the gestureNav branch replaces it with
+            // navColor; otherwise navDark and navColor are ignored.
+            window.setNavigationBarColor(0);
+            if (Build.VERSION.SDK_INT >= 29) {
+                // On API 29+ this stops the system drawing a contrast scrim behind the transparent
+                // navigation bar.
+                window.setNavigationBarContrastEnforced(false);
+            }
+            if (gestureNav) {
+                setStatusBarAndNavigationStyle(window, statusDark, statusColor, navDark, navColor);
+            } else {
+                setStatusBarColorAndLightMode(window, statusDark, statusColor);
+            }
+        } else if (Build.VERSION.SDK_INT >= 19) {
+            window.addFlags(67108864);
+            if (gestureNav) {
+                // On API 19–21 only translucent flags are set; colors and dark flags are ignored.
+                window.addFlags(134217728);
+            }
+        }
+    }
+
+    /**
+     * Sizes a placeholder view to the status bar height. Nothing happens unless the view has a
+     * parent and the device is on API 19+.
+     */
+    public static void adjustViewForStatusBar(View view) {
+        if (Build.VERSION.SDK_INT >= 19
+                && view != null
+                && view.getParent() != null) {
+            Context context = view.getContext();
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.height = statusBarHeight;
+                view.setLayoutParams(layoutParams);
+            }
+            // On API 28+ inside an Activity, the real top inset is checked after layout, once root
+            // insets exist.
+            if (Build.VERSION.SDK_INT >= 28 && (context instanceof Activity)) {
+                // Grow the view to the real top inset (e.g. a display cutout) once it is attached.
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        WindowInsets rootWindowInsets = view.getRootWindowInsets();
+                        if (rootWindowInsets == null) {
+                            return;
+                        }
+                        int insetTop = 0;
+                        // System window insets are used on API 29+. If that yields 0, or below API
+                        // 29, the cutout safe inset is used.
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            Insets insets = rootWindowInsets.getSystemWindowInsets();
+                            if (insets != null) {
+                                insetTop = insets.top;
+                            }
+                        }
+                        if (insetTop <= 0) {
+                            DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
+                            if (displayCutout != null) {
+                                insetTop = displayCutout.getSafeInsetTop();
+                            }
+                        }
+                        // The view only grows, and only when the inset beats the status bar height
+                        // by more than 3dp. Example: at density 3, 72 + 9 = 81, so an inset of 90
+                        // sets the height to 90.
+                        if (insetTop > statusBarHeight + DensityUtils.dpToPx(context, 3.0f)) {
+                            ViewGroup.LayoutParams params = layoutParams;
+                            if (params != null) {
+                                params.height = insetTop;
+                                view.setLayoutParams(params);
+                            }
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public static void setNavigationBarDarkMode(Activity activity, int navColor, boolean dark) {
+        setNavigationBarDarkMode(activity.getWindow(), navColor, dark);
+    }
+
+    public static void setNavigationBarDarkMode(Window window, int navColor, boolean dark) {
+        if (Build.VERSION.SDK_INT >= 22) {
+            int visibility = window.getDecorView().getSystemUiVisibility();
+            // 16 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR; dark true requests dark navigation icons.
+            window.getDecorView().setSystemUiVisibility(dark ? FlagUtils.combine(visibility, 16) : FlagUtils.removeFlags(visibility, 16));
+            window.setNavigationBarColor(navColor);
+            if (Build.VERSION.SDK_INT >= 29) {
+                window.setNavigationBarContrastEnforced(false);
+            }
+        }
+    }
+
+    public static void setStatusBarLightMode(Activity activity, boolean dark) {
+        setStatusBarLightMode(activity.getWindow(), dark);
+    }
+
+    public static void setStatusBarLightMode(Window window, boolean dark) {
+        setStatusBarColorAndLightMode(window, dark, 0);
+    }
+
+    public static void setStatusBarColorAndLightMode(Window window, boolean dark, int color) {
+        if (Build.VERSION.SDK_INT >= 22) {
+            int visibility = window.getDecorView().getSystemUiVisibility();
+            // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, requesting dark icons, which is honoured
+            // from API 23. On API 22 with dark true, the color goes through
+            // ColorAlpha.compositeColor instead of being used directly.
+            window.getDecorView().setSystemUiVisibility(dark ? FlagUtils.combine(visibility, 8192) : FlagUtils.removeFlags(visibility, 8192));
+            if (Build.VERSION.SDK_INT < 23 && dark) {
+                window.setStatusBarColor(ColorAlpha.compositeColor(855638016, color));
+            } else {
+                window.setStatusBarColor(color);
+            }
+        }
+    }
+
+    public static void setStatusBarAndNavigationStyle(Window window, boolean statusDark, int statusColor, boolean navDark, int navColor) {
+        if (Build.VERSION.SDK_INT >= 22) {
+            int visibility = window.getDecorView().getSystemUiVisibility();
+            // The status-bar flag is applied first, and the nav flag on top of that result, so
+            // both reach the decor view in one call.
+            int newVisibility = statusDark ? FlagUtils.combine(visibility, 8192) : FlagUtils.removeFlags(visibility, 8192);
+            window.getDecorView().setSystemUiVisibility(navDark ? FlagUtils.combine(newVisibility, 16) : FlagUtils.removeFlags(newVisibility, 16));
+            if (Build.VERSION.SDK_INT < 23 && statusDark) {
+                window.setStatusBarColor(ColorAlpha.compositeColor(855638016, statusColor));
+            } else {
+                window.setStatusBarColor(statusColor);
+            }
+            window.setNavigationBarColor(navColor);
+        }
+    }
+}
