@@ -2,15 +2,15 @@ package achievement;
 
 import android.view.View;
 
-import events.SettingsChangedEvent;
-import events.EntitiesDeletedEvent;
-import events.UnitChangedEvent;
-import events.DataResetEvent;
-import events.DataSyncEvent;
-import events.DayChangedEvent;
-import events.StepUpdateEvent;
+import app.event.SettingsChangedEvent;
+import app.event.EntitiesDeletedEvent;
+import app.event.UnitChangedEvent;
+import app.event.DataResetEvent;
+import app.event.DataSyncEvent;
+import app.event.DayChangedEvent;
+import app.event.StepUpdateEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.main.AchievementManager;
 import app.steps.ui.ResumeTracker;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.debug.DebugConfig;
+import app.util.Logger;
 import app.gift.AppStateObserver;
 import app.gift.GiftClickReporter;
 import app.gift.GiftDataManager;
@@ -77,7 +77,7 @@ public class AppWallManager {
             }
         });
         manager.updateGift(gift, false);
-        Application application = ActivityTracker.getInstance().getApplication();
+        Application application = ActivityTracker.getInstance().getApplication2();
         if (application != null) {
             GiftClickReporter.report(application, gift.getTrackId(), gift.getTrackLabel());
             if (!AppStoreUtil.openUrlInStore(application, gift.getUrl())) {
@@ -108,14 +108,14 @@ public class AppWallManager {
             initialized = true;
             Context app = context.getApplicationContext();
             if (app instanceof Application) {
-                ActivityTracker.getInstance().initialize((Application) app);
+                ActivityTracker.getInstance().initialize2((Application) app);
             }
             if (config != null) {
                 // Values are copied, so later changes to the caller's object do not reach this
                 // config.
                 this.config.copyFrom(config);
             }
-            DebugConfig.setDebug(this.config.isNeedLogin());
+            Logger.debug = this.config.isNeedLogin();
             manager.setShowAds(this.config.isShowAds());
             // Removing first means the observer is not added twice if it was already registered.
             ActivityTracker.getInstance().removeStateListener(AppStateObserver.INSTANCE);
@@ -124,7 +124,7 @@ public class AppWallManager {
 
         }
         // Runs on every call, including repeated ones.
-        if (DebugConfig.isDebug()) {
+        if (Logger.debug) {
             Log.e("AppWallManager", "init");
         }
     }

@@ -103,15 +103,15 @@ public class AdPreferences {
   }
 
   public static void setAdFirstStart(boolean value) {
-    getPreferences().putBoolean2("preference_key_adv_first_start", value);
+    getPreferences().putBoolean("preference_key_adv_first_start", value);
   }
 
   public static void setAdRateEnabled(boolean value) {
-    getPreferences().putBoolean2("preference_key_adv_rate", value);
+    getPreferences().putBoolean("preference_key_adv_rate", value);
   }
 
   public static void setAppOpenCount(int count) {
-    getPreferences().putInt2("app_open_count", count);
+    getPreferences().putInt("app_open_count", count);
   }
 
   /**

@@ -78,7 +78,7 @@ public abstract class BaseDialog implements View.OnClickListener, DialogInterfac
             WindowManager.LayoutParams params = window.getAttributes();
             // Landscape uses a fixed 360dp. Otherwise the width comes from
             // ScreenUtils.getAdaptedSize with 0.9.
-            params.width = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? DensityUtils.dp2px(activity, 360.0f) : ScreenUtils.getAdaptedSize(activity, 0.9f);
+            params.width = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? DensityUtils.dpToPx(activity, 360.0f) : ScreenUtils.getAdaptedSize(activity, 0.9f);
             window.setAttributes(params);
         }
     }

@@ -69,7 +69,7 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
      */
     private void updateFromMetric() {
         try {
-            setWeightAndHeight((float) UnitUtils.kgToPound(UnitUtils.parseFloatOrZero(weightEdit.getText())), UnitUtils.cmToInch(UnitUtils.parseIntOrZero(heightCmEdit.getText())));
+            setWeightAndHeight((float) UnitUtils.kgToPound(UnitUtils.toFloat(weightEdit.getText())), UnitUtils.cmToInch(UnitUtils.toInteger(heightCmEdit.getText())));
         } catch (Exception ignored) {
         }
         updateUnitViews();
@@ -78,7 +78,7 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
     private void updateFromImperial() {
         try {
             // Feet and inches are combined into total inches first. For example, 5 ft 7 in is 67.
-            setWeightAndHeight((float) UnitUtils.poundToKg(UnitUtils.parseFloatOrZero(weightEdit.getText())), UnitUtils.inchToCm(UnitUtils.parseIntOrZero(heightFtEdit.getText()) * 12 + UnitUtils.parseIntOrZero(heightInEdit.getText())));
+            setWeightAndHeight((float) UnitUtils.poundToKg(UnitUtils.toFloat(weightEdit.getText())), UnitUtils.inchToCm(UnitUtils.toInteger(heightFtEdit.getText()) * 12 + UnitUtils.toInteger(heightInEdit.getText())));
         } catch (Exception ignored) {
         }
         updateUnitViews();
@@ -107,7 +107,7 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
             if (weightEdit.getText() == s) {
                 String text;
                 float newWeight;
-                float weight = UnitUtils.parseFloatOrZero(s);
+                float weight = UnitUtils.toFloat(s);
                 if (unit == 0) {
                     // Metric weight is clamped into 0..300.9 kg, and imperial weight into 0..663.9
                     // lb. For example, 700 lb is rewritten as 663.9.
@@ -129,7 +129,7 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
                 return;
             }
             if (heightCmEdit.getText() == s) {
-                int height = UnitUtils.parseIntOrZero(s);
+                int height = UnitUtils.toInteger(s);
                 // Metric height is clamped into 0..250 cm.
                 if (height < 0 || height > 250) {
                     String text = String.valueOf(Math.min(250, Math.max(0, height)));
@@ -141,15 +141,15 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
             if (heightFtEdit.getText() == s) {
                 // A feet edit is checked on the combined total, which must stay within 0..98
                 // inches. For example, 9 ft 0 in (108) is rewritten as 8 ft 2 in.
-                int height = UnitUtils.parseIntOrZero(s) * 12 + UnitUtils.parseIntOrZero(heightInEdit.getText());
+                int height = UnitUtils.toInteger(s) * 12 + UnitUtils.toInteger(heightInEdit.getText());
                 if (height < 0 || height > 98) {
                     setHeightFromInches(Math.min(98, Math.max(0, height)));
                 }
                 return;
             }
             if (heightInEdit.getText() == s) {
-                int feet = UnitUtils.parseIntOrZero(heightFtEdit.getText());
-                int inch = UnitUtils.parseIntOrZero(s);
+                int feet = UnitUtils.toInteger(heightFtEdit.getText());
+                int inch = UnitUtils.toInteger(s);
                 // Inches alone are first limited to 0..11, so 7 ft 15 in becomes 7 ft 11 in before
                 // the total is checked.
                 if (inch < 0 || inch > 11) {
@@ -235,7 +235,7 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
         // and returns before dismissing or saving. An exception inside a check skips only that
         // check.
         try {
-            float weight = UnitUtils.parseFloatOrZero(weightEdit.getText());
+            float weight = UnitUtils.toFloat(weightEdit.getText());
             if (unit == 0) {
                 if (weight < 15.0f) {
                     ToastUtils.showShortToast(activity, R.string.input_weight_invalid);
@@ -251,13 +251,13 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
         }
         try {
             if (unit == 0) {
-                int height = UnitUtils.parseIntOrZero(heightCmEdit.getText());
+                int height = UnitUtils.toInteger(heightCmEdit.getText());
                 if (height < 25) {
                     ToastUtils.showShortToast(activity, R.string.input_height_invalid);
                     return;
                 }
             } else {
-                int height = UnitUtils.parseIntOrZero(heightFtEdit.getText()) * 12 + UnitUtils.parseIntOrZero(heightInEdit.getText());
+                int height = UnitUtils.toInteger(heightFtEdit.getText()) * 12 + UnitUtils.toInteger(heightInEdit.getText());
                 if (height < 10) {
                     ToastUtils.showShortToast(activity, R.string.input_height_invalid);
                     return;
@@ -271,7 +271,7 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
         DialogUtils.dismissAll();
         SettingsUtils.getInstance().setUnitSystem(unit);
         try {
-            float weight = UnitUtils.parseFloatOrZero(weightEdit.getText());
+            float weight = UnitUtils.toFloat(weightEdit.getText());
             if (unit == 0) {
                 if (weight >= 15.0f) {
                     // Stored in tenths, and the cast truncates. For example, 70.56 is stored as
@@ -287,12 +287,12 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
         }
         try {
             if (unit == 0) {
-                int height = UnitUtils.parseIntOrZero(heightCmEdit.getText());
+                int height = UnitUtils.toInteger(heightCmEdit.getText());
                 if (height >= 25) {
                     SettingsUtils.getInstance().setHeightCm(height);
                 }
             } else {
-                int height = UnitUtils.parseIntOrZero(heightFtEdit.getText()) * 12 + UnitUtils.parseIntOrZero(heightInEdit.getText());
+                int height = UnitUtils.toInteger(heightFtEdit.getText()) * 12 + UnitUtils.toInteger(heightInEdit.getText());
                 if (height >= 10) {
                     SettingsUtils.getInstance().setHeightInches(height);
                 }

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import app.pedometer.PedometerDates;
 import app.pedometer.TypefaceHolder;
 
-import app.util.DebugLog;
+import app.util.Logger;
 
 import tool.fitness.step.counter.pedometer.R;
 
@@ -154,7 +154,7 @@ public class DatePickerDialog extends BaseDialog implements NumberPickerView.OnV
         calendar.set(this.yearPicker.getValue(), this.monthPicker.getValue() - 1, this.dayPicker.getValue());
         long time = calendar.getTime().getTime();
         String date = PedometerDates.DATE_KEY_FORMAT.format(time);
-        DebugLog.log("DevLog", date);
+        Logger.log("DevLog", date);
         if (this.callback != null) {
             this.callback.onDateSelected(time, date);
         }

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import app.dialog2.DialogWrapper;
 
-import compat.FontResources;
+import androidx.core.content.res.ResourcesCompat;
 
 import tool.fitness.step.counter.pedometer.R;
 
@@ -24,7 +24,7 @@ public class DialogFactory {
         DialogWrapper.DialogParams params = DialogWrapper.DialogParams.create(activity);
         params.titleColor = 0xFF333333;
         params.messageColor = 0xFF333333;
-        params.backgroundDrawable = FontResources.loadDrawable(activity.getResources(), R.drawable.bg_step_counter_dialog, activity.getTheme());
+        params.backgroundDrawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.bg_step_counter_dialog, activity.getTheme());
         // One theme color drives both button labels and the highlight, so changing the theme color
         // restyles every dialog built here.
         int themeColor = activity.getResources().getColor(R.color.theme_color);

@@ -225,7 +225,7 @@ public class SinglePickerPopup {
                 if (selectListener != null) {
                     selectListener.onSelect(position);
                 }
-                AppExecutor.getInstance().schedule(new Runnable() {
+                AppExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dismiss();

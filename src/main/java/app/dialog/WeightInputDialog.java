@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.bus.EventCenter;
+import app.eventbus.EventBus;
 import app.dialog2.DialogUtils;
 import app.event.ClearEvent;
 import app.main.StepRecordManager;
@@ -94,7 +94,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
         try {
             String text;
             float newWeight;
-            float weight = UnitUtils.parseFloatOrZero(s);
+            float weight = UnitUtils.toFloat(s);
             if (unit == 0) {
                 // Metric is clamped into 0..300.9 kg, and imperial into 0..663.9 lb.
                 if (weight < 0.0f || weight > 300.9f) {
@@ -176,7 +176,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
             if (unit == 0) return;
             unit = 0;
             try {
-                float weight = UnitUtils.parseFloatOrZero(weightEdit.getText());
+                float weight = UnitUtils.toFloat(weightEdit.getText());
                 weight = (float) UnitUtils.poundToKg(weight);
                 weightEdit.setText(UnitUtils.formatOneDecimal(weight));
                 weightEdit.setSelection(weightEdit.getText().length());
@@ -187,7 +187,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
             if (unit == 1) return;
             unit = 1;
             try {
-                float weight = UnitUtils.parseFloatOrZero(weightEdit.getText());
+                float weight = UnitUtils.toFloat(weightEdit.getText());
                 weight = (float) UnitUtils.kgToPound(weight);
                 weightEdit.setText(UnitUtils.formatOneDecimal(weight));
                 weightEdit.setSelection(weightEdit.getText().length());
@@ -200,7 +200,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
     @Override
     public void onClick(DialogInterface dialog, int i) {
         try {
-            float weight = UnitUtils.parseFloatOrZero(weightEdit.getText());
+            float weight = UnitUtils.toFloat(weightEdit.getText());
             // Below 15 kg or 33 lb, a toast is shown and the method returns without saving or
             // dismissing.
             if (unit == 0) {
@@ -239,7 +239,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
                 weightEntity.setWeight((unit == 0) ? weight : UnitUtils.poundToKg(weight));
                 StepRecordManager.getInstance().updateHourStep(dayKey, weightEntity, true);
                 // Posted only when another day's record was written.
-                EventCenter.getInstance().post(new ClearEvent());
+                EventBus.getInstance().post(new ClearEvent());
             }
         } catch (Exception ignored) {
         }

@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import listener.ConfigurationListener;
+import com.lb.library.configuration.ConfigurationListener;
 
 /**
  * Dialog base that registers every instance in a static map by key, so dialogs can be found again

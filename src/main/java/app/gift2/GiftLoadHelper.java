@@ -11,7 +11,7 @@ import app.util.AppExecutor;
 
 import app.giftsource.GiftRepository;
 
-import app.debug.DebugConfig;
+import app.util.Logger;
 
 import com.prisario.appwall.GiftEntity;
 
@@ -71,7 +71,7 @@ public class GiftLoadHelper {
     }
 
     public void loadFromLocal() {
-        if (DebugConfig.isDebug())
+        if (Logger.debug)
             Log.v("GiftLoadHelper", "loadFromLocal:");
         // A repeat call while a local load is running is ignored, and no second start event is
         // sent.
@@ -87,14 +87,14 @@ public class GiftLoadHelper {
                 if (localSource.getContext() != null) {
                     GiftDbInitializer.init(localSource.getContext(), localSource.getDbName());
                     String version = GiftPrefs.getVersion();
-                    if (DebugConfig.isDebug())
+                    if (Logger.debug)
                         Log.i("GiftLoadHelper", "loadFromLocal version:" + version);
                     // getVersion() defaults to "0", so the query is skipped only when an empty
                     // version was stored.
                     if (!TextUtils.isEmpty(version)) {
                         List<GiftEntity> giftEntities = result.getEntities();
                         giftEntities.addAll(GiftDatabase.getInstance().queryGifts(localSource.getContext(), version));
-                        if (DebugConfig.isDebug())
+                        if (Logger.debug)
                             Log.i("GiftLoadHelper", "loadFromLocal giftEntities:" + giftEntities.size());
                         // Saved start index, show count and limit are applied only when the
                         // database returned gifts.
@@ -108,7 +108,7 @@ public class GiftLoadHelper {
     }
 
     public void loadFromNet() {
-        if (DebugConfig.isDebug())
+        if (Logger.debug)
             Log.v("GiftLoadHelper", "loadFromNet:");
         if (netLoading) return;
         notifyLoadStarted(1);
@@ -122,7 +122,7 @@ public class GiftLoadHelper {
     }
 
     public void loadFromRemoteBackup() {
-        if (DebugConfig.isDebug())
+        if (Logger.debug)
             Log.v("GiftLoadHelper", "loadFromNet:");
         // This shares netLoading and type 1 with loadFromNet, so only one of the two runs at a
         // time and the callback cannot tell them apart.

@@ -23,6 +23,7 @@ import app.pedometer.MinuteTicker;
 import app.pedometer.PedometerDates;
 import app.pedometer.StepCalculator;
 
+import app.eventbus.EventBus;
 import app.util.ActivityTracker;
 import app.util.Logger;
 
@@ -137,7 +138,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
                 // 更新历史统计
                 StepRecordManager.getInstance().updateHistoryStats();
                 // 发送数据同步事件
-                s1.a_2.n().j(new DataSyncEvent());
+                EventBus.getInstance().post(new DataSyncEvent());
                 // 重置日期变更通知标志
                 goalNotified = true;
             } else {
@@ -145,7 +146,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
                 AchievementManager.getInstance().refreshAchievements();
 
                 // 发送步数更新事件
-                s1.a_2.n().j(new StepUpdateEvent());
+                EventBus.getInstance().post(new StepUpdateEvent());
             }
 
             // 如果服务当前已启用，则重新启动计步器服务
@@ -294,7 +295,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
             // 每隔2秒判断一下进度
             AchievementManager.getInstance().refreshAchievements();
             // 刷新界面
-            s1.a_2.n().j(new DayChangedEvent());
+            EventBus.getInstance().post(new DayChangedEvent());
             this.lastReportTime = currentTimeMillis;
             // 计算进度达成
             notifyGoalReached();

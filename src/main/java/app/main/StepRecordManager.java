@@ -7,7 +7,7 @@ import com.prisario.stepcounter.utils.SettingsUtils;
 
 import app.database.StepDatabase;
 
-import app.event.DataLoadedEvent;
+import app.event.SettingsChangedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.StepUpdateEvent;
 
@@ -23,6 +23,7 @@ import app.pedometer.UnitUtils;
 
 import app.thread.AppExecutors;
 
+import app.eventbus.EventBus;
 import app.util.AppExecutor;
 import app.util.CollectionUtils;
 import app.util.Logger;
@@ -129,10 +130,10 @@ public class StepRecordManager {
                 // 更新历史统计信息
                 updateHistoryStats();
                 // 发出实体已删除的事件通知
-                AppExecutor.getInstance().runOnMainThread(new Runnable() {
+                AppExecutor.getInstance().runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        s1.a_2.n().j(new EntitiesDeletedEvent());
+                        EventBus.getInstance().post(new EntitiesDeletedEvent());
                         // 如果服务当前已启用，则重新启动计步器服务
                         if (SettingsUtils.getInstance().isPedometerEnabled()) {
                             PedometerService.startPedometer();
@@ -367,14 +368,14 @@ public class StepRecordManager {
 
                 // ### 主线程更新状态 ###
                 // 如果计步已启用，则启动计步服务。
-                AppExecutor.getInstance().runOnMainThread(new Runnable() {
+                AppExecutor.getInstance().runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         if (SettingsUtils.getInstance().isPedometerEnabled()) {
                             PedometerService.startPedometer();
                         }
                         // 发布数据加载事件。
-                        s1.a_2.n().j(new DataLoadedEvent());
+                        EventBus.getInstance().post(new SettingsChangedEvent());
                     }
                 });
             }
@@ -547,10 +548,10 @@ public class StepRecordManager {
                 }
                 StepDatabase.getInstance().update(pedometerEntity);
                 StepRecordManager.getInstance().updateHistoryStats();
-                AppExecutor.getInstance().runOnMainThread(new Runnable() {
+                AppExecutor.getInstance().runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        s1.a_2.n().j(new StepUpdateEvent());
+                        EventBus.getInstance().post(new StepUpdateEvent());
                         if (SettingsUtils.getInstance().isPedometerEnabled()) {
                             PedometerService.startPedometer();
                         }

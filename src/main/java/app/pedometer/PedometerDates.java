@@ -43,7 +43,7 @@ public class PedometerDates {
     }
 
     public static String formatWalkingTime(Context context, long milliseconds) {
-        int minutes = UnitUtils.millisToMinutes(milliseconds);
+        int minutes = UnitUtils.millisToMinute(milliseconds);
         // Example: 150 minutes formats as hours "2" and minutes "30".
         return String.format(context.getResources().getString(R.string.walking_time_format),
                 String.valueOf(minutes / 60), String.valueOf(minutes % 60));

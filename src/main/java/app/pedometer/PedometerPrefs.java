@@ -121,87 +121,87 @@ public class PedometerPrefs extends Preferences {
      * "achieve_achievement_time_combo_days3".
      */
     public void setComboDaysAchievedTime(int value, long value2) {
-        instance.putLong2("achieve_achievement_time_combo_days" + value, value2);
+        instance.putLong("achieve_achievement_time_combo_days" + value, value2);
     }
 
     public void setDailyStepsAchievedTime(int value, long value2) {
-        instance.putLong2("achieve_achievement_time_daily_steps" + value, value2);
+        instance.putLong("achieve_achievement_time_daily_steps" + value, value2);
     }
 
     public void setStepsAchievedTime(int value, long value2) {
-        instance.putLong2("achieve_achievement_time_steps" + value, value2);
+        instance.putLong("achieve_achievement_time_steps" + value, value2);
     }
 
     public void setTotalDaysAchievedTime(int value, long value2) {
-        instance.putLong2("achieve_achievement_time_total_days" + value, value2);
+        instance.putLong("achieve_achievement_time_total_days" + value, value2);
     }
 
     public void setTotalDistanceAchievedTime(int value, long value2) {
-        instance.putLong2("achieve_achievement_time_total_distance" + value, value2);
+        instance.putLong("achieve_achievement_time_total_distance" + value, value2);
     }
 
     public void setComboDaysAchievementIndex(int value) {
-        instance.putInt2("achievement_index_combo_days", value);
+        instance.putInt("achievement_index_combo_days", value);
     }
 
     public void setDailyStepsAchievementIndex(int value) {
-        instance.putInt2("achievement_index_daily_steps", value);
+        instance.putInt("achievement_index_daily_steps", value);
     }
 
     public void setStepsAchievementIndex(int value) {
-        instance.putInt2("achievement_index_steps", value);
+        instance.putInt("achievement_index_steps", value);
     }
 
     public void setTotalDaysAchievementIndex(int value) {
-        instance.putInt2("achievement_index_total_days", value);
+        instance.putInt("achievement_index_total_days", value);
     }
 
     public void setTotalDistanceAchievementIndex(int value) {
-        instance.putInt2("achievement_index_total_distance", value);
+        instance.putInt("achievement_index_total_distance", value);
     }
 
     public void setAge(int value) {
-        instance.putInt2("age", value);
+        instance.putInt("age", value);
     }
 
     public void setAutomaticallyStepLength(boolean value) {
-        instance.putBoolean2("automatically_step_length", value);
+        instance.putBoolean("automatically_step_length", value);
     }
 
     public void setFinishGuide(boolean value) {
-        instance.putBoolean2("finish_guide", value);
+        instance.putBoolean("finish_guide", value);
     }
 
     public void setGender(int value) {
-        instance.putInt2("gender", value);
+        instance.putInt("gender", value);
     }
 
     public void setHeightCm(int value) {
-        instance.putInt2("height_cm", value);
+        instance.putInt("height_cm", value);
     }
 
     public void setHeightIn(int value) {
-        instance.putInt2("height_in", value);
+        instance.putInt("height_in", value);
     }
 
     public void setRequestIgnoreBattery(boolean value) {
-        instance.putBoolean2("request_ignore_battery", value);
+        instance.putBoolean("request_ignore_battery", value);
     }
 
     public void setSensitivityLevel(int value) {
-        instance.putInt2("sensitivity_level", value);
+        instance.putInt("sensitivity_level", value);
     }
 
     public void setShowAchievementComboDays(boolean value) {
-        instance.putBoolean2("show_achievement_combo_days", value);
+        instance.putBoolean("show_achievement_combo_days", value);
     }
 
     public void setShowAchievementDailySteps(boolean value) {
-        instance.putBoolean2("show_achievement_daily_steps", value);
+        instance.putBoolean("show_achievement_daily_steps", value);
     }
 
     public void setShowAchievementSteps(boolean value) {
-        instance.putBoolean2("show_achievement_steps", value);
+        instance.putBoolean("show_achievement_steps", value);
     }
 
     /**
@@ -212,7 +212,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setShowAchievementTotalDays(boolean value) {
-        instance.putBoolean2("show_achievement_total_days", value);
+        instance.putBoolean("show_achievement_total_days", value);
     }
 
     public long getDailyStepsAchievedTime(int value) {
@@ -220,7 +220,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setShowAchievementTotalDistance(boolean value) {
-        instance.putBoolean2("show_achievement_total_distance", value);
+        instance.putBoolean("show_achievement_total_distance", value);
     }
 
     public long getStepsAchievedTime(int value) {
@@ -231,7 +231,7 @@ public class PedometerPrefs extends Preferences {
      * Only a setter exists for step_count_multiple.
      */
     public void setStepCountMultiple(int value) {
-        instance.putInt2("step_count_multiple", value);
+        instance.putInt("step_count_multiple", value);
     }
 
     public long getTotalDaysAchievedTime(int value) {
@@ -239,7 +239,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setStepGoal(long value) {
-        instance.putLong2("step_goal", value);
+        instance.putLong("step_goal", value);
     }
 
     public long getTotalDistanceAchievedTime(int value) {
@@ -247,7 +247,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setStepLengthCm(int value) {
-        instance.putInt2("step_length_cm", value);
+        instance.putInt("step_length_cm", value);
     }
 
     /**
@@ -258,7 +258,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setStepLengthIn(int value) {
-        instance.putInt2("step_length_in", value);
+        instance.putInt("step_length_in", value);
     }
 
     public int getDailyStepsAchievementIndex() {
@@ -266,7 +266,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setUnitIndex(int value) {
-        instance.putInt2("unit_index", value);
+        instance.putInt("unit_index", value);
     }
 
     public int getStepsAchievementIndex() {
@@ -274,7 +274,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setUseEnglishEnable(boolean value) {
-        instance.putBoolean2("use_english_enable", value);
+        instance.putBoolean("use_english_enable", value);
     }
 
     public int getTotalDaysAchievementIndex() {
@@ -282,7 +282,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setWeekFirstDay(int value) {
-        instance.putInt2("week_first_day", value);
+        instance.putInt("week_first_day", value);
     }
 
     public int getTotalDistanceAchievementIndex() {
@@ -290,7 +290,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setWeightKg(long value) {
-        instance.putLong2("weight_kg", value);
+        instance.putLong("weight_kg", value);
     }
 
     public int getAge() {
@@ -298,7 +298,7 @@ public class PedometerPrefs extends Preferences {
     }
 
     public void setWeightLbs(long value) {
-        instance.putLong2("weight_lbs", value);
+        instance.putLong("weight_lbs", value);
     }
 
     public int getGender() {

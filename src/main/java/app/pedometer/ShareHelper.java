@@ -81,7 +81,7 @@ public class ShareHelper {
                     out.flush();
                     // Callback is posted only after a successful write. On any exception nothing
                     // is posted and the share never opens.
-                    AppExecutor.getInstance().post(callback);
+                    AppExecutor.getInstance().runOnMain(callback);
                 } catch (Exception e) {
                 }
             }
@@ -92,7 +92,7 @@ public class ShareHelper {
      * 打开分享对话框
      */
     public static void shareImage(GetAchievementBaseActivity activity, String packageName, String className) {
-        File file = new File((tmpDir + "ShareTmpImage.jpg"));
+        File file = new File(tmpDir, "ShareTmpImage.jpg");
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file);

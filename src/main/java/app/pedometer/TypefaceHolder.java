@@ -3,8 +3,8 @@ package app.pedometer;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import app.font.FontResources;
-import app.locale.LanguageUtil;
+import androidx.core.content.res.ResourcesCompat;
+import app.language.LanguageUtil;
 import tool.fitness.step.counter.pedometer.R;
 
 public class TypefaceHolder {
@@ -30,7 +30,7 @@ public class TypefaceHolder {
 
     public Typeface getBoldTypeface(Context context) {
         if ("en".equals(LanguageUtil.getLocale().getDisplayLanguage())) {
-            return FontResources.getFont(context, R.font.roboto_bold);
+            return ResourcesCompat.getFont(context, R.font.roboto_bold);
         } else {
             // Other languages get the system bold font, which is loaded once below.
             return loadBoldTypeface();

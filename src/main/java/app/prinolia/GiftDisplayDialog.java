@@ -15,8 +15,8 @@ import com.lb.library.configuration.ConfigurationFrameLayout;
 
 import app.ads.AdDrawables;
 import app.appwall.data.AppWallStats;
-import app.appwall.util.DebugConfig;
-import app.config.ConfigurationListener;
+import app.util.Logger;
+import com.lb.library.configuration.ConfigurationListener;
 import app.core.AdState;
 import app.prinolia.content.GiftContentHelper;
 import app.util.ScreenUtils;
@@ -115,7 +115,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
                 // Counted only when show() returned without an exception.
                 AdState.addAccumulated(1);
             } catch (Exception e) {
-                DebugConfig.logError("GiftDisplayDialog", e);
+                Logger.logError("GiftDisplayDialog", e);
                 // The caller's callback still runs when the dialog cannot be built or shown.
                 if (onDismissCallback != null) {
                     onDismissCallback.run();
@@ -131,7 +131,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
             // The content is rebuilt for the new orientation, and the width is recomputed for the
             // new configuration.
             container.removeAllViews();
-            boolean isLandscape = ScreenUtils.isOrientationLandscape(newConfig);
+            boolean isLandscape = ScreenUtils.isLandscape(newConfig);
             View view = contentHelper.createView(isLandscape);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             container.addView(view, new FrameLayout.LayoutParams(-1, -2));

@@ -8,6 +8,6 @@ public class RandomProvider {
      * Each call returns a new instance; nothing is shared between callers.
      */
     public Random createRandom() {
-        return new kotlin.random.b_2();
+        return new kotlin.random.FallbackThreadLocalRandom();
     }
 }

@@ -28,7 +28,6 @@ import app.ads.AdPreferences;
 import app.core.AdState;
 import app.appwall.select.RateGiftSelector;
 import appwall.AppWallManager;
-import debug.DebugConfig;
 import image.ImageLoader;
 import numeric.MathUtils;
 
@@ -50,7 +49,7 @@ import rating.RatingColors;
 import rating.TextColors;
 import rating.Themes;
 
-import config.ConfigurationListener;
+import com.lb.library.configuration.ConfigurationListener;
 
 /**
  * Rating dialog shown through a single static instance. Rebuilding the layout on rotation resets
@@ -97,7 +96,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     public void onWindowFocusChanged(boolean z) {
         super.onWindowFocusChanged(z);
         if (z && this.activity != null) {
-            boolean isLandscape = ScreenUtils.isInLandscape(this.activity);
+            boolean isLandscape = ScreenUtils.isLandscape(this.activity);
             if (Logger.enabled) {
                 Log.e("RateDialog", "onWindowFocusChanged landscape:" + isLandscape);
             }
@@ -112,8 +111,8 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * initViews also calls this itself. Updating landscape before rebuilding keeps the nested
      * initViews from recursing again.
      */
-    @Override // config.ConfigurationListener
-    public void onViewConfigurationChanged(Configuration configuration) {
+    @Override // com.lb.library.configuration.ConfigurationListener
+    public void onConfigurationChanged(Configuration configuration) {
         boolean isLandscape = ScreenUtils.isLandscape(configuration);
         if (Logger.enabled) {
             Log.e("RateDialog", "onViewConfigurationChanged landscape:" + isLandscape);
@@ -186,7 +185,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.title_text_dark;
             }
-            textView2.setTextColor(ContextUtils.getColor(context, i4));
+            textView2.setTextColor(ContextUtils.getColor2(context, i4));
         } else if (i == AdIds.desc) {
             TextView textView3 = (TextView) view;
             Context context2 = view.getContext();
@@ -195,10 +194,10 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.desc_text_dark;
             }
-            textView3.setTextColor(ContextUtils.getColor(context2, i4));
+            textView3.setTextColor(ContextUtils.getColor2(context2, i4));
         } else if (i == AdIds.rate_panel) {
             int a2 = DensityUtils.dpToPx(view.getContext(), 40.0f);
-            int color2 = ContextUtils.getColor(view.getContext(), z ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
+            int color2 = ContextUtils.getColor2(view.getContext(), z ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
             ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(color2, 654311423, a2));
         } else if (i == AdIds.title) {
             TextView textView4 = (TextView) view;
@@ -208,7 +207,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.title_text_dark;
             }
-            int color22 = ContextUtils.getColor(context3, i4);
+            int color22 = ContextUtils.getColor2(context3, i4);
             textView4.setTextColor(color22);
         } else if (i == AdIds.message) {
             TextView textView5 = (TextView) view;
@@ -218,7 +217,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.desc_text_dark;
             }
-            int color23 = ContextUtils.getColor(context4, i4);
+            int color23 = ContextUtils.getColor2(context4, i4);
             textView5.setTextColor(color23);
         } else if (i == AdIds.subscribe_btn_rate || i == AdIds.cancel_btn_rate) {
             // Submit and cancel get the same ripple background with an 8dp radius. Their text
@@ -319,7 +318,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         configurationLinearLayout.setOnConfigurationChangeListener(this);
         // If the activity's orientation differs from the layout just set, this inflates the other
         // layout before continuing.
-        onViewConfigurationChanged(this.activity.getResources().getConfiguration());
+        onConfigurationChanged(this.activity.getResources().getConfiguration());
         if (this.gift != null) {
             ViewStub viewStub = (ViewStub) findViewById(AdIds.gift_content);
             // A stub that has already been inflated has no parent. This check keeps the gift view
@@ -420,7 +419,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 
     @Override // app.rate.RatingStars.RateListener
     public void onRate(int index) {
-        if (DebugConfig.isDebug()) {
+        if (Logger.debug) {
             Log.i("RateDialog", "onRate index:" + index);
         }
         // A negative index falls back to the last color. Any other index wraps modulo the five

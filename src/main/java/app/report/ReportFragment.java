@@ -287,7 +287,7 @@ public abstract class ReportFragment extends StepFragment implements View.OnClic
         // 更新各个视图的值
         stepsValue.setText(String.valueOf(totalSteps));
         caloriesValue.setText(UnitUtils.formatOneDecimal(totalCalories));
-        timeValue.setText(UnitUtils.formatOneDecimal(UnitUtils.millisToMinutes(totalTime)));
+        timeValue.setText(UnitUtils.formatOneDecimal(UnitUtils.millisToMinute(totalTime)));
         distanceValue.setText(UnitUtils.formatOneDecimal(SettingsUtils.getInstance().convertDistance(totalDistance)));
         // The unit label is reset together with the value, so both follow the current unit system.
         distanceUnit.setText(SettingsUtils.getInstance().getUnitSystem() == 0 ? unitKm : unitMiles);

@@ -8,7 +8,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayActivity;
 
 import app.core.AdState;
-import app.util.DebugLog;
+import app.util.Logger;
 import appwall.AppWallManager;
 import app.appwall.select.InterstitialGiftSelector;
 
@@ -36,7 +36,7 @@ public class DefaultShower extends BaseShower implements AdListener {
         if (openCallback != null) {
             openCallback.run();
         }
-        if (DebugLog.isDebug) {
+        if (Logger.debug) {
             Log.v("DefaultShower", "onAdOpened");
         }
     }
@@ -46,7 +46,7 @@ public class DefaultShower extends BaseShower implements AdListener {
         if (listener != null) {
             listener.onAdUsed();
         }
-        if (DebugLog.isDebug) {
+        if (Logger.debug) {
             Log.v("DefaultShower", "onAdUsed");
         }
     }
@@ -59,7 +59,7 @@ public class DefaultShower extends BaseShower implements AdListener {
         if (closeCallback != null) {
             closeCallback.run();
         }
-        if (DebugLog.isDebug) {
+        if (Logger.debug) {
             Log.v("DefaultShower", "onAdClosed");
         }
     }
@@ -69,7 +69,7 @@ public class DefaultShower extends BaseShower implements AdListener {
         if (listener != null) {
             listener.onAdLoaded(success);
         }
-        if (DebugLog.isDebug) {
+        if (Logger.debug) {
             Log.v("DefaultShower", "onAdLoaded:" + success);
         }
     }

@@ -12,10 +12,9 @@ import app.ads.AdPreferences;
 import app.rate.AdNativeHelper;
 import app.rate.ExitDialogHelper;
 import app.rate.RateDialog;
-import app.util.DebugLog;
+import app.util.Logger;
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
-import app.debug.DebugConfig;
 
 import app.adloader.AdListener;
 import app.adloader.AdLoader;
@@ -159,7 +158,7 @@ public class ExitShower extends BaseShower {
         if (RequestBuilder.getIdCount(nativeAdPlaceId) <= 0) {
             nativeAdPlaceId = "ADMOB_NATIVE";
         }
-        if (DebugLog.showTips) {
+        if (Logger.devToastEnabled) {
             // The tips give the most specific reason first: native disabled, then the native
             // switch, then missing native ids.
             if (!enabled) {
@@ -187,7 +186,7 @@ public class ExitShower extends BaseShower {
             return;
         }
         boolean hasNet = DeviceUtils.isNetworkAvailable(activity);
-        if (DebugConfig.isLogEnabled()) {
+        if (Logger.logEnabled) {
             Log.i("ExitShower", "con1:" + showExitDialog + " con2:" + AdState.isAllowed() + " con3:" + AdPreferences.isAdRateEnabled() + " con4:" + hasNet);
         }
         // The rate dialog needs all four conditions; the logged con1 to con4 are these same values

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.ads.AdPreferences;
 import app.core.AdState;
-import app.util.DebugLog;
+import app.util.Logger;
 import app.util.ToastUtils;
 
 import app.admanager.AdManager;
@@ -91,7 +91,7 @@ public class LimitShower extends DefaultShower {
 
     @Override
     public boolean canShow() {
-        if (DebugLog.isDebug) {
+        if (Logger.debug) {
             Log.v("LimitShower", "sIntervalCount:" + shownCount + " max:" + maxCountForScene());
         }
         boolean show = enabled && super.canShow();

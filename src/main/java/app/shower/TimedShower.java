@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.core.AdState;
-import app.util.DebugLog;
+import app.util.Logger;
 import app.util.ToastUtils;
 
 import app.adloader.AdListener;
@@ -111,7 +111,7 @@ public class TimedShower extends BaseShower {
 
     @Override
     public void show(AdLoader loader, boolean loadOk) {
-        if (DebugLog.isDebug) {
+        if (Logger.debug) {
             ToastUtils.showShortToast(activity, "L.isDebug=true,日志打印未关闭");
         }
         // Called before the null check, so it runs whether or not an ad is shown.

@@ -228,7 +228,7 @@ public class UpdateController implements ActivityTracker.StateListener {
             Log.i("UpdateManager", "checkUpdateInMainActivity activityOpenCount:" + activityOpenCount);
         }
         if (activityOpenCount < 1) {
-            preferences.putInt2("KEY_OPEN_COUNT", activityOpenCount + 1);
+            preferences.putInt("KEY_OPEN_COUNT", activityOpenCount + 1);
             return;
         }
         VersionInfo versionInfo = VersionInfo.fromContext(activity);
@@ -295,9 +295,9 @@ public class UpdateController implements ActivityTracker.StateListener {
         // called.
         if (Logger.devToastEnabled) {
             if (!started) {
-                ToastUtils.showTextToast(activity, "首页没有调用检查更新");
+                ToastUtils.showShortToast(activity, "首页没有调用检查更新");
             } else if (!fromSettings) {
-                ToastUtils.showTextToast(activity, "设置界面没有调用News检测");
+                ToastUtils.showShortToast(activity, "设置界面没有调用News检测");
             }
         }
         ActivityTracker.getInstance().addStateListener(this);
@@ -356,7 +356,7 @@ public class UpdateController implements ActivityTracker.StateListener {
     }
 
     public void setReminderHidden(boolean hide) {
-        preferences.putBoolean2("KEY_HIDE_UPDATE_REMINDER", hide);
+        preferences.putBoolean("KEY_HIDE_UPDATE_REMINDER", hide);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 /**
  * Gives onAnimationRepeat an empty body, so users need not implement it.
  */
-public class AnimationAdapter implements Animation.AnimationListener {
+public abstract class AnimationAdapter implements Animation.AnimationListener {
     @Override
     public void onAnimationRepeat(Animation animation) {}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import compat.LocaleCompat;
+import androidx.core.text.TextUtilsCompat;
 
 import java.util.Locale;
 
@@ -36,7 +36,7 @@ public class ContextUtils {
         // A non-null locale decides the result. The configuration's own layout direction is used
         // only when locale is null. 1 is LAYOUT_DIRECTION_RTL.
         return configuration.locale != null
-                ? LocaleCompat.getLayoutDirectionFromLocale(configuration.locale) == 1
+                ? TextUtilsCompat.getLayoutDirectionFromLocale(configuration.locale) == 1
                 : configuration.getLayoutDirection() == 1;
     }
 

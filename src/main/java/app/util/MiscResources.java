@@ -1,9 +1,9 @@
 package app.util;
 
 public final class MiscResources {
-    public static final int miscStringId;
+    public static final int dialogTheme;
 
     static {
-        miscStringId = 2131886355;
+        dialogTheme = 2131886355;
     }
 }

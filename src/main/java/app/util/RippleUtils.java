@@ -13,7 +13,7 @@ import android.os.Build;
 
 import java.util.Arrays;
 
-import color.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 
 public class RippleUtils {
     public static Drawable createCircleRipple(int bgColor, int rippleColor) {
@@ -25,10 +25,10 @@ public class RippleUtils {
             return new RippleDrawable(ColorStateList.valueOf(rippleColor), bg, new ShapeDrawable(new OvalShape()));
         }
         // Below API 21 a static pressed state replaces the ripple animation: rippleColor at a
-        // fixed 26 alpha via ColorAlpha.withAlpha.
+        // fixed 26 alpha via ColorUtils.setAlphaComponent.
         GradientDrawable pressed = new GradientDrawable();
         pressed.setShape(GradientDrawable.OVAL);
-        pressed.setColor(ColorAlpha.withAlpha(rippleColor, 26));
+        pressed.setColor(ColorUtils.setAlphaComponent(rippleColor, 26));
         return DrawableUtils.createDrawableSelector(bg, pressed);
     }
 
@@ -49,7 +49,7 @@ public class RippleUtils {
         }
         return DrawableUtils.createRoundedSelector(
             bgColor,
-            ColorAlpha.withAlpha(rippleColor, 26),
+            ColorUtils.setAlphaComponent(rippleColor, 26),
             cornerRadius
         );
     }
@@ -76,7 +76,7 @@ public class RippleUtils {
         }
         return DrawableUtils.createSelector(
             bgColor,
-            ColorAlpha.withAlpha(rippleColor, 26)
+            ColorUtils.setAlphaComponent(rippleColor, 26)
         );
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 
-import color.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 
 public class StatusBarUtils {
     public static void setTransparentStatusBar(Activity activity, boolean dark) {
@@ -167,10 +167,10 @@ public class StatusBarUtils {
             int visibility = window.getDecorView().getSystemUiVisibility();
             // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, requesting dark icons, which is honoured
             // from API 23. On API 22 with dark true, the color goes through
-            // ColorAlpha.compositeColor instead of being used directly.
+            // ColorUtils.compositeColors instead of being used directly.
             window.getDecorView().setSystemUiVisibility(dark ? FlagUtils.combine(visibility, 8192) : FlagUtils.removeFlags(visibility, 8192));
             if (Build.VERSION.SDK_INT < 23 && dark) {
-                window.setStatusBarColor(ColorAlpha.compositeColor(855638016, color));
+                window.setStatusBarColor(ColorUtils.compositeColors(855638016, color));
             } else {
                 window.setStatusBarColor(color);
             }
@@ -185,7 +185,7 @@ public class StatusBarUtils {
             int newVisibility = statusDark ? FlagUtils.combine(visibility, 8192) : FlagUtils.removeFlags(visibility, 8192);
             window.getDecorView().setSystemUiVisibility(navDark ? FlagUtils.combine(newVisibility, 16) : FlagUtils.removeFlags(newVisibility, 16));
             if (Build.VERSION.SDK_INT < 23 && statusDark) {
-                window.setStatusBarColor(ColorAlpha.compositeColor(855638016, statusColor));
+                window.setStatusBarColor(ColorUtils.compositeColors(855638016, statusColor));
             } else {
                 window.setStatusBarColor(statusColor);
             }

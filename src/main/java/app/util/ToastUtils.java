@@ -57,11 +57,11 @@ public class ToastUtils {
 
     public static void show(final Context context, final int duration, final CharSequence message) {
         // On the main thread the toast is shown at once. Any other thread hands the work to
-        // AppExecutor.post.
+        // AppExecutor.runOnMain.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             showToast(context, duration, message);
         } else {
-            AppExecutor.getInstance().post(new Runnable() {
+            AppExecutor.getInstance().runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     showToast(context, duration, message);

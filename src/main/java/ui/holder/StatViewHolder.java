@@ -65,7 +65,7 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
 
                 title.setText(tool.fitness.step.counter.pedometer.R.string.walking_time);
                 long todayMillis = this.provider.getWalkingMillis();
-                int minutes = UnitUtils.millisToMinutes(todayMillis);
+                int minutes = UnitUtils.millisToMinute(todayMillis);
                 String format = itemView.getContext().getResources().getString(tool.fitness.step.counter.pedometer.R.string.walking_time_format);
                 // For 135 minutes, hourStr is "2" and minuteStr is "15".
                 String hourStr = String.valueOf(minutes / 60);
@@ -105,7 +105,7 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
      * must occur in source, or setSpan receives a negative index.
      */
     public SpannableStringBuilder highlightValues(String source, String value1, String value2) {
-        int size = DensityUtils.dp2px(itemView.getContext(), 16.0f);
+        int size = DensityUtils.dpToPx(itemView.getContext(), 16.0f);
         ColorStateList color = ColorStateList.valueOf(Color.parseColor("#333333"));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(source);
         if (!TextUtils.isEmpty(value1)) {

@@ -16,7 +16,7 @@ import com.prisario.stepcounter.model.service.PedometerService;
 import com.prisario.stepcounter.utils.SettingsUtils;
 import com.lb.library.AndroidUtil;
 
-import language.LanguageUtil;
+import app.language.LanguageUtil;
 
 public class App extends MultiDexApplication {
     @Override
@@ -24,7 +24,7 @@ public class App extends MultiDexApplication {
         super.onCreate();
         Logger.enabled = false;
         // Tracking starts before any activity opens, so exitApp can later finish every activity.
-        ActivityTracker.getInstance().initialize(this);
+        ActivityTracker.getInstance().initialize2(this);
         CrashHandler.getInstance().init(this);
         AndroidUtil.init(this, 103910780);
         // Reads the preference on every call, so changing the English setting applies without

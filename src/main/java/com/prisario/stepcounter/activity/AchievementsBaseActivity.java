@@ -18,7 +18,7 @@ import com.prisario.stepcounter.view.CustomToolbarLayout;
 
 import java.text.SimpleDateFormat;
 
-import language.LanguageUtil;
+import app.language.LanguageUtil;
 
 import tool.fitness.step.counter.pedometer.R;
 

@@ -28,11 +28,11 @@ import app.pedometer.WeekNames;
 import app.util.CollectionUtils;
 import app.util.Logger;
 import ui.holder.HistoryViewHolder;
-import event.EntitiesDeletedEvent;
+import app.event.EntitiesDeletedEvent;
 import listener.TodayStepsListener;
-import eventbus.Subscribe;
-import locale.LanguageUtil;
-import res.FontResources;
+import org.greenrobot.eventbus.Subscribe;
+import app.language.LanguageUtil;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             // In selection mode the icon becomes a confirm mark. It is drawn at full strength and
             // enabled only when at least one entity is selected, and at 0x80 alpha and disabled
             // otherwise.
-            Drawable icon = FontResources.getDrawable(getResources(), R.drawable.ic_confirm, getTheme());
+            Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_confirm, getTheme());
             active = CollectionUtils.size(dateAdapter.getSelectedEntities()) > 0;
             if (icon != null) {
                 icon.setColorFilter(active ? 0xFF333333 : 0x80333333, PorterDuff.Mode.SRC_IN);

@@ -54,9 +54,9 @@ import app.util.ToastUtils;
 import app.thread.DelayedTaskHandler;
 import app.update.UpdateController;
 
-import event.DataLoadedEvent;
-import event.StepUpdateEvent;
-import eventbus.Subscribe;
+import app.event.SettingsChangedEvent;
+import app.event.StepUpdateEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showMoreMenu(View anchor) {
-        int topMargin = DensityUtils.dp2px(this, 10.0f);
+        int topMargin = DensityUtils.dpToPx(this, 10.0f);
         SinglePickerPopup popup = new SinglePickerPopup(this, -1, topMargin, topMargin, -1);
         List<String> items = new ArrayList<>();
 
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (requestCode == 1002) {
             // The battery optimization state is checked 2000 ms after returning. The success toast
             // shows only if the app is now exempt; nothing is shown otherwise.
-            AppExecutor.getInstance().executeDelayed(new Runnable() {
+            AppExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (BatteryOptimization.isIgnoringBatteryOptimizations(MainActivity.this)) { // 用户点了允许
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void onEvent(DataLoadedEvent event) {
+    public void onEvent(SettingsChangedEvent event) {
         // Skipped while the pager adapter has not been created yet.
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();

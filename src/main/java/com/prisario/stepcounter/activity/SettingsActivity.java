@@ -26,7 +26,7 @@ import app.dialog.BaseDialog;
 import app.dialog.HeightDialog;
 import app.dialog.SensitivityDialog;
 
-import event.SettingChangeEvent;
+import app.event.SettingChangeEvent;
 
 import app.pedometer.BatteryOptimization;
 import app.pedometer.PedometerPrefs;
@@ -41,10 +41,10 @@ import app.util.AppExecutor;
 
 import app.privacy.PrivacyPolicyBuilder;
 
-import locale.LanguageUtil;
+import app.language.LanguageUtil;
 import ads.AdManager;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import tool.fitness.step.counter.pedometer.R;
 
@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void positionPopup(SinglePickerPopup popup, View itemView) {
         int[] location = popup.getAnchorEnd(itemView);
         // This lifts the popup 24dp above the anchor end of the tapped row.
-        location[1] -= DensityUtils.dp2px(this, 24.0F);
+        location[1] -= DensityUtils.dpToPx(this, 24.0F);
         popup.showAt(itemView, location, false);
     }
 
@@ -227,7 +227,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // listener bound in initViews still works.
         if (requestCode == 1002) {
             // Check the permission again after two seconds
-            AppExecutor.getInstance().runDelayed(new Runnable() {
+            AppExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (BatteryOptimization.isIgnoringBatteryOptimizations(SettingsActivity.this)) {
@@ -393,7 +393,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(SettingChangeEvent event) {
         // Only unit-dependent personal values are refreshed here, not the whole screen.
         refreshPersonalValues();

@@ -59,7 +59,7 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
 
     private void showStepLength(int stepLength) {
         SpannableStringBuilder stepLengthBuilder;
-        int textSize = DensityUtils.sp2px(this, 14.0F);
+        int textSize = DensityUtils.spToPx(this, 14.0F);
         ColorStateList textColor = ColorStateList.valueOf(Color.parseColor("#333333"));
         if (unitType == 0) {
             stepLengthBuilder = new SpannableStringBuilder(new StringBuilder(String.valueOf(stepLength)).append(" ").append("cm"));
@@ -169,14 +169,14 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
                 // toast is shown whenever the value is clamped, and the other unit is recomputed
                 // from the edited one.
                 if (stepLengthCm < 10) {
-                    ToastUtils.show(this, R.string.more_than_reasonable);
+                    ToastUtils.showShortToast(this, R.string.more_than_reasonable);
                     stepLengthCm = 10;
                 }
                 stepLengthInches = UnitUtils.cmToInch(stepLengthCm);
             } else {
                 stepLengthInches--;
                 if (stepLengthInches < 4) {
-                    ToastUtils.show(this, R.string.more_than_reasonable);
+                    ToastUtils.showShortToast(this, R.string.more_than_reasonable);
                     stepLengthInches = 4;
                 }
                 stepLengthCm = UnitUtils.inchToCm(stepLengthInches);
@@ -190,14 +190,14 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
             if (unitType == 0) {
                 stepLengthCm++;
                 if (stepLengthCm > 100) {
-                    ToastUtils.show(this, R.string.more_than_reasonable);
+                    ToastUtils.showShortToast(this, R.string.more_than_reasonable);
                     stepLengthCm = 100;
                 }
                 stepLengthInches = UnitUtils.cmToInch(stepLengthCm);
             } else {
                 stepLengthInches++;
                 if (stepLengthInches > 39) {
-                    ToastUtils.show(this, R.string.more_than_reasonable);
+                    ToastUtils.showShortToast(this, R.string.more_than_reasonable);
                     stepLengthInches = 39;
                 }
                 stepLengthCm = UnitUtils.inchToCm(stepLengthInches);

@@ -13,8 +13,10 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 
 import permission.PermissionHelper;
 
@@ -28,8 +30,8 @@ import app.util.ScreenUtils;
 import app.util.StatusBarUtils;
 import app.util.DensityUtils;
 
-import eventbus.EventBusManager;
-import language.LanguageUtil;
+import app.eventbus.EventBus;
+import app.language.LanguageUtil;
 import app.pedometer.AchievementLauncher;
 
 /**
@@ -99,6 +101,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
         return false;
     }
 
+    public void setToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    public ActionBar getActionBarCompat() {
+        return getSupportActionBar();
+    }
+
     public boolean isActivityStopped() {
         return isDestroyed;
     }
@@ -145,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        LanguageUtil.updateConfiguration(this, newConfig);
+        LanguageUtil.applyConfiguration(this, newConfig);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -159,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
         }
         super.onCreate(savedInstanceState);
         LanguageUtil.onCreate(this, savedInstanceState);
-        ActivityTracker.getInstance().init(getApplication());
+        ActivityTracker.getInstance().initialize2(getApplication());
         isDestroyed = false;
         // An early finish skips foreground marking, event bus registration and content inflation.
         if (shouldFinishEarly(savedInstanceState)) {
@@ -171,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
             ActivityTracker.getInstance().setInForeground(true);
         }
         if (needsEventBus()) {
-            EventBusManager.getInstance().register(this);
+            EventBus.getInstance().register(this);
         }
 
         initContent(savedInstanceState);
@@ -182,7 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
     @Override
     protected void onDestroy() {
         if (needsEventBus()) {
-            EventBusManager.getInstance().unregister(this);
+            EventBus.getInstance().unregister(this);
         }
         isDestroyed = true;
         LanguageUtil.onDestroy(this);
@@ -263,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
                     int top = cutout.getSafeInsetTop();
                     // A cutout counts only when it is more than 3 adapted units taller than the
                     // status bar. Otherwise -2 stops further measuring.
-                    if (top > (DensityUtils.getAdaptedSize(BaseActivity.this, 3f) + ScreenUtils.getStatusBarHeight(BaseActivity.this))) {
+                    if (top > (ScreenUtils.getAdaptedSize(BaseActivity.this, 3f) + ScreenUtils.getStatusBarHeight(BaseActivity.this))) {
                         displayCutoutTop = top;
                         setActionBarHeight(rootView);
                     } else {

@@ -58,12 +58,12 @@ public class BMIView extends View {
         // colors.
         ranges = new float[]{0, 0.37f, 0.5f, 0.6f, 1};
         arrowPath = new Path();
-        barThickness = DensityUtils.dp(context, 20);
-        arrowWidth = DensityUtils.dp(context, 10);
-        barLeft = DensityUtils.dp(context, 20);
-        arrowOffset = DensityUtils.dp(context, 2);
-        textSize = DensityUtils.sp(context, 10);
-        textOffset = DensityUtils.dp(context, 4);
+        barThickness = DensityUtils.dpToPx(context, 20);
+        arrowWidth = DensityUtils.dpToPx(context, 10);
+        barLeft = DensityUtils.dpToPx(context, 20);
+        arrowOffset = DensityUtils.dpToPx(context, 2);
+        textSize = DensityUtils.spToPx(context, 10);
+        textOffset = DensityUtils.dpToPx(context, 4);
         barPaint = new Paint();
         barPaint.setAntiAlias(true);
         barPaint.setStyle(Paint.Style.FILL);

@@ -44,10 +44,10 @@ public class HorizontalRadioLayout extends View implements View.OnClickListener 
         super(context, attrs, defStyle);
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTextSize(DensityUtils.sp(getContext(), 14));
+        paint.setTextSize(DensityUtils.spToPx(getContext(), 14));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setFakeBoldText(true);
-        radius = DensityUtils.dp(getContext(), 4);
+        radius = DensityUtils.dpToPx(getContext(), 4);
         // These are placeholder items until setItems is called.
         items = new String[]{"Y", "N"};
         // The icon array is sized from the two default items and never grows. getCount and onDraw

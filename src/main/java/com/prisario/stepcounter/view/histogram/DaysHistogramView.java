@@ -184,11 +184,11 @@ public class DaysHistogramView<T extends DailyRecord> extends LinearLayout {
             case Steps: {
                 // The compact format is chosen from max before scaling.
                 if (config.showValues && max >= 10000) {
-                    tv5.setText(UnitUtils.formatStepCount((long) (max / config.scale)));
-                    tv4.setText(UnitUtils.formatStepCount((long) (max / config.scale * 0.75f)));
-                    tv3.setText(UnitUtils.formatStepCount((long) (max / config.scale * 0.5f)));
-                    tv2.setText(UnitUtils.formatStepCount((long) (max / config.scale * 0.25f)));
-                    tv1.setText(UnitUtils.formatStepCount(0L));
+                    tv5.setText(UnitUtils.stepNumberFormated((long) (max / config.scale)));
+                    tv4.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.75f)));
+                    tv3.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.5f)));
+                    tv2.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.25f)));
+                    tv1.setText(UnitUtils.stepNumberFormated(0L));
                 } else {
                     tv5.setText(String.valueOf((long) (max / config.scale)));
                     tv4.setText(String.valueOf((long) (max / config.scale * 0.75f)));

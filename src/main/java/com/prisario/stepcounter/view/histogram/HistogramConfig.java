@@ -48,12 +48,12 @@ public class HistogramConfig<T extends DailyRecord> {
         this.baseValue = 0;
         this.maxValue = 8000;
         this.context = context;
-        this.maxBarWidth = DensityUtils.dpToPxInt(context, 16.0f);
+        this.maxBarWidth = DensityUtils.dpToPx(context, 16.0f);
         this.paddingTop = context.getResources().getDimensionPixelOffset(R.dimen.days_histogram_view_padding_top);
         this.dateHeight = context.getResources().getDimensionPixelOffset(R.dimen.days_histogram_view_date_height);
         this.bottomLineSpace = context.getResources().getDimensionPixelOffset(R.dimen.days_histogram_view_bottom_line_space);
-        this.tooltipOffset = DensityUtils.dpToPxInt(context, 10.0f);
-        this.guideStartOffset = DensityUtils.dpToPxInt(context, 4.0f);
+        this.tooltipOffset = DensityUtils.dpToPx(context, 10.0f);
+        this.guideStartOffset = DensityUtils.dpToPx(context, 4.0f);
         this.tooltipHeight = DensityUtils.dpToPx(context, 30.0f);
         this.tooltipPadding = DensityUtils.dpToPx(context, 6.0f);
         this.titleGap = DensityUtils.dpToPx(context, 2.0f);

@@ -86,7 +86,7 @@ public class HistogramView<T extends DailyRecord> extends View {
         guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         guidePaint.setAntiAlias(true);
         guidePaint.setStyle(Paint.Style.STROKE);
-        guidePaint.setStrokeWidth(DensityUtils.dpToPxInt(context, 1.0f));
+        guidePaint.setStrokeWidth(DensityUtils.dpToPx(context, 1.0f));
         guidePaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 0f));
         guidePaint.setColor(themeColor);
 

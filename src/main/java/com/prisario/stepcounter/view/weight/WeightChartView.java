@@ -251,7 +251,7 @@ public class WeightChartView extends View {
 				continue;
 			}
 			ChartPoint point = new ChartPoint();
-			point.label = UnitUtils.format(value) + " " + SettingsUtils.getInstance().getUnitText(SettingsUtils.Unit.Weight);
+			point.label = UnitUtils.formatOneDecimal(value) + " " + SettingsUtils.getInstance().getUnitText(SettingsUtils.Unit.Weight);
 			point.posX = (float) (weightUtils.chartPaddingStart + columnWidth * (i + 0.5f));
 			// At progress 0 every point lies on the bottom line; at 1 it sits (value - minWeight)
 			// * valueScale above it.

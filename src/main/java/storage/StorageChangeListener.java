@@ -1,0 +1,8 @@
+package storage;
+
+/**
+ * Told when the mounted storage changes.
+ */
+public interface StorageChangeListener {
+    void onStorageChanged();
+}
