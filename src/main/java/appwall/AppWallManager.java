@@ -17,7 +17,6 @@ import app.res.WallResources;
 import app.thread.AppExecutors;
 import app.util.ActivityTracker;
 import app.util.AppStoreUtil;
-import app.util.ValueStore;
 import app.wallconfig.WallConfigStore;
 
 import com.prisario.appwall.GiftEntity;
@@ -36,7 +35,6 @@ public class AppWallManager {
     private final GiftListenerRegistry store;
 
     private AppWallManager() {
-        new ValueStore<>();
         this.store = new GiftListenerRegistry();
         this.manager = new GiftDataManager(this.store);
     }

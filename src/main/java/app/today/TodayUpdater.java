@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tool.fitness.step.counter.pedometer.R;
 
-class TodayUpdater extends ResumeTracker {
+public class TodayUpdater extends ResumeTracker {
     private final TodayFragment fragment;
     /**
      * Static, so only the first resume in the process passes true to setVisibleToUser.
