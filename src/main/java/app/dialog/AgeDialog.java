@@ -26,10 +26,10 @@ public class AgeDialog extends BaseDialog {
     @Override
     public void buildContent() {
         builder.title = activity.getResources().getString(R.string.age);
-        builder.contentView = View.inflate(activity, R.layout.dialog_age, null);
+        builder.customView = View.inflate(activity, R.layout.dialog_age, null);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveText = activity.getString(R.string.save);
-        agePicker = builder.contentView.findViewById(R.id.number_picker);
+        agePicker = builder.customView.findViewById(R.id.number_picker);
         List<String> data = new ArrayList<>();
         // Rows hold ages 5 through 100, so row index = age - 5. For example, age 30 is row 25.
         for (long i = 5L; i <= 100L; i++) {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dialog2.DialogUtils;
 import app.pedometer.BatteryOptimization;
 import tool.fitness.step.counter.pedometer.R;
 
@@ -16,7 +15,7 @@ public class BackgroundPermissionDialog extends BaseDialog {
 
     public BackgroundPermissionDialog(Activity activity) {
         super(activity);
-        // Runs after super(), because contentView is created in buildContent during the superclass
+        // Runs after super(), because customView is created in buildContent during the superclass
         // constructor.
         fixLayoutMargins();
     }
@@ -31,8 +30,8 @@ public class BackgroundPermissionDialog extends BaseDialog {
         builder.paddingBottom = 0;
 
         // The describe text's format placeholder is filled with the app name string.
-        builder.contentView = View.inflate(activity, R.layout.dialog_backgroundpermissions, null);
-        ((TextView) builder.contentView.findViewById(R.id.describe)).setText(String.format(activity.getResources().getString(R.string.always_run_in_the_background_describe), activity.getResources().getString(R.string.step_counter_name)));
+        builder.customView = View.inflate(activity, R.layout.dialog_backgroundpermissions, null);
+        ((TextView) builder.customView.findViewById(R.id.describe)).setText(String.format(activity.getResources().getString(R.string.always_run_in_the_background_describe), activity.getResources().getString(R.string.step_counter_name)));
 
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveText = activity.getString(R.string.grant);
@@ -41,7 +40,7 @@ public class BackgroundPermissionDialog extends BaseDialog {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Closes every open dialog before the battery-optimization request is made.
-        DialogUtils.dismissAll();
+        app.dialog2.BaseDialog.dismissAll();
         BatteryOptimization.requestIgnoreBatteryOptimization(activity, 1002);
     }
 }

@@ -9,30 +9,30 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import app.dialog2.DialogWrapper;
+import app.dialog2.StyledDialog;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 
 public abstract class BaseDialog implements View.OnClickListener, DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
 
-    protected final DialogWrapper.DialogParams builder;
-    protected final DialogWrapper dialog;
+    protected final StyledDialog.Params builder;
+    protected final StyledDialog dialog;
     protected final Activity activity;
-    private OnDismissListener dismissListener;
+    private DialogInterface.OnDismissListener dismissListener;
 
     /**
      * Order matters: the listeners are set on builder and buildContent() fills it before the
-     * DialogWrapper is created from it.
+     * StyledDialog is created from it.
      */
     public BaseDialog(Activity activity) {
         this.activity = activity;
-        builder = StyledDialogs.createDialog(activity);
+        builder = DialogFactory.createDialog(activity);
         builder.onDismissListener = this;
         builder.buttonClickListener = this;
         // Runs inside this constructor, before the subclass's own field initializers. A field that
         // buildContent assigns and that also has an initializer gets overwritten afterwards.
         buildContent();
-        dialog = new DialogWrapper(activity, builder);
+        dialog = new StyledDialog(activity, builder);
     }
 
     @Override
@@ -58,17 +58,17 @@ public abstract class BaseDialog implements View.OnClickListener, DialogInterfac
     }
 
     /**
-     * Only LinearLayout params are changed. If contentView has no params or another kind, nothing
+     * Only LinearLayout params are changed. If customView has no params or another kind, nothing
      * happens. Subclasses call this after super(), once the wrapper has been built.
      */
     protected void fixLayoutMargins() {
-        ViewGroup.LayoutParams params = builder.contentView.getLayoutParams();
+        ViewGroup.LayoutParams params = builder.customView.getLayoutParams();
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
             layoutParams.bottomMargin = 0;
-            builder.contentView.setLayoutParams(layoutParams);
+            builder.customView.setLayoutParams(layoutParams);
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseDialog implements View.OnClickListener, DialogInterfac
         }
     }
 
-    public void setDismissListener(OnDismissListener dialogListener) {
+    public void setDismissListener(DialogInterface.OnDismissListener dialogListener) {
         dismissListener = dialogListener;
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.prisario.stepcounter.utils.SettingsUtils;
 
-import app.dialog2.DialogUtils;
 import app.pedometer.UnitUtils;
 import app.util.ToastUtils;
 import tool.fitness.step.counter.pedometer.R;
@@ -182,49 +181,49 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
         builder.paddingTop = 0;
         builder.paddingBottom = 0;
 
-        builder.contentView = View.inflate(activity, R.layout.dialog_bmi_edit, null);
+        builder.customView = View.inflate(activity, R.layout.dialog_bmi_edit, null);
 
-        builder.contentView.findViewById(R.id.weight_background).setOnClickListener(this);
-        weightEdit = builder.contentView.findViewById(R.id.weight_value);
+        builder.customView.findViewById(R.id.weight_background).setOnClickListener(this);
+        weightEdit = builder.customView.findViewById(R.id.weight_value);
         weightEdit.addTextChangedListener(this);
 
-        heightCmEdit = builder.contentView.findViewById(R.id.height_cm_value);
+        heightCmEdit = builder.customView.findViewById(R.id.height_cm_value);
         heightCmEdit.addTextChangedListener(this);
 
-        heightFtInLayout = builder.contentView.findViewById(R.id.height_ft_in_layout);
-        heightFtEdit = builder.contentView.findViewById(R.id.height_ft_value);
+        heightFtInLayout = builder.customView.findViewById(R.id.height_ft_in_layout);
+        heightFtEdit = builder.customView.findViewById(R.id.height_ft_value);
         heightFtEdit.addTextChangedListener(this);
-        ((TextView) builder.contentView.findViewById(R.id.height_ft_unit)).setText(new StringBuilder("ft"));
-        heightInEdit = builder.contentView.findViewById(R.id.height_in_value);
+        ((TextView) builder.customView.findViewById(R.id.height_ft_unit)).setText(new StringBuilder("ft"));
+        heightInEdit = builder.customView.findViewById(R.id.height_in_value);
         heightInEdit.addTextChangedListener(this);
-        ((TextView) builder.contentView.findViewById(R.id.height_in_unit)).setText(new StringBuilder("in"));
+        ((TextView) builder.customView.findViewById(R.id.height_in_unit)).setText(new StringBuilder("in"));
 
-        kgView = builder.contentView.findViewById(R.id.kg);
+        kgView = builder.customView.findViewById(R.id.kg);
         kgView.setOnClickListener(this);
         kgView.setText(new StringBuilder("KG"));
-        lbsView = builder.contentView.findViewById(R.id.lbs);
+        lbsView = builder.customView.findViewById(R.id.lbs);
         lbsView.setOnClickListener(this);
         lbsView.setText(new StringBuilder("LBS"));
 
-        cmView = builder.contentView.findViewById(R.id.cm);
+        cmView = builder.customView.findViewById(R.id.cm);
         cmView.setOnClickListener(this);
         cmView.setText(new StringBuilder("CM"));
-        inView = builder.contentView.findViewById(R.id.in);
+        inView = builder.customView.findViewById(R.id.in);
         inView.setOnClickListener(this);
         inView.setText(new StringBuilder("IN"));
 
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveText = activity.getString(R.string.save);
 
-        // Replaces the listener BaseDialog set, so BaseDialog.onDismiss, and any listener given to
-        // setDismissListener, are not called for this dialog.
+        // Replaces the listener BaseDialog set, so it hands on to BaseDialog.onDismiss itself.
         builder.onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogUtils.dismissAll();
+                app.dialog2.BaseDialog.dismissAll();
                 if (weightEdit != null) {
                     weightEdit.removeTextChangedListener(BmiEditDialog.this);
                 }
+                BmiEditDialog.this.onDismiss(dialog);
             }
         };
     }
@@ -268,7 +267,7 @@ public class BmiEditDialog extends BaseDialog implements TextWatcher {
 
         // The unit system is saved unconditionally. Weight and height are then stored only if they
         // pass the same minimums again.
-        DialogUtils.dismissAll();
+        app.dialog2.BaseDialog.dismissAll();
         SettingsUtils.getInstance().setUnitSystem(unit);
         try {
             float weight = UnitUtils.parseFloatOrZero(weightEdit.getText());

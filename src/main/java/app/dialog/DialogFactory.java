@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.core.content.ContextCompat;
 
-import app.dialog2.DialogWrapper;
+import app.dialog2.StyledDialog;
 
 import compat.FontResources;
 
@@ -20,11 +20,11 @@ public class DialogFactory {
      * Returns fresh styled params with no text or listeners. Callers fill in the message, buttons
      * and listeners before showing.
      */
-    public static DialogWrapper.DialogParams createDialog(Activity activity) {
-        DialogWrapper.DialogParams params = DialogWrapper.DialogParams.create(activity);
+    public static StyledDialog.Params createDialog(Activity activity) {
+        StyledDialog.Params params = StyledDialog.Params.createDefault(activity);
         params.titleColor = 0xFF333333;
         params.messageColor = 0xFF333333;
-        params.backgroundDrawable = FontResources.loadDrawable(activity.getResources(), R.drawable.bg_step_counter_dialog, activity.getTheme());
+        params.background = FontResources.loadDrawable(activity.getResources(), R.drawable.bg_step_counter_dialog, activity.getTheme());
         // One theme color drives both button labels and the highlight, so changing the theme color
         // restyles every dialog built here.
         int themeColor = activity.getResources().getColor(R.color.theme_color);
@@ -38,25 +38,25 @@ public class DialogFactory {
     }
 
     public static void showResetDialog(Activity activity, DialogInterface.OnClickListener listener) {
-        DialogWrapper.DialogParams params = createDialog(activity);
+        StyledDialog.Params params = createDialog(activity);
         params.message = activity.getResources().getString(R.string.reset_today_steps);
         params.negativeText = activity.getString(R.string.cancel);
         params.positiveText = activity.getString(R.string.reset);
         params.positiveListener = listener;
-        DialogWrapper.show(activity, params);
+        StyledDialog.showDialog(activity, params);
     }
 
     public static void showSaveDialog(Activity activity, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener negativeListener) {
-        DialogWrapper.DialogParams params = createDialog(activity);
+        StyledDialog.Params params = createDialog(activity);
         params.message = activity.getResources().getString(R.string.save_changes);
         params.negativeText = activity.getString(R.string.cancel);
         params.positiveText = activity.getString(R.string.save);
-        // A null negativeListener leaves whatever negative listener DialogParams.create set,
+        // A null negativeListener leaves whatever negative listener Params.createDefault set,
         // instead of overwriting it with null.
         if (negativeListener != null) {
             params.negativeListener = negativeListener;
         }
         params.positiveListener = listener;
-        DialogWrapper.show(activity, params);
+        StyledDialog.showDialog(activity, params);
     }
 }

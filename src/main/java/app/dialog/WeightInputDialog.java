@@ -18,7 +18,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.bus.EventCenter;
-import app.dialog2.DialogUtils;
 import app.event.ClearEvent;
 import app.main.StepRecordManager;
 import app.pedometer.PedometerDates;
@@ -122,20 +121,20 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
         builder.paddingTop = 0;
         builder.paddingBottom = 0;
 
-        builder.contentView = View.inflate(activity, R.layout.dialog_add_weight, null);
+        builder.customView = View.inflate(activity, R.layout.dialog_add_weight, null);
 
-        builder.contentView.findViewById(R.id.date_background).setOnClickListener(this);
-        builder.contentView.findViewById(R.id.weight_background).setOnClickListener(this);
+        builder.customView.findViewById(R.id.date_background).setOnClickListener(this);
+        builder.customView.findViewById(R.id.weight_background).setOnClickListener(this);
 
-        dateView = builder.contentView.findViewById(R.id.date_value);
+        dateView = builder.customView.findViewById(R.id.date_value);
 
-        weightEdit = builder.contentView.findViewById(R.id.weight_value);
+        weightEdit = builder.customView.findViewById(R.id.weight_value);
         weightEdit.addTextChangedListener(this);
 
-        kgView = builder.contentView.findViewById(R.id.kg);
+        kgView = builder.customView.findViewById(R.id.kg);
         kgView.setOnClickListener(this);
         kgView.setText(new StringBuilder("KG"));
-        lbsView = builder.contentView.findViewById(R.id.lbs);
+        lbsView = builder.customView.findViewById(R.id.lbs);
         lbsView.setOnClickListener(this);
         lbsView.setText(new StringBuilder("LBS"));
 
@@ -145,10 +144,11 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
         builder.onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogUtils.dismissAll();
+                app.dialog2.BaseDialog.dismissAll();
                 if (weightEdit != null) {
                     weightEdit.removeTextChangedListener(WeightInputDialog.this);
                 }
+                WeightInputDialog.this.onDismiss(dialog);
             }
         };
     }
@@ -244,7 +244,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
         } catch (Exception ignored) {
         }
         // Also reached after an exception, so the dialog closes even when nothing was saved.
-        DialogUtils.dismissAll();
+        app.dialog2.BaseDialog.dismissAll();
     }
 
     /**

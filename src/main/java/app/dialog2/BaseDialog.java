@@ -150,8 +150,8 @@ public abstract class BaseDialog extends Dialog implements ConfigurationListener
             // exception is printed and swallowed, so the listener can run even if the window
             // dismissal fails.
             dialogs.remove(dialogKey);
-            if (options != null && options.dismissListener != null) {
-                options.dismissListener.onDismiss(this);
+            if (options != null && options.onDismissListener != null) {
+                options.onDismissListener.onDismiss(this);
             }
             super.dismiss();
         } catch (Exception e) {
@@ -213,7 +213,7 @@ public abstract class BaseDialog extends Dialog implements ConfigurationListener
          */
         public int softInputMode = -1;
         public String keySuffix;
-        public DialogInterface.OnDismissListener dismissListener;
+        public DialogInterface.OnDismissListener onDismissListener;
         protected String key;
 
         public String getKey(Context context) {

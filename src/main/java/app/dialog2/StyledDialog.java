@@ -40,11 +40,15 @@ public class StyledDialog extends BaseDialog {
         public int horizontalMargin;
         public int verticalMargin;
         public int titleBarColor;
-        public int titleBackgroundColor;
-        public int titleTextColor;
+        public int titleColor;
+        public int messageColor;
         public int messageBackgroundColor;
         public int dividerColor;
-        public int dividerHeight;
+        public int highlightColor;
+        /**
+         * Used by the positive button when it has no positiveListener of its own.
+         */
+        public DialogInterface.OnClickListener buttonClickListener;
 
         public static Params createDefault(Context context) {
             Params params = new Params();
@@ -61,14 +65,14 @@ public class StyledDialog extends BaseDialog {
             params.horizontalMargin = DensityUtils.dpToPx(context, 12);
             params.dimAmount = 0.3f;
             params.messageBackgroundColor = 0xffffffff;
-            params.titleTextColor = 0xff3b3b3b;
+            params.messageColor = 0xff3b3b3b;
             params.positiveBackground = DrawableUtils.createSelector(Color.TRANSPARENT, 0x1a000000);
             params.positiveTextColor = 0xff4995f3;
             params.negativeBackground = DrawableUtils.createSelector(Color.TRANSPARENT, 0x1a000000);
             params.negativeTextColor = 0xff4995f3;
             params.titleBarColor = 0xffffffff;
-            params.dividerHeight = 0xff4995f3;
-            params.titleBackgroundColor = 0xff4995f3;
+            params.highlightColor = 0xff4995f3;
+            params.titleColor = 0xff4995f3;
             return params;
         }
     }
@@ -119,7 +123,7 @@ public class StyledDialog extends BaseDialog {
 
     public void addTitle(Context context, Params params, LinearLayout layout) {
         TextView view = new TextView(context);
-        view.setTextColor(params.titleBackgroundColor);
+        view.setTextColor(params.titleColor);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.titleTextSize);
         view.setText(params.title);
         view.setMaxLines(2);
@@ -129,13 +133,13 @@ public class StyledDialog extends BaseDialog {
         // The title bar has a fixed 50dp height and shows at most two lines.
         layout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 50)));
         View divider = new View(context);
-        divider.setBackgroundColor(params.dividerHeight);
+        divider.setBackgroundColor(params.highlightColor);
         layout.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 1)));
     }
 
     private void addMessage(Context context, Params params, LinearLayout layout) {
         TextView view = new TextView(context);
-        view.setTextColor(params.titleTextColor);
+        view.setTextColor(params.messageColor);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.messageTextSize);
         view.setText(params.message);
         view.setBackgroundColor(params.messageBackgroundColor);
@@ -181,6 +185,8 @@ public class StyledDialog extends BaseDialog {
                     // click only dismisses.
                     if (params.positiveListener != null) {
                         params.positiveListener.onClick(StyledDialog.this, DialogInterface.BUTTON_POSITIVE);
+                    } else if (params.buttonClickListener != null) {
+                        params.buttonClickListener.onClick(StyledDialog.this, DialogInterface.BUTTON_POSITIVE);
                     } else {
                         dismiss();
                     }
@@ -211,7 +217,7 @@ public class StyledDialog extends BaseDialog {
                 @Override
                 public void onClick(View v) {
                     if (params.negativeListener != null) {
-                        params.negativeListener.onClick(StyledDialog.this, DialogInterface.BUTTON_POSITIVE);
+                        params.negativeListener.onClick(StyledDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     } else {
                         dismiss();
                     }

@@ -17,9 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Iterator;
 
-import app.dialog.StyledDialogs;
+import app.dialog.DialogFactory;
 import app.dialog2.BaseDialog;
-import app.dialog2.DialogWrapper;
+import app.dialog2.StyledDialog;
 import app.thread.AppExecutors;
 import app.util.ActivityTracker;
 import app.util.AppExecutor;
@@ -167,7 +167,7 @@ public class ShareHelper {
 
                 // The app is not installed, so offer its store page instead of sharing.
                 if (resolveInfo == null) {
-                    DialogWrapper.DialogParams params = StyledDialogs.createDialog(activity);
+                    StyledDialog.Params params = DialogFactory.createDialog(activity);
                     params.message = activity.getResources().getString(R.string.redirect_market);    //是否跳转到应用市场下载该应用
                     params.negativeText = activity.getResources().getString(R.string.cancel);
                     params.positiveText = activity.getResources().getString(R.string.install);
@@ -181,7 +181,7 @@ public class ShareHelper {
                             activity.startActivity(goToMarket);
                         }
                     };
-                    DialogWrapper.showDialog(activity, params);
+                    StyledDialog.showDialog(activity, params);
                 } else {
                     shareImage(activity, packageName, resolveInfo.activityInfo.name);
                 }

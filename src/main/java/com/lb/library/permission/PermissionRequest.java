@@ -1,13 +1,13 @@
 package com.lb.library.permission;
 
-import app.dialog2.DialogWrapper;
+import app.dialog2.StyledDialog;
 
 /**
  * Pairs a request code with the dialog parameters that getCallback returns.
  */
 public class PermissionRequest
 {
-    private DialogWrapper.DialogParams callback;
+    private StyledDialog.Params callback;
     private int requestCode;
 
     int getRequestCode()
@@ -15,7 +15,7 @@ public class PermissionRequest
         return requestCode;
     }
 
-    public DialogWrapper.DialogParams getCallback()
+    public StyledDialog.Params getCallback()
     {
         return callback;
     }

@@ -27,8 +27,8 @@ import dialog.EditHourlyStepsDialog;
 import app.dialog.QuitDialog;
 import app.dialog.RandomDataDialog;
 import app.dialog.SinglePickerPopup;
-import app.dialog.StyledDialogs;
-import dialogbase.BaseDialog;
+import app.dialog.DialogFactory;
+import app.dialog2.BaseDialog;
 
 import app.adapters.StatsPagerAdapter;
 import app.report.ReportTabsFragment;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // data. On other pages everything after edit is one lower.
                 boolean isFirst = viewPager.getCurrentItem() == 0;
                 if (isFirst && i == 1) {
-                    StyledDialogs.showResetDialog(MainActivity.this, new DialogInterface.OnClickListener() {
+                    DialogFactory.showResetDialog(MainActivity.this, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             BaseDialog.dismissAll();

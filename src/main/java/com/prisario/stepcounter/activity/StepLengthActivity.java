@@ -18,7 +18,7 @@ import com.prisario.stepcounter.base.BaseActivity;
 import com.prisario.stepcounter.utils.SettingsUtils;
 import com.prisario.stepcounter.view.CustomToolbarLayout;
 
-import app.dialog.StyledDialogs;
+import app.dialog.DialogFactory;
 import app.dialog.HeightDialog;
 
 import app.pedometer.UnitUtils;
@@ -123,7 +123,7 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
         // A visible Save button is the only marker of unsaved edits. Every change path shows it,
         // and nothing hides it again.
         if (saveView.getVisibility() == View.VISIBLE) {
-            StyledDialogs.showSaveChangesDialog(this, new DialogInterface.OnClickListener() {
+            DialogFactory.showSaveDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     saveAndFinish();
