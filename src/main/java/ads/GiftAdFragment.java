@@ -18,7 +18,7 @@ import image.ImageLoader;
 
 import adconfig.AdIds;
 import adconfig.AdLayouts;
-import adconfig.AdManager;
+import app.adsystem.AdManager;
 
 import appwall.AppWallManager;
 

@@ -10,7 +10,7 @@ import app.util.ViewUtils;
 
 import adconfig.AdIds;
 import adconfig.AdLayouts;
-import adconfig.AdManager;
+import app.adsystem.AdManager;
 
 public class NativeAdFragment extends LazyViewFragment {
 

@@ -13,12 +13,12 @@ import appwall.WallConfig;
 import com.prisario.stepcounter.activity.MainActivity;
 import com.prisario.stepcounter.base.BaseActivity;
 
-import app.wall.ActivityCheck;
+import app.fallback.ActivityCheck;
 
 import app.adsystem.AdManager;
 import app.adsystem.AdOptions;
 
-import app.adfilter.ActivityFilter;
+import app.policy.ActivityFilter;
 
 /**
  * One-time ad setup and the main and exit interstitials.
@@ -47,13 +47,13 @@ public class AdHelper {
                 .setTypeEnabled(4, true)
                 .setMainActivityCheck(new ActivityCheck() {
                     @Override
-                    public boolean matches(Activity activity) {
+                    public boolean check(Activity activity) {
                         return activity instanceof MainActivity;
                     }
                 })
                 .setActivityFilter(new ActivityFilter() {
                     @Override
-                    public boolean accept(Activity activity) {
+                    public boolean matches(Activity activity) {
                         return activity instanceof BaseActivity;
                     }
                 });

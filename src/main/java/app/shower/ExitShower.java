@@ -97,9 +97,9 @@ public class ExitShower extends BaseShower {
     /**
      * 展示广告
      */
-    private void showAdIfReady(AdLoader loader, boolean dialogRated, boolean interstitialLoaded) {
-        // Acts only when the rate dialog reports an interstitial loaded.
-        if (interstitialLoaded) {
+    private void showAdIfReady(AdLoader loader, boolean rated, boolean cancelled) {
+        // Acts when the rate dialog reports a rating or a cancel.
+        if (rated || cancelled) {
             showNativeAd(loader);
         }
     }
@@ -193,7 +193,7 @@ public class ExitShower extends BaseShower {
         // The rate dialog needs all four conditions; the logged con1 to con4 are these same values
         // in this order.
         if (showExitDialog && AdState.isAllowed() && AdPreferences.isAdRateEnabled() && hasNet) {
-            RateDialog.showRateDialog(activity, (dialogRated, interstitialLoaded) -> showAdIfReady(loader, dialogRated, interstitialLoaded), preloadAd, exitOnBack, cancelable, enabled);
+            RateDialog.showRateDialog(activity, (rated, cancelled) -> showAdIfReady(loader, rated, cancelled), preloadAd, exitOnBack, cancelable, enabled);
         } else if (loader != null || !nativeEnabled || !hasNet) {
             showNativeAd(loader);
         } else {

@@ -7,7 +7,7 @@ import app.core.AdState;
 import app.util.DebugLog;
 import app.util.ToastUtils;
 
-import app.admanager.AdManager;
+import app.adsystem.AdManager;
 
 import app.adloader.AdLoader;
 
