@@ -50,7 +50,7 @@ import rating.RatingColors;
 import rating.TextColors;
 import rating.Themes;
 
-import com.lb.library.configuration.ConfigurationListener;
+import config.ConfigurationListener;
 
 /**
  * Rating dialog shown through a single static instance. Rebuilding the layout on rotation resets
@@ -112,11 +112,11 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * initViews also calls this itself. Updating landscape before rebuilding keeps the nested
      * initViews from recursing again.
      */
-    @Override // com.lb.library.configuration.ConfigurationListener
-    public void onConfigurationChanged(Configuration configuration) {
+    @Override // config.ConfigurationListener
+    public void onViewConfigurationChanged(Configuration configuration) {
         boolean isLandscape = ScreenUtils.isLandscape(configuration);
         if (Logger.enabled) {
-            Log.e("RateDialog", "onConfigurationChanged landscape:" + isLandscape);
+            Log.e("RateDialog", "onViewConfigurationChanged landscape:" + isLandscape);
         }
         if (this.landscape != isLandscape) {
             this.landscape = isLandscape;
@@ -319,7 +319,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         configurationLinearLayout.setOnConfigurationChangeListener(this);
         // If the activity's orientation differs from the layout just set, this inflates the other
         // layout before continuing.
-        onConfigurationChanged(this.activity.getResources().getConfiguration());
+        onViewConfigurationChanged(this.activity.getResources().getConfiguration());
         if (this.gift != null) {
             ViewStub viewStub = (ViewStub) findViewById(AdIds.gift_content);
             // A stub that has already been inflated has no parent. This check keeps the gift view
