@@ -42,7 +42,7 @@ import app.util.AppExecutor;
 import app.privacy.PrivacyPolicyBuilder;
 
 import locale.LanguageUtil;
-import app.adsystem.AdManager;
+import ads.AdManager;
 
 import bus.EventHandler;
 
