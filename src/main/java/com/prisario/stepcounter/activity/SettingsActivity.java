@@ -42,7 +42,7 @@ import app.util.AppExecutor;
 import app.privacy.PrivacyPolicyBuilder;
 
 import app.language.LanguageUtil;
-import ads.AdManager;
+import app.adsystem.AdManager;
 
 import org.greenrobot.eventbus.Subscribe;
 

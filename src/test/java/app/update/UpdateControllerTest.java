@@ -1,0 +1,90 @@
+package app.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.SystemClock;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.util.ActivityTracker;
+import tool.fitness.step.counter.pedometer.R;
+
+/**
+ * Under Robolectric there is no Play Store: the Play query fails and the code takes its own
+ * no-update branch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpdateControllerTest {
+
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ActivityTracker.getInstance().initialize2(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The Play task answers from a binder thread; run the main looper until it has. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void checkWithoutPlayStoreLeavesTheBadgeOffAndTheAppRunning() throws Exception {
+        UpdateFlag[] flag = new UpdateFlag[1];
+        UpdateController.getInstance().checkUpdateInMainActivity(activity, null);
+        UpdateController.getInstance().checkUpdateWithCallback(activity, f -> flag[0] = f);
+
+        idleUntil(() -> flag[0] != null);
+        assertFalse(flag[0].getEnabled());
+        assertFalse(activity.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+    }
+
+    @Test
+    public void manualCheckShowsProgressThenReportsNoUpdate() throws Exception {
+        long start = SystemClock.elapsedRealtime();
+        UpdateController.getInstance().checkUpdateWithProgress(activity);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress);
+        assertTrue(progress.isShowing());
+
+        // The answer is held until the progress has shown for 2 s.
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(progress.isShowing());
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !progress.isShowing();
+        });
+        long shown = SystemClock.elapsedRealtime() - start;
+        // Answered by the failed Play query, not by the 5 s timeout.
+        assertTrue(shown >= 2000 && shown < 5000);
+        assertEquals(app.getString(R.string.no_update_available), ShadowToast.getTextOfLatestToast());
+    }
+}
