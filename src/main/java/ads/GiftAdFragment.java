@@ -14,7 +14,7 @@ import com.prisario.adv.dialog.layout.AdmobNativeLayout;
 import com.prisario.appwall.GiftEntity;
 
 import app.util.ViewUtils;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import adconfig.AdIds;
 import adconfig.AdLayouts;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.view.SquareImageView;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import adconfig.AdIds;
 import adconfig.AdLayouts;

@@ -7,18 +7,17 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.debug.DebugConfig;
+import app.ads.AdStrings;
+import app.appwall.data.AppWallStats;
 import app.gift.AppStateObserver;
-import app.gift.GiftClickReporter;
 import app.gift.GiftDataManager;
 import app.gift2.GiftListenerRegistry;
 import app.giftdb.GiftDatabase;
 import app.giftdb.GiftWriter;
-import app.res.WallResources;
 import app.thread.AppExecutors;
 import app.util.ActivityTracker;
 import app.util.AppStoreUtil;
 import app.util.ValueStore;
-import app.wallconfig.WallConfigStore;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
@@ -79,10 +78,10 @@ public class AppWallManager {
         manager.updateGift(gift, false);
         Application application = ActivityTracker.getInstance().getApplication();
         if (application != null) {
-            GiftClickReporter.report(application, gift.getTrackId(), gift.getTrackLabel());
+            AppWallStats.report(application, gift.getTrackId(), gift.getTrackLabel());
             if (!AppStoreUtil.openUrlInStore(application, gift.getUrl())) {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(application, WallResources.openFailedMessage, 0).show();
+                Toast.makeText(application, AdStrings.gift_open_failed, 0).show();
             }
         }
         store.notifyStatusChanged();
@@ -120,7 +119,6 @@ public class AppWallManager {
             // Removing first means the observer is not added twice if it was already registered.
             ActivityTracker.getInstance().removeStateListener(AppStateObserver.INSTANCE);
             ActivityTracker.getInstance().addStateListener(AppStateObserver.INSTANCE);
-            WallConfigStore.getInstance().setConfig(this.config);
 
         }
         // Runs on every call, including repeated ones.

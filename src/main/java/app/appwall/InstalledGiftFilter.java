@@ -7,8 +7,8 @@ import com.prisario.appwall.GiftEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.AdGate;
 import app.util.ActivityTracker;
+import app.util.AppStoreUtil;
 
 public class InstalledGiftFilter implements GiftFilter<List<GiftEntity>> {
 
@@ -22,7 +22,7 @@ public class InstalledGiftFilter implements GiftFilter<List<GiftEntity>> {
         if (application != null) {
             for (GiftEntity gift : gifts) {
                 String pn = gift.getPackageName();
-                boolean installed = AdGate.isAppInstalled(application, pn);
+                boolean installed = AppStoreUtil.isPackageInstalled(application, pn);
                 if (gift.isInstalled() != installed) {
                     gift.setInstalled(installed);
                     changed.add(gift);

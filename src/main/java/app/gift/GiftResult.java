@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.filter.GiftPredicate;
+import app.appwall.util.GiftPredicate;
 import app.image.ImageLoader;
 import app.util.ParseUtils;
 
@@ -60,7 +60,7 @@ public class GiftResult {
         if (list.isEmpty()) return 6;
         int count = 0;
         for (GiftEntity entity : list) {
-            if (GiftPredicate.isShown(entity)) count++;
+            if (GiftPredicate.showBadge(entity)) count++;
         }
         return count;
     }

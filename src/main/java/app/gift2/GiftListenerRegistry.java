@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.thread.AppExecutors;
 import app.util.AppExecutor;
-import app.wall.GiftCallbacks;
+import app.gift.GiftDataManager;
 
 /**
  * Holds three listener lists and delivers every notification on the main thread. The lists are
@@ -19,11 +19,11 @@ import app.wall.GiftCallbacks;
 public class GiftListenerRegistry
 {
 
-    private final List<GiftCallbacks.StatusListener> statusListeners = new ArrayList<>();
-    private final List<GiftCallbacks.StateListener> stateListeners = new ArrayList<>();
+    private final List<GiftDataManager.StatusListener> statusListeners = new ArrayList<>();
+    private final List<GiftDataManager.StateListener> stateListeners = new ArrayList<>();
     private final List<GiftEntityListener> giftListeners = new ArrayList<>();
 
-    public void addStatusListener(GiftCallbacks.StatusListener listener) {
+    public void addStatusListener(GiftDataManager.StatusListener listener) {
         // A duplicate add is ignored, so a listener is called at most once per notification.
         if (!this.statusListeners.contains(listener)) {
             this.statusListeners.add(listener);
@@ -36,7 +36,7 @@ public class GiftListenerRegistry
         }
     }
 
-    public void addStateListener(GiftCallbacks.StateListener listener) {
+    public void addStateListener(GiftDataManager.StateListener listener) {
         if (!this.stateListeners.contains(listener)) {
             this.stateListeners.add(listener);
         }
@@ -46,11 +46,11 @@ public class GiftListenerRegistry
         // Off the main thread, the method posts itself to the main thread and returns at once.
         // Listeners therefore run later and never on the calling thread.
         if (AppExecutors.isMainThread()) {
-            Iterator<GiftCallbacks.StatusListener> iterator = this.statusListeners.iterator();
+            Iterator<GiftDataManager.StatusListener> iterator = this.statusListeners.iterator();
             while(iterator.hasNext()) {
-                GiftCallbacks.StatusListener listener = iterator.next();
+                GiftDataManager.StatusListener listener = iterator.next();
                 // Null entries are skipped rather than ending the loop.
-                if (listener != null) listener.onStatusChanged();
+                if (listener != null) listener.onGiftsChanged();
             }
         } else {
             AppExecutor.getInstance().runOnMain(new Runnable() {
@@ -85,10 +85,10 @@ public class GiftListenerRegistry
      */
     public void notifyStateStarted() {
         if (AppExecutors.isMainThread()) {
-            Iterator<GiftCallbacks.StateListener> iterator = this.stateListeners.iterator();
+            Iterator<GiftDataManager.StateListener> iterator = this.stateListeners.iterator();
             while(iterator.hasNext()) {
-                GiftCallbacks.StateListener listener = iterator.next();
-                if (listener != null) listener.onStarted();
+                GiftDataManager.StateListener listener = iterator.next();
+                if (listener != null) listener.onLoadStarted();
             }
 
         } else {
@@ -100,10 +100,10 @@ public class GiftListenerRegistry
 
     public void notifyStateFinished() {
         if (AppExecutors.isMainThread()) {
-            Iterator<GiftCallbacks.StateListener> iterator = this.stateListeners.iterator();
+            Iterator<GiftDataManager.StateListener> iterator = this.stateListeners.iterator();
             while(iterator.hasNext()) {
-                GiftCallbacks.StateListener listener = iterator.next();
-                if (listener != null) listener.onFinished();
+                GiftDataManager.StateListener listener = iterator.next();
+                if (listener != null) listener.onLoadFinished();
             }
 
         } else {
@@ -113,7 +113,7 @@ public class GiftListenerRegistry
         }
     }
 
-    public void removeStatusListener(GiftCallbacks.StatusListener listener) {
+    public void removeStatusListener(GiftDataManager.StatusListener listener) {
         // Removing a listener that was never added does nothing.
         this.statusListeners.remove(listener);
     }
@@ -122,7 +122,7 @@ public class GiftListenerRegistry
         this.giftListeners.remove(listener);
     }
 
-    public void removeStateListener(GiftCallbacks.StateListener listener) {
+    public void removeStateListener(GiftDataManager.StateListener listener) {
         this.stateListeners.remove(listener);
     }
 }

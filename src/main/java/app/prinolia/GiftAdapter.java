@@ -18,8 +18,8 @@ import app.ads.AdLayouts;
 import app.ads.AdStrings;
 import app.appwall.data.AppWallStats;
 import app.appwall.util.GiftPredicate;
-import app.gift.click.GiftActionCallback;
-import app.gift.store.GiftStore;
+import app.giftdb.GiftDatabase;
+import app.giftdb.GiftWriter;
 import app.image.ImageLoader;
 import app.thread.AppExecutors;
 import app.util.AppStoreUtil;
@@ -111,11 +111,11 @@ public class GiftAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     // The store write runs on the IO executor and does not block the click.
-                    GiftStore.getInstance().recordClick(gift, new GiftActionCallback());
+                    GiftDatabase.getInstance().update(gift, new GiftWriter());
                 }
             });
             String pkg = gift.getPackageName();
-            boolean jumped = AppStoreUtil.openUrlInStore(activity, pkg);
+            boolean jumped = AppStoreUtil.openUrlInStore(activity, AppStoreUtil.buildStoreUrl(pkg));
             // A toast is shown when no store could open the package.
             if (!jumped) {
                 Toast.makeText(activity, AdStrings.gift_open_failed, Toast.LENGTH_SHORT).show();

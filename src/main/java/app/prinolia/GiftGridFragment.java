@@ -16,15 +16,16 @@ import app.ads.AdAnimations;
 import app.ads.AdIds;
 import app.ads.AdLayouts;
 import appwall.AppWallManager;
-import app.appwall.data.DataManager;
-import app.gift.store.GiftStore;
+import app.gift.GiftDataManager;
+import app.gift2.GiftPrefs;
+import app.giftdb.GiftDatabase;
 import app.thread.AppExecutors;
 import app.util.ScreenUtils;
 
 /**
- * Two-grid gift list read from GiftStore on the IO executor.
+ * Two-grid gift list read from GiftDatabase on the IO executor.
  */
-public class GiftGridFragment extends BaseViewFragment implements DataManager.StateListener, DataManager.StatusListener {
+public class GiftGridFragment extends BaseViewFragment implements GiftDataManager.StateListener, GiftDataManager.StatusListener {
 
     private GiftAdapter adapterOne;
     private GiftAdapter adapterTwo;
@@ -81,7 +82,7 @@ public class GiftGridFragment extends BaseViewFragment implements DataManager.St
             public void run() {
                 // The store read runs off the main thread; binding is posted back to the UI
                 // thread.
-                List<GiftEntity> gifts = GiftStore.getInstance().loadGifts(activity);
+                List<GiftEntity> gifts = GiftDatabase.getInstance().queryGifts(activity, GiftPrefs.getVersion());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

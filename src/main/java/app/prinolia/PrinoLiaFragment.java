@@ -17,8 +17,8 @@ import app.ads.AdIds;
 import app.ads.AdLayouts;
 import app.ads.AdStrings;
 import appwall.AppWallManager;
-import app.appwall.data.DataManager;
 import app.appwall.select.WallGiftSelector;
+import app.gift.GiftDataManager;
 import app.gift2.GiftPrefs;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
@@ -27,7 +27,7 @@ import app.util.ToastUtils;
  * Gift wall split into two grids, filled from DataManager's cached gifts with a loading and an
  * empty state.
  */
-public class PrinoLiaFragment extends BaseViewFragment implements DataManager.StateListener, DataManager.StatusListener {
+public class PrinoLiaFragment extends BaseViewFragment implements GiftDataManager.StateListener, GiftDataManager.StatusListener {
 
     private GiftSimpleAdapter adapterOne;
     private GiftSimpleAdapter adapterTwo;
@@ -130,7 +130,7 @@ public class PrinoLiaFragment extends BaseViewFragment implements DataManager.St
         gridTwo.setNumColumns(maxColumns);
         adapterTwo = new GiftSimpleAdapter(activity);
         gridTwo.setAdapter(adapterTwo);
-        DataManager dataManager = AppWallManager.getInstance().getDataManager();
+        GiftDataManager dataManager = AppWallManager.getInstance().getDataManager();
         List<GiftEntity> gifts = dataManager.getGifts(new WallGiftSelector());
         // The spinner is shown only while a load is running with nothing cached; otherwise cached
         // gifts, or the empty state, are bound at once.

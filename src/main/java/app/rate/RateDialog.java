@@ -29,7 +29,7 @@ import app.core.AdState;
 import app.appwall.select.RateGiftSelector;
 import appwall.AppWallManager;
 import debug.DebugConfig;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import numeric.MathUtils;
 
 import app.util.AppExecutor;
@@ -79,7 +79,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         this.darkTheme = darkTheme;
         // A gift is looked up only when cross-promotion is forced and the app wall config enables
         // gifts. Otherwise gift stays null and no gift view is inflated.
-        hasGift = forceCrossPromotion && AppWallManager.getInstance().getConfig().isGiftEnabled();
+        hasGift = forceCrossPromotion && AppWallManager.getInstance().getConfig().isShowAds();
         reviewFlag = needRate;
         gift = hasGift ? AppWallManager.getInstance().getDataManager().selectGift(new RateGiftSelector(true)) : null;
         // This must be set before initViews, which picks the portrait or landscape layout from it.

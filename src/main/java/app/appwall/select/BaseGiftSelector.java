@@ -4,7 +4,7 @@ import com.prisario.appwall.GiftEntity;
 
 import app.appwall.GiftFilter;
 import app.util.CollectionUtils;
-import giftrule.GiftPredicate;
+import app.appwall.util.GiftPredicate;
 
 import java.util.ArrayList;
 import java.util.List;

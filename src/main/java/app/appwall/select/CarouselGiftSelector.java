@@ -5,7 +5,7 @@ import com.prisario.appwall.GiftEntity;
 import app.gift2.GiftPrefs;
 import app.util.CollectionUtils;
 import app.util.ParseUtils;
-import giftrule.GiftPredicate;
+import app.appwall.util.GiftPredicate;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,9 +6,9 @@ import appwall.AppWallManager;
 import app.core.AdState;
 import app.gift2.GiftPrefs;
 import app.thread.AppExecutors;
-import giftdata.GiftDatabase;
-import giftdata.ReportTag;
-import giftrule.AdGate;
+import app.giftdb.GiftDatabase;
+import app.giftdb.ReportTag;
+import app.ads.AdGate;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class InterstitialGiftSelector extends BaseGiftSelector<GiftEntity> {
             return null;
         }
 
-        if (!AppWallManager.getInstance().getConfig().isEnabled()) {
+        if (!AppWallManager.getInstance().getConfig().isShowAds()) {
             return null;
         }
 

@@ -5,9 +5,9 @@ import com.prisario.appwall.GiftEntity;
 import app.core.AdState;
 import app.gift2.GiftPrefs;
 import app.thread.AppExecutors;
-import giftdata.GiftDatabase;
-import giftdata.ReportTag;
-import giftrule.AdGate;
+import app.giftdb.GiftDatabase;
+import app.giftdb.ReportTag;
+import app.ads.AdGate;
 
 import java.util.List;
 

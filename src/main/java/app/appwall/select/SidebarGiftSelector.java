@@ -4,8 +4,8 @@ import com.prisario.appwall.GiftEntity;
 
 import app.gift2.GiftPrefs;
 import app.thread.AppExecutors;
-import giftdata.GiftDatabase;
-import giftdata.ReportTag;
+import app.giftdb.GiftDatabase;
+import app.giftdb.ReportTag;
 
 import java.util.List;
 

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.stepcounter.base.BaseActivity;
 
+import appwall.AppWallManager;
 import tool.fitness.step.counter.pedometer.R;
 
 /**
@@ -77,6 +78,9 @@ public class CustomToolbarLayout extends LinearLayout {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextAppearance(getContext(), R.style.ToolbarTitle);
         appWall = findViewById(R.id.appwall);
+        if (null != appWall) {
+            appWall.setOnClickListener(v -> AppWallManager.getInstance().openWall(getContext()));
+        }
         spaceView = findViewById(R.id.toolbar_space);
     }
 
