@@ -31,12 +31,28 @@ public class PrivacyPolicyBuilder {
      */
     private int maskColor = 0xde000000;
 
+    private Drawable toolbarBackground;
+    private int toolbarTitleColor = Color.WHITE;
+    private int textColor = 0xde000000;
+
     public Drawable getBackground() {
         return background;
     }
 
     public int getMaskColor() {
         return maskColor;
+    }
+
+    public Drawable getToolbarBackground() {
+        return toolbarBackground;
+    }
+
+    public int getToolbarTitleColor() {
+        return toolbarTitleColor;
+    }
+
+    public int getTextColor() {
+        return textColor;
     }
 
     public String getHtmlFile() {
@@ -154,6 +170,30 @@ public class PrivacyPolicyBuilder {
      */
     public PrivacyPolicyBuilder setIconColor(int iconTint) {
         this.iconColor = iconTint;
+        return this;
+    }
+
+    /**
+     * Title bar background; null keeps the page's default.
+     */
+    public PrivacyPolicyBuilder setToolbarBackground(Drawable background) {
+        this.toolbarBackground = background;
+        return this;
+    }
+
+    /**
+     * Title text colour.
+     */
+    public PrivacyPolicyBuilder setToolbarTitleColor(int color) {
+        this.toolbarTitleColor = color;
+        return this;
+    }
+
+    /**
+     * Policy text colour.
+     */
+    public PrivacyPolicyBuilder setTextColor(int color) {
+        this.textColor = color;
         return this;
     }
 }
