@@ -13,7 +13,7 @@ import app.steps.ui.BaseFragment;
 
 import app.dialog.BaseDialog;
 import app.dialog.HeightDialog;
-import app.dialog.WeightDialog;
+import app.dialog.WeightInputDialog;
 
 import app.pedometer.UnitUtils;
 
@@ -79,7 +79,7 @@ public class BodyGuideFragment extends BaseFragment implements View.OnClickListe
                 }
             });
         } else if (id == R.id.weight_layout) {
-            dialog = new WeightDialog(activity);
+            dialog = new WeightInputDialog(activity);
             // The weight row is refreshed whenever its dialog is dismissed, however it closes.
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -20,13 +20,13 @@ import com.lb.library.AndroidUtil;
 import app.dialog.AgeDialog;
 import app.dialog.SinglePickerPopup;
 import app.dialog.StepGoalDialog;
-import app.dialog.WeightDialog;
+import app.dialog.WeightInputDialog;
 
 import app.dialog.BaseDialog;
 import app.dialog.HeightDialog;
 import app.dialog.SensitivityDialog;
 
-import event.SettingChangeEvent;
+import app.event.SettingChangeEvent;
 
 import app.pedometer.BatteryOptimization;
 import app.pedometer.PedometerPrefs;
@@ -41,10 +41,10 @@ import app.util.AppExecutor;
 
 import app.privacy.PrivacyPolicyBuilder;
 
-import locale.LanguageUtil;
-import ads.AdManager;
+import app.language.LanguageUtil;
+import app.adsystem.AdManager;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import tool.fitness.step.counter.pedometer.R;
 
@@ -80,26 +80,26 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void updateAppUpdateFlag(UpdateFlag checkFlag) {
         // The badge is visible only while the update flag reports a newer version.
-        appUpdateFlag.setVisibility(checkFlag.hasNewVersion() ? View.VISIBLE : View.GONE);
+        appUpdateFlag.setVisibility(checkFlag.getEnabled() ? View.VISIBLE : View.GONE);
     }
 
     private void refreshAllValues() {
         refreshPersonalValues();
 
-        setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStepGoal()));
-        setValueText(weekLayout, SettingsUtils.getInstance().getFirstDayOfWeekText(this));
-        setValueText(sensitivityLayout, SettingsUtils.getInstance().getSensitivityText(this));
-        setValueText(ageLayout, SettingsUtils.getInstance().getAgeText());
-        setValueText(genderLayout, SettingsUtils.getInstance().getGenderText(this));
-        useEnglishSwitch.setChecked(PedometerPrefs.getInstance().isUseEnglish(), false);
-        hideUpdateReminderSwitch.setChecked(UpdateController.getInstance().isHideUpdateReminder(), false);
+        setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStartDate()));
+        setValueText(weekLayout, SettingsUtils.getInstance().getActivityLabel(this));
+        setValueText(sensitivityLayout, SettingsUtils.getInstance().getIntensityName(this));
+        setValueText(ageLayout, SettingsUtils.getInstance().getDailyGoalText());
+        setValueText(genderLayout, SettingsUtils.getInstance().getGenderName(this));
+        useEnglishSwitch.setChecked(PedometerPrefs.getInstance().isUseEnglishEnable(), false);
+        hideUpdateReminderSwitch.setChecked(UpdateController.getInstance().isReminderHidden(), false);
     }
 
     private void refreshPersonalValues() {
-        setValueText(unitLayout, SettingsUtils.getInstance().getUnitText());
+        setValueText(unitLayout, SettingsUtils.getInstance().getUnitLabel());
         setValueText(weightLayout, SettingsUtils.getInstance().getWeightText(true));
         setValueText(heightLayout, SettingsUtils.getInstance().getHeightText(true));
-        setValueText(stepLengthLayout, SettingsUtils.getInstance().getStepLengthText(true));
+        setValueText(stepLengthLayout, SettingsUtils.getInstance().getStrideText(true));
     }
 
     private void setValueText(View itemView, String value) {
@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setup(this, getResources().getString(R.string.settings));
+        toolbarLayout.setupBackNavigation(this, getResources().getString(R.string.settings));
         findViewById(R.id.rate_for_us).setOnClickListener(this);
         findViewById(R.id.privacy_policy).setOnClickListener(this);
 
@@ -205,7 +205,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         findViewById(R.id.app_update_new).setOnClickListener(this);
         appUpdateFlag = findViewById(R.id.app_update_new_flag);
-        UpdateController.getInstance().observeUpdateFlag(this, checkFlag -> updateAppUpdateFlag(checkFlag));
+        UpdateController.getInstance().checkUpdateWithCallback(this, checkFlag -> updateAppUpdateFlag(checkFlag));
 
         refreshAllValues();
     }
@@ -244,19 +244,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Request code 1002 must match the check in onActivityResult, or the row is never
         // re-checked after the system prompt returns.
         if (id == R.id.background_permission_layout) {
-            BatteryOptimization.requestIgnoreBatteryOptimizations(this, 1002);
+            BatteryOptimization.requestIgnoreBatteryOptimization(this, 1002);
         } else if (id == R.id.step_goal_layout) {
             BaseDialog dialog = new StepGoalDialog(this);
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStepGoal()));
+                    setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStartDate()));
                 }
             });
             dialog.show();
         } else if (id == R.id.unit_layout) {
             SinglePickerPopup popup = new SinglePickerPopup(this);
-            popup.setSelectedIndex(SettingsUtils.getInstance().getUnitType());
+            popup.setSelectedIndex(SettingsUtils.getInstance().getUnitSystem());
             popup.setItemsArray(SettingsUtils.unitLabels);
             popup.setSelectListener(new SinglePickerPopup.SelectListener() {
                 @Override
@@ -264,14 +264,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // The picker position is stored directly as the unit type, so item order in
                     // unitLabels must match the unit type values. Weight, height and step length
                     // texts depend on the unit, so all of them are refreshed.
-                    SettingsUtils.getInstance().setUnitType(index);
+                    SettingsUtils.getInstance().setUnitSystem(index);
                     refreshPersonalValues();
                 }
             });
             positionPopup(popup, v);
         } else if (id == R.id.week_layout) {
             SinglePickerPopup popup = new SinglePickerPopup(this);
-            popup.setSelectedIndex(SettingsUtils.getInstance().getFirstDayOfWeekIndex());
+            popup.setSelectedIndex(SettingsUtils.getInstance().getActivityIndex());
             popup.setItemsArray(new String[]{getResources().getString(SettingsUtils.weekNames[0]), getResources().getString(SettingsUtils.weekNames[1]), getResources().getString(SettingsUtils.weekNames[2])});
             popup.setSelectListener(new SinglePickerPopup.SelectListener() {
                 @Override
@@ -286,8 +286,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         index = 7;
                     else
                         index = 6;
-                    SettingsUtils.getInstance().setFirstDayOfWeek(index);
-                    String week = SettingsUtils.getInstance().getFirstDayOfWeekText(SettingsActivity.this);
+                    SettingsUtils.getInstance().setActivityLevel(index);
+                    String week = SettingsUtils.getInstance().getActivityLabel(SettingsActivity.this);
                     setValueText(weekLayout, week);
                 }
             });
@@ -297,7 +297,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    String sensitivity = SettingsUtils.getInstance().getSensitivityText(SettingsActivity.this);
+                    String sensitivity = SettingsUtils.getInstance().getIntensityName(SettingsActivity.this);
                     setValueText(sensitivityLayout, sensitivity);
                 }
             });
@@ -307,12 +307,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    setValueText(ageLayout, SettingsUtils.getInstance().getAgeText());
+                    setValueText(ageLayout, SettingsUtils.getInstance().getDailyGoalText());
                 }
             });
             dialog.show();
         } else if (id == R.id.weight_layout) {
-            BaseDialog dialog = new WeightDialog(this);
+            BaseDialog dialog = new WeightInputDialog(this);
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -322,7 +322,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             dialog.show();
         } else if (id == R.id.height_layout) {
             HeightDialog dialog = new HeightDialog(this);
-            int unitType = SettingsUtils.getInstance().getUnitType();
+            int unitType = SettingsUtils.getInstance().getUnitSystem();
             int height = 0;
             int anotherHeight = 0;
             // Unit type 0 keeps centimetres as the source value and derives inches from it. Other
@@ -341,8 +341,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 public void onHeightSelected(int unitType, int heightCm, int heightInch) {
                     // The dialog can switch the unit, so it is saved first and then read back.
                     // Only the height in the resulting unit is written.
-                    SettingsUtils.getInstance().setUnitType(unitType);
-                    if (SettingsUtils.getInstance().getUnitType() == 0) {
+                    SettingsUtils.getInstance().setUnitSystem(unitType);
+                    if (SettingsUtils.getInstance().getUnitSystem() == 0) {
                         SettingsUtils.getInstance().setHeightCm(heightCm);
                     } else {
                         SettingsUtils.getInstance().setHeightInches(heightInch);
@@ -361,7 +361,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // The picker position is stored directly as the gender value. There are two
                     // entries, matching genderNames[0] and [1].
                     SettingsUtils.getInstance().setGender(index);
-                    String gender = SettingsUtils.getInstance().getGenderText(SettingsActivity.this);
+                    String gender = SettingsUtils.getInstance().getGenderName(SettingsActivity.this);
                     setValueText(genderLayout, gender);
                 }
             });
@@ -372,19 +372,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // The switch is flipped first and the stored preference is read from it, so the saved
             // value and the displayed value always agree.
             useEnglishSwitch.setChecked(!useEnglishSwitch.isChecked(), true);
-            PedometerPrefs.getInstance().setUseEnglish(useEnglishSwitch.isChecked());
+            PedometerPrefs.getInstance().setUseEnglishEnable(useEnglishSwitch.isChecked());
             LanguageUtil.applyLanguage(this);
         } else if (id == R.id.hide_update_reminder) {
             hideUpdateReminderSwitch.setChecked(!hideUpdateReminderSwitch.isChecked(), true);
-            UpdateController.getInstance().setHideUpdateReminder(hideUpdateReminderSwitch.isChecked());
+            UpdateController.getInstance().setReminderHidden(hideUpdateReminderSwitch.isChecked());
         } else if (id == R.id.app_update_new) {
-            UpdateController.getInstance().checkUpdate(this);
+            UpdateController.getInstance().checkUpdateWithProgress(this);
         } else if (id == R.id.rate_for_us) {
             AdManager.getInstance().showRateDialog(this);
         } else if (id == R.id.privacy_policy) {
-            PrivacyPolicyBuilder builder = new PrivacyPolicyBuilder().setFileName("AppPrivacy.html").setChineseFileName("AppPrivacy_cn.html");
-            PrivacyPolicyActivity.open(this, builder.setUrl(PrivacyUrls.getUrl())
-                    .setChineseUrl(PrivacyUrls.getChineseUrl())
+            PrivacyPolicyBuilder builder = new PrivacyPolicyBuilder().setHtmlName("AppPrivacy.html").setHtmlNameCn("AppPrivacy_cn.html");
+            PrivacyPolicyActivity.open(this, builder.setUrl(PrivacyUrls.getPolicyUrl())
+                    .setUrlCn(PrivacyUrls.getChinesePolicyUrl())
                     .setToolbarBackground(null)
                     .setToolbarTitleColor(-1)
                     .setBackground(null)
@@ -393,7 +393,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(SettingChangeEvent event) {
         // Only unit-dependent personal values are refreshed here, not the whole screen.
         refreshPersonalValues();

@@ -45,14 +45,14 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
      * Values in the other unit are not saved.
      */
     private void saveAndFinish() {
-        SettingsUtils.getInstance().setUnitType(unitType);
-        SettingsUtils.getInstance().setAutoCalculateStepLength(autoCalculate);
-        if (SettingsUtils.getInstance().getUnitType() == 0) {
+        SettingsUtils.getInstance().setUnitSystem(unitType);
+        SettingsUtils.getInstance().setStrideFromHeight(autoCalculate);
+        if (SettingsUtils.getInstance().getUnitSystem() == 0) {
             SettingsUtils.getInstance().setHeightCm(heightCm);
-            SettingsUtils.getInstance().setStepLengthCm(stepLengthCm);
+            SettingsUtils.getInstance().setStrideCm(stepLengthCm);
         } else {
             SettingsUtils.getInstance().setHeightInches(heightInches);
-            SettingsUtils.getInstance().setStepLengthInches(stepLengthInches);
+            SettingsUtils.getInstance().setStrideInches(stepLengthInches);
         }
         finish();
     }
@@ -82,14 +82,14 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setup(this, getResources().getString(R.string.step_length));
+        toolbarLayout.setupBackNavigation(this, getResources().getString(R.string.step_length));
 
-        unitType = SettingsUtils.getInstance().getUnitType();
+        unitType = SettingsUtils.getInstance().getUnitSystem();
         heightCm = SettingsUtils.getInstance().getHeightCm();
         heightInches = SettingsUtils.getInstance().getHeightInches();
-        autoCalculate = SettingsUtils.getInstance().isAutoCalculateStepLength();
-        stepLengthCm = SettingsUtils.getInstance().getStepLengthCm();
-        stepLengthInches = SettingsUtils.getInstance().getStepLengthInches();
+        autoCalculate = SettingsUtils.getInstance().isStrideFromHeight();
+        stepLengthCm = SettingsUtils.getInstance().getStrideCm();
+        stepLengthInches = SettingsUtils.getInstance().getStrideInches();
 
         rootView.findViewById(R.id.step_length_reduce_icon).setOnClickListener(this);
         rootView.findViewById(R.id.step_length_add_icon).setOnClickListener(this);
