@@ -17,8 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.bus.EventCenter;
-import app.dialog2.DialogUtils;
+import app.eventbus.EventBus;
 import app.event.ClearEvent;
 import app.main.StepRecordManager;
 import app.pedometer.PedometerDates;
@@ -94,7 +93,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
         try {
             String text;
             float newWeight;
-            float weight = UnitUtils.parseFloatOrZero(s);
+            float weight = UnitUtils.toFloat(s);
             if (unit == 0) {
                 // Metric is clamped into 0..300.9 kg, and imperial into 0..663.9 lb.
                 if (weight < 0.0f || weight > 300.9f) {
@@ -122,20 +121,20 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
         builder.paddingTop = 0;
         builder.paddingBottom = 0;
 
-        builder.contentView = View.inflate(activity, R.layout.dialog_add_weight, null);
+        builder.customView = View.inflate(activity, R.layout.dialog_add_weight, null);
 
-        builder.contentView.findViewById(R.id.date_background).setOnClickListener(this);
-        builder.contentView.findViewById(R.id.weight_background).setOnClickListener(this);
+        builder.customView.findViewById(R.id.date_background).setOnClickListener(this);
+        builder.customView.findViewById(R.id.weight_background).setOnClickListener(this);
 
-        dateView = builder.contentView.findViewById(R.id.date_value);
+        dateView = builder.customView.findViewById(R.id.date_value);
 
-        weightEdit = builder.contentView.findViewById(R.id.weight_value);
+        weightEdit = builder.customView.findViewById(R.id.weight_value);
         weightEdit.addTextChangedListener(this);
 
-        kgView = builder.contentView.findViewById(R.id.kg);
+        kgView = builder.customView.findViewById(R.id.kg);
         kgView.setOnClickListener(this);
         kgView.setText(new StringBuilder("KG"));
-        lbsView = builder.contentView.findViewById(R.id.lbs);
+        lbsView = builder.customView.findViewById(R.id.lbs);
         lbsView.setOnClickListener(this);
         lbsView.setText(new StringBuilder("LBS"));
 
@@ -145,10 +144,11 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
         builder.onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogUtils.dismissAll();
+                app.dialog2.BaseDialog.dismissAll();
                 if (weightEdit != null) {
                     weightEdit.removeTextChangedListener(WeightInputDialog.this);
                 }
+                WeightInputDialog.this.onDismiss(dialog);
             }
         };
     }
@@ -176,7 +176,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
             if (unit == 0) return;
             unit = 0;
             try {
-                float weight = UnitUtils.parseFloatOrZero(weightEdit.getText());
+                float weight = UnitUtils.toFloat(weightEdit.getText());
                 weight = (float) UnitUtils.poundToKg(weight);
                 weightEdit.setText(UnitUtils.formatOneDecimal(weight));
                 weightEdit.setSelection(weightEdit.getText().length());
@@ -187,7 +187,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
             if (unit == 1) return;
             unit = 1;
             try {
-                float weight = UnitUtils.parseFloatOrZero(weightEdit.getText());
+                float weight = UnitUtils.toFloat(weightEdit.getText());
                 weight = (float) UnitUtils.kgToPound(weight);
                 weightEdit.setText(UnitUtils.formatOneDecimal(weight));
                 weightEdit.setSelection(weightEdit.getText().length());
@@ -200,7 +200,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
     @Override
     public void onClick(DialogInterface dialog, int i) {
         try {
-            float weight = UnitUtils.parseFloatOrZero(weightEdit.getText());
+            float weight = UnitUtils.toFloat(weightEdit.getText());
             // Below 15 kg or 33 lb, a toast is shown and the method returns without saving or
             // dismissing.
             if (unit == 0) {
@@ -239,12 +239,12 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
                 weightEntity.setWeight((unit == 0) ? weight : UnitUtils.poundToKg(weight));
                 StepRecordManager.getInstance().updateHourStep(dayKey, weightEntity, true);
                 // Posted only when another day's record was written.
-                EventCenter.getInstance().post(new ClearEvent());
+                EventBus.getInstance().post(new ClearEvent());
             }
         } catch (Exception ignored) {
         }
         // Also reached after an exception, so the dialog closes even when nothing was saved.
-        DialogUtils.dismissAll();
+        app.dialog2.BaseDialog.dismissAll();
     }
 
     /**

@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void positionPopup(SinglePickerPopup popup, View itemView) {
         int[] location = popup.getAnchorEnd(itemView);
         // This lifts the popup 24dp above the anchor end of the tapped row.
-        location[1] -= DensityUtils.dp2px(this, 24.0F);
+        location[1] -= DensityUtils.dpToPx(this, 24.0F);
         popup.showAt(itemView, location, false);
     }
 
@@ -227,7 +227,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // listener bound in initViews still works.
         if (requestCode == 1002) {
             // Check the permission again after two seconds
-            AppExecutor.getInstance().runDelayed(new Runnable() {
+            AppExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (BatteryOptimization.isIgnoringBatteryOptimizations(SettingsActivity.this)) {
