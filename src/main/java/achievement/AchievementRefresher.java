@@ -36,14 +36,14 @@ public class AchievementRefresher extends ResumeTracker {
     }
 
     public void updateLists() {
-        // Element 0 of each progress array, cast from long, sets how many items each list shows.
-        fragment.dailyStepsAdapter.setCount((int) AchievementManager.getInstance().getDailyStepsLevelProgress()[0]);
+        // Element 0 of each progress array, cast from long, is the level each list shows as reached.
+        fragment.dailyStepsAdapter.setSelected((int) AchievementManager.getInstance().getDailyStepsLevelProgress()[0]);
         fragment.dailyStepsAdapter.notifyDataSetChanged();
-        fragment.comboDaysAdapter.setCount((int) AchievementManager.getInstance().getComboDaysLevelProgress()[0]);
+        fragment.comboDaysAdapter.setSelected((int) AchievementManager.getInstance().getComboDaysLevelProgress()[0]);
         fragment.comboDaysAdapter.notifyDataSetChanged();
-        fragment.totalDaysAdapter.setCount((int) AchievementManager.getInstance().getTotalDaysLevelProgress()[0]);
+        fragment.totalDaysAdapter.setSelected((int) AchievementManager.getInstance().getTotalDaysLevelProgress()[0]);
         fragment.totalDaysAdapter.notifyDataSetChanged();
-        fragment.totalDistanceAdapter.setCount((int) AchievementManager.getInstance().getTotalDistanceLevelProgress()[0]);
+        fragment.totalDistanceAdapter.setSelected((int) AchievementManager.getInstance().getTotalDistanceLevelProgress()[0]);
         fragment.totalDistanceAdapter.notifyDataSetChanged();
         scrollToCurrent();
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.AchievementsAdapter;
 
-import com.google.android.material.R;
+import tool.fitness.step.counter.pedometer.R;
 
 /**
  * Like OptionViewHolder, but rows after the selected position are shown locked.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.AchievementsAdapter;
 
-import com.google.android.material.R;
+import tool.fitness.step.counter.pedometer.R;
 
 /**
  * Row in a stepped list where every item up to and including the selected position is drawn as

@@ -70,7 +70,7 @@ public abstract class GetAchievementBaseActivity extends BaseActivity implements
         view.findViewById(R.id.check_it).setOnClickListener(this);
         view.findViewById(R.id.close).setOnClickListener(this);
 
-        contentView2 = view.findViewById(com.google.android.material.R.id.content);
+        contentView2 = view.findViewById(R.id.content);
         backgroundView = view.findViewById(R.id.achievement_background);
         // Subclass backgrounds may be state-list drawables. Marking the view selected makes them
         // show their selected-state image.

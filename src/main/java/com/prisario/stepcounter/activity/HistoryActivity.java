@@ -20,6 +20,7 @@ import app.adapters.WeekAdapter;
 
 import com.prisario.stepcounter.base.BaseActivity;
 import com.prisario.stepcounter.entity.PedometerEntity;
+import com.prisario.stepcounter.utils.SettingsUtils;
 import com.prisario.stepcounter.view.CustomToolbarLayout;
 
 import app.main.StepRecordManager;
@@ -174,14 +175,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Moves selectedDateMillis to targetMonth and keeps its day of month, capped at monthMaxDay.
-     * For example, the 31st moved to a 30-day month becomes the 30th. The time of day is left
-     * unchanged.
+     * Moves selectedDateMillis to targetMonth of targetYear and keeps its day of month, capped at
+     * monthMaxDay. For example, the 31st moved to a 30-day month becomes the 30th. The time of day
+     * is left unchanged.
      */
-    private void setMonthKeepingDay(int targetMonth, int monthMaxDay) {
+    private void setMonthKeepingDay(int targetYear, int targetMonth, int monthMaxDay) {
         calendar.setTimeInMillis(selectedDateMillis);
         int day = Math.min(monthMaxDay, calendar.get(5));
-        calendar.set(calendar.get(1), targetMonth, day);
+        calendar.set(targetYear, targetMonth, day);
         selectedDateMillis = calendar.getTimeInMillis();
     }
 
@@ -309,9 +310,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public double getDistance() {
         if (selectedEntity != null) {
-            return selectedEntity.getDistanceWithCache();
+            return SettingsUtils.getInstance().convertDistance(selectedEntity.getDistanceWithCache());
         }
-        return totalDistance;
+        return SettingsUtils.getInstance().convertDistance(totalDistance);
     }
 
     @Override
@@ -431,7 +432,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         loadEntities(); // 加载历史数据
         // The day of month is carried into the new month, capped at its length. The day selection
         // is dropped, so month totals are shown.
-        setMonthKeepingDay(calendar.get(Calendar.MONTH), newMonthMaxDay);
+        setMonthKeepingDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), newMonthMaxDay);
         selectedEntity = null;
         refreshUi();
     }
