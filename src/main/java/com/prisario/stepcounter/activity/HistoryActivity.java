@@ -30,7 +30,7 @@ import app.util.CollectionUtils;
 import app.util.Logger;
 import ui.holder.HistoryViewHolder;
 import app.event.EntitiesDeletedEvent;
-import listener.TodayStepsListener;
+import app.listener.TodayStepsListener;
 import org.greenrobot.eventbus.Subscribe;
 import app.language.LanguageUtil;
 import androidx.core.content.res.ResourcesCompat;
