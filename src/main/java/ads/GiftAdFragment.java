@@ -18,7 +18,7 @@ import app.image.ImageLoader;
 
 import adconfig.AdIds;
 import adconfig.AdLayouts;
-import adconfig.AdManager;
+import app.adsystem.AdManager;
 
 import appwall.AppWallManager;
 

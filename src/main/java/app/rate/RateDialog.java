@@ -43,7 +43,7 @@ import app.util.ViewUtils;
 
 import rating.AdIds;
 import rating.AdLayouts;
-import rating.AdManager;
+import app.adsystem.AdManager;
 import rating.Messages;
 import rating.RatingColors;
 import rating.TextColors;
