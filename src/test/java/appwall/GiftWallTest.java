@@ -1,0 +1,159 @@
+package appwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.display.GiftActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.appwall.select.WallGiftSelector;
+import app.core.AdState;
+import app.gift.GiftResult;
+import app.gift2.GiftLoadCallback;
+import app.gift2.GiftLoadHelper;
+import app.gift2.GiftPrefs;
+import app.rate.RateDialog;
+import giftserver.GiftServer;
+import tool.fitness.step.counter.pedometer.R;
+
+/**
+ * The gift wall against the stand-in gift server (stubs/gifts) on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GiftWallTest {
+
+    private static HttpServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GiftServer.start(0, new File("stubs/gifts"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("gift.server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/gifts.json");
+        // A new process each test: the manager singleton starts over.
+        Field instance = AppWallManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String> titles(List<GiftEntity> gifts) {
+        List<String> titles = new ArrayList<>();
+        for (GiftEntity gift : gifts) {
+            titles.add(gift.getTitle());
+        }
+        return titles;
+    }
+
+    private void startWall() throws InterruptedException {
+        AppWallManager.getInstance().init(app, new WallConfig());
+        waitFor(() -> !AppWallManager.getInstance().getDataManager().getGifts(new WallGiftSelector()).isEmpty());
+    }
+
+    @Test
+    public void giftListFromTheServerIsStoredAndReloadsFromTheDatabase() throws Exception {
+        startWall();
+        assertEquals(Arrays.asList("Notes", "Weather", "Timer", "Compass"),
+                titles(AppWallManager.getInstance().getDataManager().getGifts(new WallGiftSelector())));
+        assertEquals("1", GiftPrefs.getVersion());
+
+        GiftResult[] local = new GiftResult[1];
+        new GiftLoadHelper(new GiftLoadCallback() {
+            @Override
+            public void onLoadStarted(int i) {
+            }
+
+            @Override
+            public void onLoadFinished(int i, GiftResult result) {
+                local[0] = result;
+            }
+        }).loadFromLocal();
+        waitFor(() -> local[0] != null);
+        assertEquals(Arrays.asList("Notes", "Weather", "Timer", "Compass"), titles(local[0].getEntities()));
+    }
+
+    @Test
+    public void wallShowsTheGiftsNotInstalledAndAClickOpensTheStore() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.gift.weather";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        startWall();
+
+        AppWallManager.getInstance().openWall(app);
+        Intent wall = shadowOf(app).getNextStartedActivity();
+        GiftActivity activity = Robolectric.buildActivity(GiftActivity.class, wall).setup().get();
+        GridView grid = activity.findViewById(R.id.gift_grid_first);
+        ListAdapter adapter = grid.getAdapter();
+        List<GiftEntity> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown.add((GiftEntity) adapter.getItem(i));
+        }
+        assertEquals(Arrays.asList("Notes", "Timer", "Compass"), titles(shown));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gift_content).getVisibility());
+
+        adapter.getView(1, null, grid).performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.gift.timer", store.getDataString());
+    }
+
+    @Test
+    public void rateDialogShowsTheSelectedGift() throws Exception {
+        startWall();
+        AdState.setEnabled(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RateDialog.showRateDialog(activity, null, false, false, true, false);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Notes", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
+        assertEquals("Quick notes and lists.", ((TextView) dialog.findViewById(R.id.desc)).getText().toString());
+    }
+}
