@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import app.steps.ui.BaseFragment;
 
 import app.util.CollectionUtils;
 
-public class StatsPagerAdapter extends n_2 {
+public class StatsPagerAdapter extends FragmentStatePagerAdapter {
   private final List<String> titles = new ArrayList<>();
   private final List<BaseFragment> fragments = new ArrayList<>();
 
@@ -23,17 +23,17 @@ public class StatsPagerAdapter extends n_2 {
   }
 
   @Override
-  public int e() {
+  public int getCount() {
     return CollectionUtils.size(fragments);
   }
 
   @Override
-  public int f(@NonNull Object object) {
+  public int getItemPosition(@NonNull Object object) {
     return -2;
   }
 
   @Override
-  public CharSequence g(int position) {
+  public CharSequence getPageTitle(int position) {
     // Positions without a title fall back to the fragment's simple class name, so titles may be
     // shorter than fragments.
     if (position >= 0 && position < CollectionUtils.size(titles)) {
@@ -44,7 +44,7 @@ public class StatsPagerAdapter extends n_2 {
 
   @NonNull
   @Override
-  public BaseFragment v(int position) {
+  public BaseFragment getItem(int position) {
     return fragments.get(position);
   }
 
@@ -62,6 +62,6 @@ public class StatsPagerAdapter extends n_2 {
     if (CollectionUtils.size(fragments) > 0) {
       this.fragments.addAll(fragments);
     }
-    l();
+    notifyDataSetChanged();
   }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dialog2.DialogUtils;
 import app.pedometer.BatteryOptimization;
 import tool.fitness.step.counter.pedometer.R;
 
@@ -41,7 +40,7 @@ public class BackgroundPermissionDialog extends BaseDialog {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Closes every open dialog before the battery-optimization request is made.
-        DialogUtils.dismissAll();
+        app.dialog2.BaseDialog.dismissAll();
         BatteryOptimization.requestIgnoreBatteryOptimization(activity, 1002);
     }
 }

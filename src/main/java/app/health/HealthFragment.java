@@ -41,9 +41,7 @@ public class HealthFragment extends StepFragment implements View.OnClickListener
     @Override
     protected void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         super.setupViews(rootView, inflater, savedInstanceState);
-        // The add button's id comes from the Material library's R, not the app's, and onClick
-        // compares against that same id.
-        rootView.findViewById(com.google.android.material.R.id.add).setOnClickListener(this);
+        rootView.findViewById(R.id.add).setOnClickListener(this);
         rootView.findViewById(R.id.edit).setOnClickListener(this);
         weightValue = rootView.findViewById(R.id.weight_value);
         weightUnit = rootView.findViewById(R.id.weight_unit);
@@ -63,7 +61,7 @@ public class HealthFragment extends StepFragment implements View.OnClickListener
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == com.google.android.material.R.id.add) {
+        if (id == R.id.add) {
             // Each click creates and shows a new dialog.
             new WeightInputDialog(activity).show();
         } else if (id == R.id.edit) {

@@ -12,11 +12,11 @@ import app.pedometer.UnitUtils;
 import app.util.ActivityTracker;
 import app.util.CollectionUtils;
 
-import event.ClearEvent;
-import event.SettingChangeEvent;
-import event.WeightUpdateEvent;
+import app.event.ClearEvent;
+import app.event.SettingChangeEvent;
+import app.event.WeightUpdateEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import tool.fitness.step.counter.pedometer.R;
 

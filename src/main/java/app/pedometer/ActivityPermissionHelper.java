@@ -17,9 +17,9 @@ import com.prisario.stepcounter.utils.SettingsUtils;
 
 import app.annotations.PermissionChecker;
 import app.dialog.BackgroundPermissionDialog;
-import app.dialog.StyledDialogs;
+import app.dialog.DialogFactory;
 import app.dialog2.BaseDialog;
-import app.dialog2.DialogWrapper;
+import app.dialog2.StyledDialog;
 import app.util.ActivityTracker;
 import tool.fitness.step.counter.pedometer.R;
 
@@ -80,7 +80,7 @@ public class ActivityPermissionHelper {
                 // The user is then sent to app settings instead.
                 boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.ACTIVITY_RECOGNITION);
-                DialogWrapper.DialogParams params = StyledDialogs.createDialog(activity);
+                StyledDialog.Params params = DialogFactory.createDialog(activity);
                 params.cancelable = false;
                 params.title = activity.getResources().getString(R.string.permission_title);
                 params.negativeText = activity.getResources().getString(R.string.cancel);
@@ -124,7 +124,7 @@ public class ActivityPermissionHelper {
                         return true;
                     }
                 };
-                DialogWrapper.showDialog(activity, params);
+                StyledDialog.showDialog(activity, params);
             }
         }
     }

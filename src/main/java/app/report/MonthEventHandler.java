@@ -1,6 +1,6 @@
 package app.report;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.ClearEvent;
 import app.event.DataResetEvent;
 import app.event.DataSyncEvent;

@@ -11,7 +11,7 @@ import app.event.SettingsChangedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
 
-import j3.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Drives the week report from bus events; every handler does nothing while paused or detached, and
@@ -39,7 +39,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
 
-    @h_2
+    @Subscribe
     public void onEvent(SettingsChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.bindItems();
@@ -47,7 +47,7 @@ public class ReportEventReceiver extends ResumeTracker {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(EntitiesDeletedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.bindItems();
@@ -55,14 +55,14 @@ public class ReportEventReceiver extends ResumeTracker {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(DataResetEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.refreshHistograms();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(DataSyncEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.bindItems();
@@ -70,7 +70,7 @@ public class ReportEventReceiver extends ResumeTracker {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(DayChangedEvent event) {
         // Today's totals and live steps only matter when the shown week contains today.
         if (!paused && fragment.isAdded() && fragment.inCurrentWeek) {
@@ -78,21 +78,21 @@ public class ReportEventReceiver extends ResumeTracker {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(StepUpdateEvent event) {
         if (!paused && fragment.isAdded() && fragment.inCurrentWeek) {
             fragment.refreshHistograms();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(SettingChangeEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.refreshDistance(event);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(DataChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             // Recomputes the range first, which moves the view back to the current week before
@@ -103,7 +103,7 @@ public class ReportEventReceiver extends ResumeTracker {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(ClearEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.refreshHistograms();

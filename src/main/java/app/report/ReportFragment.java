@@ -251,13 +251,13 @@ public abstract class ReportFragment extends StepFragment implements View.OnClic
      */
     protected void bindSummary(View title, int iconResId, int titleResId, String unit, int colorPrimary) {
         // 设置图标
-        AppCompatImageView imageView = title.findViewById(com.google.android.material.R.id.icon);
+        AppCompatImageView imageView = title.findViewById(R.id.icon);
         // SRC_IN replaces the colour of the icon's visible pixels with colorPrimary and keeps its
         // transparency.
         imageView.setColorFilter(colorPrimary, PorterDuff.Mode.SRC_IN);
         imageView.setImageResource(iconResId);
         // 设置标题
-        TextView titleText = title.findViewById(com.google.android.material.R.id.title);
+        TextView titleText = title.findViewById(R.id.title);
         titleText.setTextColor(colorPrimary);
         titleText.setText(titleResId);
         // 设置单位

@@ -47,7 +47,7 @@ public class ReportTabsFragment extends BaseFragment implements HorizontalRadioL
      */
     private void showTab(int position) {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ReportFragment fragment = null;
         Class<?> cls = null;
         switch (position) {
@@ -65,8 +65,8 @@ public class ReportTabsFragment extends BaseFragment implements HorizontalRadioL
                 break;
         }
         if (fragment != null) {
-            ft.q(R.id.fragment_container, fragment, cls.getSimpleName());
+            ft.replace(R.id.fragment_container, fragment, cls.getSimpleName());
         }
-        ft.g();
+        ft.commit();
     }
 }

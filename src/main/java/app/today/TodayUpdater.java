@@ -22,7 +22,7 @@ import app.event.SettingsChangedEvent;
 import app.event.StepUpdateEvent;
 import app.event.UnitChangedEvent;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import tool.fitness.step.counter.pedometer.R;
 

@@ -12,7 +12,7 @@ import com.prisario.stepcounter.base.BaseActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.event.EventBus;
+import app.eventbus.EventBus;
 import app.util.Logger;
 
 /**

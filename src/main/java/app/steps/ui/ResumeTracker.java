@@ -1,6 +1,6 @@
 package app.steps.ui;
 
-import app.event.EventBus;
+import app.eventbus.EventBus;
 
 /**
  * Subscribes itself to the shared EventBus. pause() and resume() only flip the flag; subclasses

@@ -27,8 +27,8 @@ import dialog.EditHourlyStepsDialog;
 import app.dialog.QuitDialog;
 import app.dialog.RandomDataDialog;
 import app.dialog.SinglePickerPopup;
-import app.dialog.StyledDialogs;
-import dialogbase.BaseDialog;
+import app.dialog.DialogFactory;
+import app.dialog2.BaseDialog;
 
 import app.adapters.StatsPagerAdapter;
 import app.report.ReportTabsFragment;
@@ -54,9 +54,9 @@ import app.util.ToastUtils;
 import app.thread.DelayedTaskHandler;
 import app.update.UpdateController;
 
-import event.DataLoadedEvent;
-import event.StepUpdateEvent;
-import eventbus.Subscribe;
+import app.event.DataLoadedEvent;
+import app.event.StepUpdateEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // data. On other pages everything after edit is one lower.
                 boolean isFirst = viewPager.getCurrentItem() == 0;
                 if (isFirst && i == 1) {
-                    StyledDialogs.showResetDialog(MainActivity.this, new DialogInterface.OnClickListener() {
+                    DialogFactory.showResetDialog(MainActivity.this, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             BaseDialog.dismissAll();
@@ -347,14 +347,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 100 || requestCode == 40108) {
-            permissionHelper.handlePermissionRequestResult(requestCode);
+            permissionHelper.handleGrantedResult(requestCode);
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 100 || requestCode == 40108) {
-            permissionHelper.handleGrantedResult(requestCode);
+            permissionHelper.handlePermissionRequestResult(requestCode);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import java.util.Arrays;
 
-import styleable.StyleableAttrs;
+import tool.fitness.step.counter.pedometer.R;
 
 /**
  * Clips its children to a rounded rectangle whose corner radii are read once from XML attributes.
@@ -30,7 +30,7 @@ public class CornerFrameLayout extends FrameLayout {
         clipPath = new Path();
         // Without attributes, every radius stays 0.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.cornerFrameLayout);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerFrameLayout);
             // index 0: one radius for all corners
             if (typedArray.hasValue(0)) {
                 float px = typedArray.getDimension(0, 0);

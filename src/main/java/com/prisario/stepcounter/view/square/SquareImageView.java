@@ -3,11 +3,11 @@ package com.prisario.stepcounter.view.square;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.prisario.stepcounter.view.FixAppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import layout.SquareUtils;
 
-public class SquareImageView extends FixAppCompatImageView {
+public class SquareImageView extends AppCompatImageView {
 
     private SquareUtils.SquareSpec square;
 

@@ -132,7 +132,7 @@ public class WeightChartView extends View {
 		if (index < 0 || index >= CollectionUtils.size(weightUtils.items)) {
 			return;
 		}
-		String dateText = PedometerDates.formatDate(weightUtils.items.get(index).getDateMillis());
+		String dateText = PedometerDates.formatShortDate(weightUtils.items.get(index).getDateMillis());
 		// The centre of column index, the same x that buildPoints uses for that item's point.
 		double du = weightUtils.chartPaddingStart + columnWidth * (index + 0.5f);
 		canvas.drawText(dateText, (float) du - axisTextPaint.measureText(dateText) / 2.0f, baseline, axisTextPaint);
@@ -244,14 +244,14 @@ public class WeightChartView extends View {
 		points.clear();
 		for (int i = 0; i < CollectionUtils.size(weightUtils.items); i++) {
 			double value = weightUtils.items.get(i).getHourStepEntity(-1).getWeight();
-			value = SettingsUtils.getInstance().convertWeight(value);
+			value = SettingsUtils.getInstance().toDisplayWeight(value);
 			// Written as !(value > 0) so zero, negative and NaN weights are skipped. Their columns
 			// stay empty and later points keep their own index positions.
 			if (!(value > 0)) {
 				continue;
 			}
 			ChartPoint point = new ChartPoint();
-			point.label = UnitUtils.format(value) + " " + SettingsUtils.getInstance().getUnitText(SettingsUtils.Unit.Weight);
+			point.label = UnitUtils.formatOneDecimal(value) + " " + SettingsUtils.getInstance().getUnitName(SettingsUtils.Unit.Weight);
 			point.posX = (float) (weightUtils.chartPaddingStart + columnWidth * (i + 0.5f));
 			// At progress 0 every point lies on the bottom line; at 1 it sits (value - minWeight)
 			// * valueScale above it.
