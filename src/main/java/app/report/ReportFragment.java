@@ -166,7 +166,7 @@ public abstract class ReportFragment extends StepFragment implements View.OnClic
         stepsValue = steps.findViewById(R.id.value);
         int colorPrimary = getResources().getColor(R.color.theme_color);
         // 绑定步数摘要信息
-        bindSummary(steps, R.drawable.ic_step, R.string.steps_title, unitSteps, colorPrimary);
+        bindSummary(steps, R.drawable.ic_step, R.string.steps_title, stepsLabel, colorPrimary);
         // 配置步数直方图
         stepsHistogram = view.findViewById(R.id.steps_histogram);
         stepsHistogram.setDataType(DaysHistogramView.DataType.Steps);
