@@ -1,7 +1,7 @@
 package app.report;
 
 import app.event.ClearEvent;
-import app.event.DataChangedEvent;
+import app.event.ActivityLevelChangedEvent;
 import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
@@ -93,7 +93,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DataChangedEvent event) {
+    public void onEvent(ActivityLevelChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             // Recomputes the range first, which moves the view back to the current week before
             // rebinding.
