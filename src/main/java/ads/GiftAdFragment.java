@@ -14,11 +14,11 @@ import com.prisario.adv.dialog.layout.AdmobNativeLayout;
 import com.prisario.appwall.GiftEntity;
 
 import app.util.ViewUtils;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import adconfig.AdIds;
 import adconfig.AdLayouts;
-import adconfig.AdManager;
+import app.adsystem.AdManager;
 
 import appwall.AppWallManager;
 

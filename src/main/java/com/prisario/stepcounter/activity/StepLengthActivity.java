@@ -18,7 +18,7 @@ import com.prisario.stepcounter.base.BaseActivity;
 import com.prisario.stepcounter.utils.SettingsUtils;
 import com.prisario.stepcounter.view.CustomToolbarLayout;
 
-import app.dialog.StyledDialogs;
+import app.dialog.DialogFactory;
 import app.dialog.HeightDialog;
 
 import app.pedometer.UnitUtils;
@@ -45,14 +45,14 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
      * Values in the other unit are not saved.
      */
     private void saveAndFinish() {
-        SettingsUtils.getInstance().setUnitType(unitType);
-        SettingsUtils.getInstance().setAutoCalculateStepLength(autoCalculate);
-        if (SettingsUtils.getInstance().getUnitType() == 0) {
+        SettingsUtils.getInstance().setUnitSystem(unitType);
+        SettingsUtils.getInstance().setStrideFromHeight(autoCalculate);
+        if (SettingsUtils.getInstance().getUnitSystem() == 0) {
             SettingsUtils.getInstance().setHeightCm(heightCm);
-            SettingsUtils.getInstance().setStepLengthCm(stepLengthCm);
+            SettingsUtils.getInstance().setStrideCm(stepLengthCm);
         } else {
             SettingsUtils.getInstance().setHeightInches(heightInches);
-            SettingsUtils.getInstance().setStepLengthInches(stepLengthInches);
+            SettingsUtils.getInstance().setStrideInches(stepLengthInches);
         }
         finish();
     }
@@ -82,14 +82,14 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setup(this, getResources().getString(R.string.step_length));
+        toolbarLayout.setupBackNavigation(this, getResources().getString(R.string.step_length));
 
-        unitType = SettingsUtils.getInstance().getUnitType();
+        unitType = SettingsUtils.getInstance().getUnitSystem();
         heightCm = SettingsUtils.getInstance().getHeightCm();
         heightInches = SettingsUtils.getInstance().getHeightInches();
-        autoCalculate = SettingsUtils.getInstance().isAutoCalculateStepLength();
-        stepLengthCm = SettingsUtils.getInstance().getStepLengthCm();
-        stepLengthInches = SettingsUtils.getInstance().getStepLengthInches();
+        autoCalculate = SettingsUtils.getInstance().isStrideFromHeight();
+        stepLengthCm = SettingsUtils.getInstance().getStrideCm();
+        stepLengthInches = SettingsUtils.getInstance().getStrideInches();
 
         rootView.findViewById(R.id.step_length_reduce_icon).setOnClickListener(this);
         rootView.findViewById(R.id.step_length_add_icon).setOnClickListener(this);
@@ -123,7 +123,7 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
         // A visible Save button is the only marker of unsaved edits. Every change path shows it,
         // and nothing hides it again.
         if (saveView.getVisibility() == View.VISIBLE) {
-            StyledDialogs.showSaveChangesDialog(this, new DialogInterface.OnClickListener() {
+            DialogFactory.showSaveDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     saveAndFinish();
