@@ -36,9 +36,9 @@ public class EditHourlyStepsDialog extends BaseDialog {
 
     @Override
     public void buildContent() {
-        builder.contentView = View.inflate(activity, R.layout.dialog_edit_hourly_steps, null);
-        timeView = builder.contentView.findViewById(R.id.time_text);
-        stepsEdit = builder.contentView.findViewById(R.id.steps_value);
+        builder.customView = View.inflate(activity, R.layout.dialog_edit_hourly_steps, null);
+        timeView = builder.customView.findViewById(R.id.time_text);
+        stepsEdit = builder.customView.findViewById(R.id.steps_value);
 
         builder.title = activity.getString(R.string.edit);
         builder.negativeText = activity.getString(R.string.cancel);
