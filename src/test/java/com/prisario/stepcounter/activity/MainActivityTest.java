@@ -81,7 +81,7 @@ public class MainActivityTest {
 
     @Test
     public void todayAndReportPagesShowTheStoredSteps() {
-        assertEquals("1234", text(main, R.id.steps_count));
+        assertEquals("1234", text(main.getWindow().getDecorView(), R.id.steps_count));
         main.findViewById(R.id.main_bottom_layout_2).performClick();
         Views.idle();
         assertEquals("1234", text(main.findViewById(R.id.steps_title), R.id.value));
@@ -93,7 +93,7 @@ public class MainActivityTest {
         Views.click(dialog(), main.getString(R.string.reset));
         settle();
         assertEquals(0, storedSteps());
-        assertEquals("0", text(main, R.id.steps_count));
+        assertEquals("0", text(main.getWindow().getDecorView(), R.id.steps_count));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class MainActivityTest {
         steps.setText("4321");
         Views.click(dialog(), main.getString(R.string.save));
         assertEquals(4321, storedSteps());
-        assertEquals("4321", text(main, R.id.steps_count));
+        assertEquals("4321", text(main.getWindow().getDecorView(), R.id.steps_count));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class MainActivityTest {
         Views.idle();
         ((EditText) dialog().findViewById(R.id.weight_value)).setText("72.5");
         Views.click(dialog(), main.getString(R.string.save));
-        assertEquals("72.5", text(main, R.id.weight_value));
+        assertEquals("72.5", text(main.getWindow().getDecorView(), R.id.weight_value));
     }
 
     @Test
