@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.TodayStepsListener;
+import app.listener.TodayStepsListener;
 
 import tool.fitness.step.counter.pedometer.R;
 

@@ -16,6 +16,7 @@ import app.dialog.RandomDataDialog;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.StepUpdateEvent;
+import app.eventbus.EventBus;
 
 import java.util.Calendar;
 
@@ -137,7 +138,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
                 // 更新历史统计
                 StepRecordManager.getInstance().updateHistoryStats();
                 // 发送数据同步事件
-                s1.a_2.n().j(new DataSyncEvent());
+                EventBus.getInstance().post(new DataSyncEvent());
                 // 重置日期变更通知标志
                 goalNotified = true;
             } else {
@@ -145,7 +146,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
                 AchievementManager.getInstance().refreshAchievements();
 
                 // 发送步数更新事件
-                s1.a_2.n().j(new StepUpdateEvent());
+                EventBus.getInstance().post(new StepUpdateEvent());
             }
 
             // 如果服务当前已启用，则重新启动计步器服务
@@ -225,13 +226,13 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
             case Sensor.TYPE_ACCELEROMETER:
                 // 加速度计模式下，步数由调用方传入
                 sensorStep = stepBias;
-                cachedSteps += RandomDataDialog.stepScale * sensorStep;
+                cachedSteps += RandomDataDialog.selectedMultiple * sensorStep;
                 break;
             case Sensor.TYPE_STEP_DETECTOR:
                 //如果使用的是Sensor.TYPE_STEP_DETECTOR,那么每次回调只会+1
                 if (event.values[0] == 1.0f) {
                     sensorStep = 1L;
-                    cachedSteps += sensorStep * RandomDataDialog.stepScale;
+                    cachedSteps += sensorStep * RandomDataDialog.selectedMultiple;
                 }
                 break;
             case Sensor.TYPE_STEP_COUNTER:
@@ -250,9 +251,9 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
                 }
                 long stepsSinceInit = ((long) steps) - this.initialSensorSteps;
                 // Negative deltas are dropped. For example, baseline 1000 then readings 1005 and
-                // 1012 add 5 and then 7 steps, times stepScale.
+                // 1012 add 5 and then 7 steps, times selectedMultiple.
                 sensorStep = Math.max(0L, stepsSinceInit - this.lastSensorSteps);
-                this.cachedSteps += RandomDataDialog.stepScale * sensorStep;
+                this.cachedSteps += RandomDataDialog.selectedMultiple * sensorStep;
                 this.lastSensorSteps = stepsSinceInit;
                 break;
             default:
@@ -277,8 +278,8 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
             // ms and truncates to nothing.
             float speed = ((float) sensorStep) / (((float) intervalMs) / 1000.0f);
             // 间隔超过一分钟且速度不在正常范围内时按速度折算，否则累加整个间隔
-            this.cachedCostMs = intervalMs > 60000 && (!(speed >= 0.25f) || !(speed <= 6.0f)) ? (speed < 0.25f ? (long) (((float) this.cachedCostMs) + (0.25f * speed * RandomDataDialog.stepScale)) : (long) (((float) this.cachedCostMs) + (6.0f * speed * RandomDataDialog.stepScale)))
-                    : this.cachedCostMs + (intervalMs * (long) RandomDataDialog.stepScale);
+            this.cachedCostMs = intervalMs > 60000 && (!(speed >= 0.25f) || !(speed <= 6.0f)) ? (speed < 0.25f ? (long) (((float) this.cachedCostMs) + (0.25f * speed * RandomDataDialog.selectedMultiple)) : (long) (((float) this.cachedCostMs) + (6.0f * speed * RandomDataDialog.selectedMultiple)))
+                    : this.cachedCostMs + (intervalMs * (long) RandomDataDialog.selectedMultiple);
         }
         this.lastSensorTimestamp = event.timestamp;
 
@@ -294,7 +295,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
             // 每隔2秒判断一下进度
             AchievementManager.getInstance().refreshAchievements();
             // 刷新界面
-            s1.a_2.n().j(new DayChangedEvent());
+            EventBus.getInstance().post(new DayChangedEvent());
             this.lastReportTime = currentTimeMillis;
             // 计算进度达成
             notifyGoalReached();

@@ -10,6 +10,7 @@ import app.database.StepDatabase;
 import app.event.DataLoadedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.StepUpdateEvent;
+import app.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,7 +133,7 @@ public class StepRecordManager {
                 AppExecutor.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        s1.a_2.n().j(new EntitiesDeletedEvent());
+                        EventBus.getInstance().post(new EntitiesDeletedEvent());
                         // 如果服务当前已启用，则重新启动计步器服务
                         if (SettingsUtils.getInstance().isPedometerEnabled()) {
                             PedometerService.startPedometer();
@@ -224,9 +225,9 @@ public class StepRecordManager {
      * @return 步数数据实体列表
      */
     public List<PedometerEntity> getEntitiesInRange(long start, long end) {
-        // Returns null rather than an empty list before loading finishes.
+        // Returns an empty list before loading finishes.
         if (!isLoaded()) {
-            return null;
+            return new ArrayList<>();
         }
         // start and end are date keys. The loop steps one day (86,400,000 ms) at a time and
         // converts each step back to a key. Both ends are included, so start and end three days
@@ -374,7 +375,7 @@ public class StepRecordManager {
                             PedometerService.startPedometer();
                         }
                         // 发布数据加载事件。
-                        s1.a_2.n().j(new DataLoadedEvent());
+                        EventBus.getInstance().post(new DataLoadedEvent());
                     }
                 });
             }
@@ -550,7 +551,7 @@ public class StepRecordManager {
                 AppExecutor.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        s1.a_2.n().j(new StepUpdateEvent());
+                        EventBus.getInstance().post(new StepUpdateEvent());
                         if (SettingsUtils.getInstance().isPedometerEnabled()) {
                             PedometerService.startPedometer();
                         }

@@ -38,7 +38,7 @@ class OreoNotificationBuilder extends PedometerNotificationBuilder {
             // Registering an already existing channel again is allowed, so this runs on every
             // build.
             notificationManager.createNotificationChannel(channel);
-            builder.f(channelId);
+            builder.setChannelId(channelId);
         }
 
         super.configureBuilder(builder);

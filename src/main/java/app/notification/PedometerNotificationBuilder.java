@@ -22,30 +22,30 @@ class PedometerNotificationBuilder extends BaseNotificationBuilder {
     protected void configureBuilder(NotificationCompat.Builder builder) {
         // Determines the appropriate priority.
         applyPriority(builder);
-        builder.i(context.getResources().getString(R.string.step_counter_name));
-        builder.h(null);
-        builder.t(R.mipmap.ic_notification);
+        builder.setContentTitle(context.getResources().getString(R.string.step_counter_name));
+        builder.setContentText(null);
+        builder.setSmallIcon(R.mipmap.ic_notification);
         // Each build makes a new request code; see PendingIntents.
-        builder.g(PendingIntents.createMainIntent(context));
-        builder.n(null);
-        builder.p(true);
-        builder.r(2);
-        builder.f(channelId);
-        builder.u(System.currentTimeMillis());
+        builder.setContentIntent(PendingIntents.createMainIntent(context));
+        builder.setLargeIcon(null);
+        builder.setOngoing(true);
+        builder.setPriority(2);
+        builder.setChannelId(channelId);
+        builder.setWhen(System.currentTimeMillis());
 
-        builder.s(true);
+        builder.setShowWhen(true);
 
-        builder.q(false);
+        builder.setOnlyAlertOnce(false);
 
-        builder.o(0);
+        builder.setNumber(0);
 
-        builder.e(false);
+        builder.setAutoCancel(false);
     }
 
     /**
      * Applies the notification priority; subclasses may override this.
      */
     public void applyPriority(NotificationCompat.Builder builder) {
-        builder.l(0);
+        builder.setDefaults(0);
     }
 }

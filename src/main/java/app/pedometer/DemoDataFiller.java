@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.db.StepDatabase;
+import app.database.StepDatabase;
 import app.dialog.LoadingDialog;
 import app.dialog2.BaseDialog;
 import app.main.StepRecordManager;

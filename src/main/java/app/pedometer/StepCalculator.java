@@ -80,8 +80,8 @@ public class StepCalculator {
 
     public static void fillSpeeds(PedometerEntity entity) {
         for (HourStepEntity hourStepEntity : entity.getHourStepList()) {
-            // Skips nulls and every entry with hour 0 or below, which includes the -1 day header.
-            if (hourStepEntity == null || hourStepEntity.getHour() <= 0) continue;
+            // Skips nulls and the -1 day header.
+            if (hourStepEntity == null || hourStepEntity.getHour() < 0) continue;
             hourStepEntity.setDistance(calculateDistanceKm(hourStepEntity.getSteps()));
 
             //km/h
@@ -95,7 +95,7 @@ public class StepCalculator {
         // fallback weight here.
         double weight = entity.getHourStepEntity(-1).getWeight();
         for (HourStepEntity hourStepEntity : entity.getHourStepList()) {
-            if (hourStepEntity == null || hourStepEntity.getHour() <= 0) continue;
+            if (hourStepEntity == null || hourStepEntity.getHour() < 0) continue;
             hourStepEntity.setCalories(calculateCalories(weight, hourStepEntity));
         }
     }

@@ -87,10 +87,10 @@ public class StepDetector {
                     } else if (this.consecutiveSteps == 9) {
                         this.consecutiveSteps ++;
                         // 补齐连续步数
-                        SensorStepTracker.getInstance().addSteps(event, 1, 10);
+                        SensorStepTracker.getInstance().handleSensorEvent(event, 1, 10);
                     } else {
                         this.consecutiveSteps ++;
-                        SensorStepTracker.getInstance().addSteps(event, 1, 1);
+                        SensorStepTracker.getInstance().handleSensorEvent(event, 1, 1);
                     }
                 } else {
                     // 连续步数间隔超过3s，重新计算
@@ -209,7 +209,7 @@ public class StepDetector {
     public void updateThreshold() {
         // Higher sensitivity means a smaller swing: 0 needs 10, 4 needs only 1. Unknown values
         // leave the threshold unchanged.
-        switch (SettingsUtils.getInstance().getSensitivity()) {
+        switch (SettingsUtils.getInstance().getIntensity()) {
             case 0:
                 this.stepThreshold = 10f;
                 break;

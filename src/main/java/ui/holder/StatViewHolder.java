@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.pedometer.UnitUtils;
-import app.steps.TodayStepsListener;
+import app.listener.TodayStepsListener;
 import app.util.DensityUtils;
 
 import com.google.android.material.R;
@@ -64,7 +64,7 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
                 icon.setImageResource(tool.fitness.step.counter.pedometer.R.drawable.ic_time);
 
                 title.setText(tool.fitness.step.counter.pedometer.R.string.walking_time);
-                long todayMillis = this.provider.getWalkingMillis();
+                long todayMillis = this.provider.getCostMs();
                 int minutes = UnitUtils.millisToMinutes(todayMillis);
                 String format = itemView.getContext().getResources().getString(tool.fitness.step.counter.pedometer.R.string.walking_time_format);
                 // For 135 minutes, hourStr is "2" and minuteStr is "15".
@@ -84,7 +84,7 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
                 // The speed unit is literal text, not a string resource.
                 String unit = SettingsUtils.getInstance().getUnitSystem() == 0 ? "km/h" : "mile/h";
                 String average = "0";
-                long todayMillis1 = this.provider.getWalkingMillis();
+                long todayMillis1 = this.provider.getCostMs();
                 // 3,600,000 ms per hour: 5,400,000 ms is 1.5 h, and a distance of 3.0 gives 2.0.
                 // Zero walking time shows "0" instead of dividing by zero.
                 double durationHours = todayMillis1 / 3600000.0d;

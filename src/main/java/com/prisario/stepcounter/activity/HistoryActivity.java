@@ -29,7 +29,7 @@ import app.util.CollectionUtils;
 import app.util.Logger;
 import ui.holder.HistoryViewHolder;
 import event.EntitiesDeletedEvent;
-import listener.TodayStepsListener;
+import app.listener.TodayStepsListener;
 import eventbus.Subscribe;
 import locale.LanguageUtil;
 import res.FontResources;

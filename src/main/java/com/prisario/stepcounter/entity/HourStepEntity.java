@@ -1,6 +1,6 @@
 package com.prisario.stepcounter.entity;
 
-import record.DailyRecord;
+import app.model.DailyRecord;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.prisario.stepcounter.entity;
 
 import com.prisario.stepcounter.utils.SettingsUtils;
 
-import record.DailyRecord;
+import app.model.DailyRecord;
 
 import java.io.Serializable;
 import java.util.Calendar;

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.prisario.stepcounter.entity.PedometerEntity;
 
@@ -39,7 +39,7 @@ public class NotificationUtils {
         return entity == null ? 0 : entity.getStepsWithCache();
     }
 
-    public static void updateNotificationViews(Context context, g_2.c_2 notification) {
+    public static void updateNotificationViews(Context context, NotificationCompat.Builder notification) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification_steps);
         PedometerEntity todayEntity = StepRecordManager.getInstance().getTodayEntity();
         long steps = getSteps(todayEntity);
@@ -54,17 +54,17 @@ public class NotificationUtils {
         // Any nonzero progress below 1 is raised to 1 so the first steps show on the bar. Values
         // past the goal are capped at 1000.
         remoteViews.setProgressBar(R.id.steps_progress, 1000, progress == 0 ? 0 : (int) Math.min(1000, Math.max(1, progress)), false);
-        notification.k(remoteViews);
-        notification.j(remoteViews);
+        notification.setCustomContentView(remoteViews);
+        notification.setCustomBigContentView(remoteViews);
     }
 
     public static void showAchievementNotification(Context context, NotificationManager notificationManager, String name, int requestCode, String action) {
-        g_2.c_2 builder = BaseNotificationBuilder.create(context).setChannelId("AchievementId").setChannelName("AchievementName").build();
-        builder.t(R.mipmap.ic_notification);
-        builder.i(name);
-        builder.h(context.getResources().getString(R.string.new_achievement_unlocked));
-        builder.g(PendingIntents.createActionIntent(context, action));
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = BaseNotificationBuilder.create(context).setChannelId("AchievementId").setChannelName("AchievementName").build();
+        builder.setSmallIcon(R.mipmap.ic_notification);
+        builder.setContentTitle(name);
+        builder.setContentText(context.getResources().getString(R.string.new_achievement_unlocked));
+        builder.setContentIntent(PendingIntents.createActionIntent(context, action));
+        Notification notification = builder.build();
         // This assignment replaces any flags the builder set. Auto-cancel dismisses the
         // notification when it is tapped.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -74,10 +74,10 @@ public class NotificationUtils {
     }
 
     public static void showGoalNotification(Context context, NotificationManager notificationManager) {
-        g_2.c_2 builder = BaseNotificationBuilder.create(context).setChannelId("StepsGoalCongratulationsId").setChannelName("StepsGoalCongratulationsName").build();
-        builder.t(R.mipmap.ic_notification);
-        builder.h(context.getResources().getString(R.string.steps_goal_congratulations));
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = BaseNotificationBuilder.create(context).setChannelId("StepsGoalCongratulationsId").setChannelName("StepsGoalCongratulationsName").build();
+        builder.setSmallIcon(R.mipmap.ic_notification);
+        builder.setContentText(context.getResources().getString(R.string.steps_goal_congratulations));
+        Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         // A fixed id, different from the service's 30612, so a new goal notice replaces the old
         // one without touching the foreground notification.

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.prisario.stepcounter.utils.NotificationUtils;
 
@@ -146,11 +146,11 @@ public class PedometerService extends LifecycleService implements SensorEventLis
                 // reapplies the detector threshold.
                 stepCounter.updateThreshold();
             }
-            g_2.c_2 notification = notificationFactory.build();
+            NotificationCompat.Builder notification = notificationFactory.build();
             NotificationUtils.updateNotificationViews(this, notification); // 设置RemoteView
             // Reusing one id makes each start replace the existing notification instead of adding
             // another.
-            startForeground(30612, notification.a());
+            startForeground(30612, notification.build());
         }
         return START_STICKY;
     }

@@ -17,7 +17,7 @@ import app.pedometer.UnitUtils;
 import app.util.CollectionUtils;
 import app.util.DensityUtils;
 
-import model.DailyRecord;
+import app.model.DailyRecord;
 
 import tool.fitness.step.counter.pedometer.R;
 

@@ -6,7 +6,7 @@ import com.prisario.stepcounter.utils.SettingsUtils;
 
 import app.pedometer.PedometerDates;
 
-import model.DailyRecord;
+import app.model.DailyRecord;
 
 import tool.fitness.step.counter.pedometer.R;
 

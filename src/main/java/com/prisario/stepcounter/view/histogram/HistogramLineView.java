@@ -11,7 +11,7 @@ import com.prisario.stepcounter.utils.SettingsUtils;
 
 import app.util.DensityUtils;
 
-import model.DailyRecord;
+import app.model.DailyRecord;
 
 /**
  * Dashed grid: four lines evenly spaced from paddingTop, a bottom line moved down by

@@ -22,7 +22,7 @@ import java.util.List;
 import app.pedometer.PedometerDates;
 import app.pedometer.WeekNames;
 
-import model.DailyRecord;
+import app.model.DailyRecord;
 
 import tool.fitness.step.counter.pedometer.R;
 
