@@ -16,7 +16,6 @@ import app.dialog.RandomDataDialog;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.StepUpdateEvent;
-import app.eventbus.EventBus;
 
 import java.util.Calendar;
 
@@ -24,6 +23,7 @@ import app.pedometer.MinuteTicker;
 import app.pedometer.PedometerDates;
 import app.pedometer.StepCalculator;
 
+import app.eventbus.EventBus;
 import app.util.ActivityTracker;
 import app.util.Logger;
 

@@ -22,11 +22,11 @@ import app.event.SettingsChangedEvent;
 import app.event.StepUpdateEvent;
 import app.event.UnitChangedEvent;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import tool.fitness.step.counter.pedometer.R;
 
-class TodayUpdater extends ResumeTracker {
+public class TodayUpdater extends ResumeTracker {
     private final TodayFragment fragment;
     /**
      * Static, so only the first resume in the process passes true to setVisibleToUser.
