@@ -28,7 +28,7 @@ import app.ads.AdPreferences;
 import app.core.AdState;
 import app.appwall.select.RateGiftSelector;
 import appwall.AppWallManager;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import numeric.MathUtils;
 
 import app.util.AppExecutor;
@@ -43,7 +43,7 @@ import app.util.ViewUtils;
 
 import rating.AdIds;
 import rating.AdLayouts;
-import rating.AdManager;
+import app.adsystem.AdManager;
 import rating.Messages;
 import rating.RatingColors;
 import rating.TextColors;
@@ -78,7 +78,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         this.darkTheme = darkTheme;
         // A gift is looked up only when cross-promotion is forced and the app wall config enables
         // gifts. Otherwise gift stays null and no gift view is inflated.
-        hasGift = forceCrossPromotion && AppWallManager.getInstance().getConfig().isGiftEnabled();
+        hasGift = forceCrossPromotion && AppWallManager.getInstance().getConfig().isShowAds();
         reviewFlag = needRate;
         gift = hasGift ? AppWallManager.getInstance().getDataManager().selectGift(new RateGiftSelector(true)) : null;
         // This must be set before initViews, which picks the portrait or landscape layout from it.
