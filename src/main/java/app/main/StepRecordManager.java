@@ -449,7 +449,8 @@ public class StepRecordManager {
                     // 获取前一天的日期
                     PedometerEntity prevEntity = entities.get(i - 1);
                     // 如果当前日期与前一天的日期相差1天，则增加连续计数。
-                    if (entity.getDateMillis() - prevEntity.getDateMillis() == 86400000L) {
+                    // Rounded to whole days: across a daylight-saving change the gap is 23 or 25 h.
+                    if (Math.round((entity.getDateMillis() - prevEntity.getDateMillis()) / 86400000d) == 1) {
                         streak++;
                     } else {
                         // Consecutive days are checked against the previous list entry, which
