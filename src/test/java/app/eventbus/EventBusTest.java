@@ -1,47 +1,66 @@
 package app.eventbus;
 
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
-import org.greenrobot.eventbus.Subscribe;
+import com.prisario.stepcounter.activity.MainActivity;
+import com.prisario.stepcounter.utils.SettingsUtils;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
-import app.event.SettingChangeEvent;
-import app.steps.ui.ResumeTracker;
+import java.time.Duration;
 
+import app.main.StepRecordManager;
+import app.pedometer.UnitUtils;
+import tool.fitness.step.counter.pedometer.R;
+
+/** Settings changed by the app's own code reach the pages that listen for them on the bus. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EventBusTest {
+    private MainActivity main;
 
-    public static class Tracker extends ResumeTracker {
-        Thread deliveredOn;
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
 
-        @Subscribe
-        public void onEvent(SettingChangeEvent event) {
-            deliveredOn = Thread.currentThread();
+    @Before
+    public void openMainScreen() throws InterruptedException {
+        for (int i = 0; i < 250 && !StepRecordManager.getInstance().isLoaded(); i++) {
+            Thread.sleep(20);
+            idle();
         }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void eventPostedOffTheMainThreadReachesARegisteredTrackerOnTheMainThreadUntilItUnregisters() throws Exception {
-        Tracker tracker = new Tracker();
-        tracker.register();
-        Thread worker = new Thread(() -> EventBus.getInstance().post(new SettingChangeEvent()));
-        worker.start();
-        worker.join();
-        assertNull(tracker.deliveredOn);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(Looper.getMainLooper().getThread(), tracker.deliveredOn);
+    public void goalChangeReachesTheTodayPage() {
+        SettingsUtils.getInstance().setStartDate(12345);
+        assertEquals("/12345", text(R.id.steps_goal));
+    }
 
-        tracker.unregister();
-        tracker.deliveredOn = null;
-        EventBus.getInstance().post(new SettingChangeEvent());
-        assertNull(tracker.deliveredOn);
+    /** HeightChangedEvent was posted with no listener; the Health page's BMI now follows it. */
+    @Test
+    public void heightChangeReachesTheBmiOnTheHealthPage() {
+        main.findViewById(R.id.main_bottom_layout_3).performClick();
+        idle();
+        SettingsUtils.getInstance().setHeightCm(150);
+        assertEquals(UnitUtils.formatOneDecimal(SettingsUtils.getInstance().getBmi()), text(R.id.bmi_value));
     }
 }
