@@ -8,13 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.prisario.stepcounter.utils.SettingsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -24,7 +26,6 @@ import java.util.List;
 import tool.fitness.step.counter.pedometer.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DialogsTest {
 
     private static void click(Dialog dialog, String text) {
@@ -51,5 +52,48 @@ public class DialogsTest {
 
         click(dialog, activity.getString(R.string.save));
         assertEquals(Collections.singletonList(DialogInterface.BUTTON_POSITIVE), saved);
+    }
+
+    /** A settings dialog saves through Save only; Cancel just closes it, and the caller hears of both. */
+    @Test
+    public void sensitivitySavesOnSaveOnly() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int before = SettingsUtils.getInstance().getIntensity();
+        int other = before == 3 ? 1 : 3;
+        List<DialogInterface> closed = new ArrayList<>();
+
+        SensitivityDialog cancelled = new SensitivityDialog(activity);
+        cancelled.setDismissListener(closed::add);
+        cancelled.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(other * 25);
+        click(dialog, activity.getString(R.string.cancel));
+        assertFalse(dialog.isShowing());
+        assertEquals(1, closed.size());
+        assertEquals(before, SettingsUtils.getInstance().getIntensity());
+
+        SensitivityDialog saved = new SensitivityDialog(activity);
+        saved.setDismissListener(closed::add);
+        saved.show();
+        dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(other * 25);
+        click(dialog, activity.getString(R.string.save));
+        assertFalse(dialog.isShowing());
+        assertEquals(2, closed.size());
+        assertEquals(other, SettingsUtils.getInstance().getIntensity());
+    }
+
+    /** The weight dialog replaces the builder's dismiss listener; the caller's listener must still run. */
+    @Test
+    public void weightDialogTellsTheCallerWhenClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<DialogInterface> closed = new ArrayList<>();
+        WeightInputDialog weightDialog = new WeightInputDialog(activity);
+        weightDialog.setDismissListener(closed::add);
+        weightDialog.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog, activity.getString(R.string.cancel));
+        assertFalse(dialog.isShowing());
+        assertEquals(1, closed.size());
     }
 }
