@@ -121,6 +121,19 @@ public class GiftWallTest {
     }
 
     @Test
+    public void aFailedLoadFallsBackToTheBackupServer() throws Exception {
+        String list = System.getProperty("gift.server.url");
+        System.setProperty("gift.server.url", list.replace("gifts.json", "missing.json"));
+        System.setProperty("gift.server.backup.url", list);
+        try {
+            startWall();
+        } finally {
+            System.clearProperty("gift.server.backup.url");
+        }
+        assertEquals(4, AppWallManager.getInstance().getDataManager().getGifts(new WallGiftSelector()).size());
+    }
+
+    @Test
     public void wallShowsTheGiftsNotInstalledAndAClickOpensTheStore() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.gift.weather";
