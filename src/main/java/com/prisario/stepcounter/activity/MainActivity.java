@@ -347,14 +347,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 100 || requestCode == 40108) {
-            permissionHelper.handlePermissionRequestResult(requestCode);
+            permissionHelper.handleGrantedResult(requestCode);
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 100 || requestCode == 40108) {
-            permissionHelper.handleGrantedResult(requestCode);
+            permissionHelper.handlePermissionRequestResult(requestCode);
         }
     }
 
