@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
+import com.prisario.stepcounter.activity.HistoryActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,7 +51,6 @@ import tool.fitness.step.counter.pedometer.R;
  * The gift wall against the stand-in gift server (stubs/gifts) on a free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GiftWallTest {
 
     private static HttpServer server;
@@ -134,13 +133,14 @@ public class GiftWallTest {
     }
 
     @Test
-    public void wallShowsTheGiftsNotInstalledAndAClickOpensTheStore() throws Exception {
+    public void toolbarOpensTheWallWithTheGiftsNotInstalledAndAClickOpensTheStore() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.gift.weather";
         shadowOf(app.getPackageManager()).installPackage(installed);
         startWall();
 
-        AppWallManager.getInstance().openWall(app);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        history.findViewById(R.id.appwall).performClick();
         Intent wall = shadowOf(app).getNextStartedActivity();
         GiftActivity activity = Robolectric.buildActivity(GiftActivity.class, wall).setup().get();
         GridView grid = activity.findViewById(R.id.gift_grid_first);
