@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,11 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.AdPreferences;
-import app.util.ActivityTracker;
 import tool.fitness.step.counter.pedometer.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RateDialogTest {
 
     private Application app;
@@ -40,7 +37,6 @@ public class RateDialogTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ActivityTracker.getInstance().initialize2(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

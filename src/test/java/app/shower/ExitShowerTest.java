@@ -3,7 +3,6 @@ package app.shower;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.view.ViewGroup;
 
@@ -12,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,7 +27,6 @@ import tool.fitness.step.counter.pedometer.R;
  * The exit flow as AdHelper.showExitInterstitial starts it; the ad stand-in has no ad.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExitShowerTest {
 
     private Activity first;
@@ -38,7 +34,6 @@ public class ExitShowerTest {
 
     @Before
     public void setUp() {
-        ActivityTracker.getInstance().initialize2(RuntimeEnvironment.getApplication());
         AdState.setAllowed(true);
         first = Robolectric.buildActivity(Activity.class).setup().get();
         main = Robolectric.buildActivity(Activity.class).setup().get();

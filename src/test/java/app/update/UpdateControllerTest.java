@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.util.ActivityTracker;
 import tool.fitness.step.counter.pedometer.R;
 
 /**
@@ -32,7 +30,6 @@ import tool.fitness.step.counter.pedometer.R;
  * no-update branch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpdateControllerTest {
 
     private Application app;
@@ -41,7 +38,6 @@ public class UpdateControllerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ActivityTracker.getInstance().initialize2(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
