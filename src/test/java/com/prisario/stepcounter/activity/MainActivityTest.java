@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.prisario.stepcounter.entity.HourStepEntity;
 import com.prisario.stepcounter.model.service.PedometerService;
@@ -28,6 +31,10 @@ import java.util.Calendar;
 
 import app.main.StepRecordManager;
 import app.pedometer.PedometerDates;
+import app.report.DayReportFragment;
+import app.report.MonthReportFragment;
+import app.report.ReportTabsFragment;
+import app.report.WeekReportFragment;
 import tool.fitness.step.counter.pedometer.R;
 
 /** The main screen's jobs, through MainActivity as the app opens it. */
@@ -79,12 +86,30 @@ public class MainActivityTest {
         }
     }
 
+    /** Taps the report's day, week or month switch and returns the report it shows. */
+    private Fragment reportTab(int index) {
+        View tabs = main.findViewById(R.id.time_switch);
+        float x = tabs.getWidth() * (index + 0.5f) / 3;
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, tabs.getHeight() / 2f, 0));
+        Views.idle();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ReportTabsFragment) {
+                return page.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void todayAndReportPagesShowTheStoredSteps() {
         assertEquals("1234", text(main.getWindow().getDecorView(), R.id.steps_count));
         main.findViewById(R.id.main_bottom_layout_2).performClick();
         Views.idle();
-        assertEquals("1234", text(main.findViewById(R.id.steps_title), R.id.value));
+        Class<?>[] reports = {DayReportFragment.class, WeekReportFragment.class, MonthReportFragment.class};
+        for (int tab = 0; tab < 3; tab++) {
+            assertEquals(reports[tab], reportTab(tab).getClass());
+            assertEquals("1234", text(main.findViewById(R.id.steps_title), R.id.value));
+        }
     }
 
     @Test
