@@ -1,10 +1,10 @@
 package dialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.content.DialogInterface;
 
 import com.prisario.stepcounter.entity.HourStepEntity;
 import com.prisario.stepcounter.entity.PedometerEntity;
