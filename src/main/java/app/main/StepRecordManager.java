@@ -225,9 +225,9 @@ public class StepRecordManager {
      * @return 步数数据实体列表
      */
     public List<PedometerEntity> getEntitiesInRange(long start, long end) {
-        // Returns null rather than an empty list before loading finishes.
+        // Returns an empty list before loading finishes.
         if (!isLoaded()) {
-            return null;
+            return new ArrayList<>();
         }
         // start and end are date keys. The loop steps one day (86,400,000 ms) at a time and
         // converts each step back to a key. Both ends are included, so start and end three days
