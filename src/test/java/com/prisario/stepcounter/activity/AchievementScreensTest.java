@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.main.AchievementManager;
+import nl.dionsegijn.konfetti.xml.KonfettiView;
 import app.main.StepRecordManager;
 import tool.fitness.step.counter.pedometer.R;
 
@@ -127,5 +128,12 @@ public class AchievementScreensTest {
         assertNotNull(badge);
         assertEquals(GetAchievementDailyStepsActivity.class.getName(), badge.getComponent().getClassName());
         assertEquals(AchievementManager.dailyStepsIcons.length - 1, badge.getIntExtra("AchievementIndex", -1));
+
+        // The badge screen plays its confetti, and "check it" goes on to the ladder.
+        GetAchievementDailyStepsActivity screen = Robolectric.buildActivity(GetAchievementDailyStepsActivity.class, badge).setup().get();
+        assertEquals(screen.getString(R.string.marathon), ((TextView) screen.findViewById(R.id.achievement_title)).getText().toString());
+        assertTrue(((KonfettiView) screen.findViewById(R.id.animation_view)).isActive());
+        screen.findViewById(R.id.check_it).performClick();
+        assertEquals(AchievementsDailyStepsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
