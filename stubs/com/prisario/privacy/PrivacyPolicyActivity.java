@@ -1,3 +1,6 @@
+// Stand-in for the maker's privacy page (com.prisario.privacy, not served): a title bar and a
+// WebView showing the policy that the builder names, its asset HTML when the app ships that file,
+// else its URL. Only the members the app calls: open and start, which are the same.
 package com.prisario.privacy;
 
 import android.app.Activity;
@@ -17,11 +20,6 @@ import java.util.Locale;
 
 import app.privacy.PrivacyPolicyBuilder;
 
-/**
- * Stand-in for the maker's privacy page (com.prisario.privacy, not served): a title bar and a
- * WebView showing the policy that the builder names, its asset HTML when the app ships that file,
- * else its URL. Only the members the app calls: open and start, which are the same.
- */
 public class PrivacyPolicyActivity extends Activity {
 
     private static PrivacyPolicyBuilder builder;

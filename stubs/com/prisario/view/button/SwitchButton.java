@@ -1,3 +1,5 @@
+// Stand-in for the maker's switch widget (com.prisario.view, not served): an AppCompat switch with
+// the maker's setChecked(checked, animate). Only the members the settings screen calls.
 package com.prisario.view.button;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-/**
- * Stand-in for the maker's switch widget (com.prisario.view, not served): an AppCompat switch with
- * the maker's setChecked(checked, animate). Only the members the settings screen calls.
- */
 public class SwitchButton extends SwitchCompat {
 
     public SwitchButton(Context context, AttributeSet attrs) {

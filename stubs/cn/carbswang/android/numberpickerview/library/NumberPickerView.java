@@ -1,3 +1,7 @@
+// Stand-in for the third-party NumberPickerView (cn.carbswang), which no registry serves. It is
+// the platform NumberPicker under the names the app's dialogs call (AgeDialog, StepGoalDialog,
+// DatePickerDialog, HeightDialog): same min/max/value/displayed-values rules, and the value
+// listener is told only about changes made by the user.
 package cn.carbswang.android.numberpickerview.library;
 
 import android.content.Context;
@@ -7,12 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-/**
- * Stand-in for the third-party NumberPickerView (cn.carbswang), which no registry serves. It is
- * the platform NumberPicker under the names the app's dialogs call (AgeDialog, StepGoalDialog,
- * DatePickerDialog, HeightDialog): same min/max/value/displayed-values rules, and the value
- * listener is told only about changes made by the user.
- */
 public class NumberPickerView extends NumberPicker {
 
     public interface OnValueChangeListener {
