@@ -37,7 +37,8 @@ rm -f "$out/flat/app.zip"
 aapt2 compile --dir "$base/src/main/res" -o "$out/flat/app.zip"
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
-aapt2 link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
+# Debian's aapt2 predates the manifest's <queries>: it warns of it rather than failing.
+aapt2 link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay --warn-manifest-validation \
   "${inputs[@]}" -R "$out/flat/app.zip" "${assets[@]}" \
   --java "$gen" --extra-packages "$(IFS=:; echo "${packages[*]}")" -o "$out/resources.ap_"
 

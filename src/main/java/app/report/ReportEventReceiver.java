@@ -94,10 +94,11 @@ public class ReportEventReceiver extends ResumeTracker {
 
     @Subscribe
     public void onEvent(ActivityLevelChangedEvent event) {
+        // Recomputes the range first, which moves the view back to the current week before
+        // rebinding; also while paused (the setting changes on the settings screen), and resume()
+        // then rebinds.
+        fragment.computeWeekRange();
         if (!paused && fragment.isAdded()) {
-            // Recomputes the range first, which moves the view back to the current week before
-            // rebinding.
-            fragment.computeWeekRange();
             fragment.bindItems();
             fragment.refreshNavigation();
         }

@@ -287,7 +287,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Only set from outside; no lifecycle callback here changes it.
+     * Set from outside; cleared when the last activity is destroyed.
      */
     public void setInForeground(boolean foreground) {
         inForeground = foreground;
@@ -310,6 +310,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         synchronized (activities) {
             // Removing an activity that was never added leaves the list unchanged.
             activities.remove(activity);
+            // With the last screen closed, the next launch shows the splash (and the consent) again.
+            if (activities.isEmpty()) {
+                inForeground = false;
+            }
         }
         dispatchActivityCount(activities.size());
         dispatchState(activity, 6);

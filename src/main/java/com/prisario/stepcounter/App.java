@@ -1,5 +1,6 @@
 package com.prisario.stepcounter;
 
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 
 import androidx.multidex.MultiDexApplication;
@@ -23,6 +24,8 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         Logger.enabled = false;
+        // A debug build adds random data to the main menu.
+        Logger.DEBUG = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         // Tracking starts before any activity opens, so exitApp can later finish every activity.
         ActivityTracker.getInstance().initialize2(this);
         CrashHandler.getInstance().init(this);

@@ -1,8 +1,10 @@
 package com.prisario.stepcounter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prisario.stepcounter.entity.HourStepEntity;
 import com.prisario.stepcounter.model.service.PedometerService;
+import com.prisario.stepcounter.utils.SettingsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -35,6 +39,7 @@ import app.report.DayReportFragment;
 import app.report.MonthReportFragment;
 import app.report.ReportTabsFragment;
 import app.report.WeekReportFragment;
+import app.util.Logger;
 import tool.fitness.step.counter.pedometer.R;
 
 /** The main screen's jobs, through MainActivity as the app opens it. */
@@ -43,6 +48,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final long today = PedometerDates.toDateKey(System.currentTimeMillis());
     private final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     /** Waits for the records to load, stores 1234 steps in the current hour, opens the main screen. */
@@ -56,7 +62,8 @@ public class MainActivityTest {
         steps.setSteps(1234);
         StepRecordManager.getInstance().updateHourStep(today, steps, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         Views.idle();
     }
 
@@ -161,5 +168,36 @@ public class MainActivityTest {
         Views.idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PedometerService.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The first day of the week is set on the settings screen, while the main screen is paused. */
+    @Test
+    public void firstDayOfWeekSetWhilePausedMovesTheWeekReport() {
+        SettingsUtils.getInstance().setActivityLevel(1);
+        main.findViewById(R.id.main_bottom_layout_2).performClick();
+        Views.idle();
+        View week = reportTab(1).getView();
+        String mondayWeek = text(week, R.id.time_text);
+        screen.pause();
+        SettingsUtils.getInstance().setActivityLevel(7);
+        screen.resume();
+        Views.idle();
+        assertNotEquals(mondayWeek, text(week, R.id.time_text));
+    }
+
+    /** A debug build's menu has random data, which fills the chosen days with steps. */
+    @Test
+    public void randomDataFillsTheChosenDays() throws InterruptedException {
+        Logger.DEBUG = true;
+        menu(main.getString(R.string.random_data));
+        long day = PedometerDates.toDateKey(System.currentTimeMillis() - 400 * 86400000L);
+        ((TextView) dialog().findViewById(R.id.start_time)).setText(String.valueOf(day));
+        ((TextView) dialog().findViewById(R.id.end_time)).setText(String.valueOf(day));
+        Views.click(dialog(), main.getString(R.string.begin));
+        for (int i = 0; i < 20 && StepRecordManager.getInstance().getEntityByDate(day) == null; i++) {
+            Thread.sleep(100);
+            Views.idle();
+        }
+        assertTrue(StepRecordManager.getInstance().getEntityByDate(day).getSteps() > 0);
     }
 }

@@ -61,11 +61,11 @@ public class WelcomeActivityTest {
         assertTrue(first.get().isFinishing());
         assertNull(nextScreen());
         first.pause().stop().destroy();
-        ActivityTracker.getInstance().setInForeground(false);
 
-        // The next launch, in a new process, asks again. The policy link opens the policy page; agree opens the guide
+        // The next launch asks again. The policy link opens the policy page; agree opens the guide
         // after the splash.
-        WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> secondScreen = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity second = secondScreen.get();
         TextView content = second.findViewById(PrivacyIds.contentText);
         Spanned text = (Spanned) content.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
@@ -78,7 +78,7 @@ public class WelcomeActivityTest {
 
         // Once agreed and with the guide finished, the splash goes to the main screen unasked.
         PedometerPrefs.getInstance().setFinishGuide(true);
-        ActivityTracker.getInstance().setInForeground(false);
+        secondScreen.pause().stop().destroy();
         WelcomeActivity third = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(0, ((ViewGroup) third.findViewById(R.id.bottom_view)).getChildCount());
         Views.idle();
