@@ -6,8 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 
+import com.prisario.stepcounter.activity.StoredDays;
 import com.prisario.stepcounter.model.service.PedometerService;
 
 import org.robolectric.Robolectric;
@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-
-import java.util.function.BooleanSupplier;
 
 /** A device with one step sensor, PedometerService running on it, and the sensor's events. */
 final class SensorFeed {
@@ -27,7 +25,7 @@ final class SensorFeed {
 
     SensorFeed(int sensorType) {
         // App.onCreate started loading the records on the IO pool.
-        await(() -> StepRecordManager.getInstance().isLoaded());
+        StoredDays.await(() -> StepRecordManager.getInstance().isLoaded());
         sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         sensor = ShadowSensor.newInstance(sensorType);
         shadowOf(sensorManager).addSensor(sensor);
@@ -37,19 +35,5 @@ final class SensorFeed {
     void send(float value, long timestampNs) {
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensor).setValues(new float[]{value}).setTimestamp(timestampNs).build());
-    }
-
-    /** Waits for the IO pool's work, running what it posts to the main thread. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

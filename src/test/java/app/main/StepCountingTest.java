@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.prisario.stepcounter.activity.StoredDays;
 import com.prisario.stepcounter.entity.PedometerEntity;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class StepCountingTest {
 
         assertEquals(before + 40, entity.getSteps());
         assertEquals(20_000L, entity.getHourStepEntity(hour).getCostMS());
-        SensorFeed.await(() -> storedSteps(today) == before + 40);
+        StoredDays.await(() -> storedSteps(today) == before + 40);
         assertEquals(before + 40, storedSteps(today));
 
         // The service restarts after the tick; its ongoing notification shows today's steps.
@@ -55,7 +56,7 @@ public class StepCountingTest {
                 ((TextView) views.findViewById(R.id.steps_value)).getText().toString());
 
         StepRecordManager.getInstance().reload();
-        SensorFeed.await(() -> StepRecordManager.getInstance().isLoaded());
+        StoredDays.await(() -> StepRecordManager.getInstance().isLoaded());
         PedometerEntity loaded = StepRecordManager.getInstance().getTodayEntity();
         assertEquals(before + 40, loaded.getSteps());
         assertEquals(20_000L, loaded.getHourStepEntity(hour).getCostMS());

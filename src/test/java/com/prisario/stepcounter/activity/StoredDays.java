@@ -18,7 +18,7 @@ import app.main.StepRecordManager;
 /**
  * Writes day records into the app's database and loads them the way the app does.
  */
-final class StoredDays {
+public final class StoredDays {
 
     /** Pairs of date key (yyyyMMdd) and steps, each stored in hour 10 with 1 km per 1000 steps. */
     static void store(long... keysAndSteps) {
@@ -42,7 +42,8 @@ final class StoredDays {
         StepDatabase.getInstance().deleteEntities(StepDatabase.getInstance().loadAll());
     }
 
-    static void await(BooleanSupplier condition) {
+    /** Waits for the IO pool's work, running what it posts to the main thread; fails after about 10 s. */
+    public static void await(BooleanSupplier condition) {
         for (int tries = 0; !condition.getAsBoolean(); tries++) {
             assertTrue("timed out", tries < 1000);
             shadowOf(Looper.getMainLooper()).idle();
