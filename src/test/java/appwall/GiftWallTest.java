@@ -1,7 +1,7 @@
 package appwall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,15 +9,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.stepcounter.activity.HistoryActivity;
+import com.prisario.stepcounter.activity.StoredDays;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,7 +37,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.appwall.select.WallGiftSelector;
 import app.core.AdState;
@@ -43,6 +44,7 @@ import app.gift.GiftResult;
 import app.gift2.GiftLoadCallback;
 import app.gift2.GiftLoadHelper;
 import app.gift2.GiftPrefs;
+import app.image.ImageLoader;
 import app.rate.RateDialog;
 import giftserver.GiftServer;
 import tool.fitness.step.counter.pedometer.R;
@@ -76,14 +78,6 @@ public class GiftWallTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static List<String> titles(List<GiftEntity> gifts) {
         List<String> titles = new ArrayList<>();
         for (GiftEntity gift : gifts) {
@@ -92,9 +86,9 @@ public class GiftWallTest {
         return titles;
     }
 
-    private void startWall() throws InterruptedException {
+    private void startWall() {
         AppWallManager.getInstance().init(app, new WallConfig());
-        waitFor(() -> !AppWallManager.getInstance().getDataManager().getGifts(new WallGiftSelector()).isEmpty());
+        StoredDays.await(() -> !AppWallManager.getInstance().getDataManager().getGifts(new WallGiftSelector()).isEmpty());
     }
 
     @Test
@@ -115,7 +109,7 @@ public class GiftWallTest {
                 local[0] = result;
             }
         }).loadFromLocal();
-        waitFor(() -> local[0] != null);
+        StoredDays.await(() -> local[0] != null);
         assertEquals(Arrays.asList("Notes", "Weather", "Timer", "Compass"), titles(local[0].getEntities()));
     }
 
@@ -132,7 +126,9 @@ public class GiftWallTest {
         assertEquals(4, AppWallManager.getInstance().getDataManager().getGifts(new WallGiftSelector()).size());
     }
 
+    /** In native graphics, as the app runs, the wall's grid shows the cached icons. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void toolbarOpensTheWallWithTheGiftsNotInstalledAndAClickOpensTheStore() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.gift.weather";
@@ -152,7 +148,10 @@ public class GiftWallTest {
         assertEquals(Arrays.asList("Notes", "Timer", "Compass"), titles(shown));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gift_content).getVisibility());
 
-        adapter.getView(1, null, grid).performClick();
+        StoredDays.await(() -> ImageLoader.getCacheFile(shown.get(1).getIconUrl()).exists());
+        View timer = adapter.getView(1, null, grid);
+        assertNotNull(((ImageView) timer.findViewById(R.id.gift_item_icon)).getDrawable());
+        timer.performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.gift.timer", store.getDataString());

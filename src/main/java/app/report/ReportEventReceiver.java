@@ -14,8 +14,9 @@ import app.steps.ui.ResumeTracker;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Drives the week report from bus events; every handler does nothing while paused or detached, and
- * resume() rebinds so missed events are caught up.
+ * Drives the week report from bus events; every handler does nothing while paused or detached, but
+ * the first-day-of-week change still recomputes the week's range, and resume() rebinds so missed
+ * events are caught up.
  */
 public class ReportEventReceiver extends ResumeTracker {
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.prisario.stepcounter.activity.MainActivity;
+import com.prisario.stepcounter.activity.StoredDays;
 import com.prisario.stepcounter.utils.SettingsUtils;
 
 import org.junit.Before;
@@ -34,11 +35,8 @@ public class EventBusTest {
     }
 
     @Before
-    public void openMainScreen() throws InterruptedException {
-        for (int i = 0; i < 250 && !StepRecordManager.getInstance().isLoaded(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+    public void openMainScreen() {
+        StoredDays.await(() -> StepRecordManager.getInstance().isLoaded());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.SystemClock;
 
+import com.prisario.stepcounter.activity.StoredDays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import tool.fitness.step.counter.pedometer.R;
 
@@ -41,22 +42,14 @@ public class UpdateControllerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The Play task answers from a binder thread; run the main looper until it has. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void checkWithoutPlayStoreLeavesTheBadgeOffAndTheAppRunning() throws Exception {
         UpdateFlag[] flag = new UpdateFlag[1];
         UpdateController.getInstance().checkUpdateInMainActivity(activity, null);
         UpdateController.getInstance().checkUpdateWithCallback(activity, f -> flag[0] = f);
 
-        idleUntil(() -> flag[0] != null);
+        // The Play task answers from a binder thread.
+        StoredDays.await(() -> flag[0] != null);
         assertFalse(flag[0].getEnabled());
         assertFalse(activity.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -74,7 +67,7 @@ public class UpdateControllerTest {
         // The answer is held until the progress has shown for 2 s.
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertTrue(progress.isShowing());
-        idleUntil(() -> {
+        StoredDays.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return !progress.isShowing();
         });

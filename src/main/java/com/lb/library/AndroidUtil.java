@@ -4,24 +4,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-public class AndroidUtil {
-
+public class AndroidUtil
+{
     private static Application application;
     /**
      * The number App passes at start; its meaning is not known, so it is only kept.
      */
     private static int appCode;
 
-    public static void init(Application app, int code) {
+    public static void init(Application app, int code)
+    {
         application = app;
         appCode = code;
     }
 
-    public static void start(Activity activity, Class<?> cls) {
+    public static void start(Activity activity, Class<?> cls)
+    {
         activity.startActivity(new Intent(activity, cls));
     }
 
-    public static void end(Activity activity) {
+    public static void end(Activity activity)
+    {
         activity.finish();
     }
 }

@@ -9,30 +9,36 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * A ConstraintLayout that forwards its configuration changes to a ConfigurationListener.
  */
-public class ConfigurationConstraintLayout extends ConstraintLayout {
-
+public class ConfigurationConstraintLayout extends ConstraintLayout
+{
     private ConfigurationListener listener;
 
-    public ConfigurationConstraintLayout(Context context) {
+    public ConfigurationConstraintLayout(Context context)
+    {
         super(context);
     }
 
-    public ConfigurationConstraintLayout(Context context, AttributeSet attrs) {
+    public ConfigurationConstraintLayout(Context context, AttributeSet attrs)
+    {
         super(context, attrs);
     }
 
-    public ConfigurationConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ConfigurationConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr)
+    {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnConfigurationChangeListener(ConfigurationListener listener) {
+    public void setOnConfigurationChangeListener(ConfigurationListener listener)
+    {
         this.listener = listener;
     }
 
     @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
+    protected void onConfigurationChanged(Configuration newConfig)
+    {
         super.onConfigurationChanged(newConfig);
-        if (listener != null) {
+        if (listener != null)
+        {
             listener.onConfigurationChanged(newConfig);
         }
     }

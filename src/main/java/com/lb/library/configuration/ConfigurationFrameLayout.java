@@ -8,30 +8,36 @@ import android.widget.FrameLayout;
 /**
  * A FrameLayout that forwards its configuration changes to a ConfigurationListener.
  */
-public class ConfigurationFrameLayout extends FrameLayout {
-
+public class ConfigurationFrameLayout extends FrameLayout
+{
     private ConfigurationListener listener;
 
-    public ConfigurationFrameLayout(Context context) {
+    public ConfigurationFrameLayout(Context context)
+    {
         super(context);
     }
 
-    public ConfigurationFrameLayout(Context context, AttributeSet attrs) {
+    public ConfigurationFrameLayout(Context context, AttributeSet attrs)
+    {
         super(context, attrs);
     }
 
-    public ConfigurationFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ConfigurationFrameLayout(Context context, AttributeSet attrs, int defStyleAttr)
+    {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnConfigurationChangeListener(ConfigurationListener listener) {
+    public void setOnConfigurationChangeListener(ConfigurationListener listener)
+    {
         this.listener = listener;
     }
 
     @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
+    protected void onConfigurationChanged(Configuration newConfig)
+    {
         super.onConfigurationChanged(newConfig);
-        if (listener != null) {
+        if (listener != null)
+        {
             listener.onConfigurationChanged(newConfig);
         }
     }

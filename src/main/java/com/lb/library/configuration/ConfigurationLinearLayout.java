@@ -8,30 +8,36 @@ import android.widget.LinearLayout;
 /**
  * A LinearLayout that forwards its configuration changes to a ConfigurationListener.
  */
-public class ConfigurationLinearLayout extends LinearLayout {
-
+public class ConfigurationLinearLayout extends LinearLayout
+{
     private ConfigurationListener listener;
 
-    public ConfigurationLinearLayout(Context context) {
+    public ConfigurationLinearLayout(Context context)
+    {
         super(context);
     }
 
-    public ConfigurationLinearLayout(Context context, AttributeSet attrs) {
+    public ConfigurationLinearLayout(Context context, AttributeSet attrs)
+    {
         super(context, attrs);
     }
 
-    public ConfigurationLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ConfigurationLinearLayout(Context context, AttributeSet attrs, int defStyleAttr)
+    {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnConfigurationChangeListener(ConfigurationListener listener) {
+    public void setOnConfigurationChangeListener(ConfigurationListener listener)
+    {
         this.listener = listener;
     }
 
     @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
+    protected void onConfigurationChanged(Configuration newConfig)
+    {
         super.onConfigurationChanged(newConfig);
-        if (listener != null) {
+        if (listener != null)
+        {
             listener.onConfigurationChanged(newConfig);
         }
     }

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 /**
  * Receives the configuration changes of a Configuration*Layout.
  */
-public interface ConfigurationListener {
+public interface ConfigurationListener
+{
     void onConfigurationChanged(Configuration newConfig);
 }

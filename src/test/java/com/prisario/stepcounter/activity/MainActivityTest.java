@@ -53,11 +53,8 @@ public class MainActivityTest {
 
     /** Waits for the records to load, stores 1234 steps in the current hour, opens the main screen. */
     @Before
-    public void openWithStoredSteps() throws InterruptedException {
-        for (int i = 0; i < 250 && !StepRecordManager.getInstance().isLoaded(); i++) {
-            Thread.sleep(20);
-            Views.idle();
-        }
+    public void openWithStoredSteps() {
+        StoredDays.await(() -> StepRecordManager.getInstance().isLoaded());
         HourStepEntity steps = new HourStepEntity(today, hour);
         steps.setSteps(1234);
         StepRecordManager.getInstance().updateHourStep(today, steps, true);
@@ -83,14 +80,6 @@ public class MainActivityTest {
 
     private View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Waits for work on the IO threads to reach the main thread. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            Views.idle();
-        }
     }
 
     /** Taps the report's day, week or month switch and returns the report it shows. */
@@ -120,12 +109,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuResetEmptiesToday() throws InterruptedException {
+    public void menuResetEmptiesToday() {
         menu(main.getString(R.string.reset));
         Views.click(dialog(), main.getString(R.string.reset));
-        settle();
+        // The page counts down to the new total.
+        StoredDays.await(() -> {
+            Views.idle();
+            return "0".equals(text(main.getWindow().getDecorView(), R.id.steps_count));
+        });
         assertEquals(0, storedSteps());
-        assertEquals("0", text(main.getWindow().getDecorView(), R.id.steps_count));
     }
 
     @Test
@@ -187,17 +179,18 @@ public class MainActivityTest {
 
     /** A debug build's menu has random data, which fills the chosen days with steps. */
     @Test
-    public void randomDataFillsTheChosenDays() throws InterruptedException {
+    public void randomDataFillsTheChosenDays() {
         Logger.DEBUG = true;
         menu(main.getString(R.string.random_data));
         long day = PedometerDates.toDateKey(System.currentTimeMillis() - 400 * 86400000L);
         ((TextView) dialog().findViewById(R.id.start_time)).setText(String.valueOf(day));
         ((TextView) dialog().findViewById(R.id.end_time)).setText(String.valueOf(day));
         Views.click(dialog(), main.getString(R.string.begin));
-        for (int i = 0; i < 20 && StepRecordManager.getInstance().getEntityByDate(day) == null; i++) {
-            Thread.sleep(100);
+        // The records reload a second after the insert.
+        StoredDays.await(() -> {
             Views.idle();
-        }
+            return StepRecordManager.getInstance().getEntityByDate(day) != null;
+        });
         assertTrue(StepRecordManager.getInstance().getEntityByDate(day).getSteps() > 0);
     }
 }
