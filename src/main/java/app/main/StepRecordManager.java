@@ -36,10 +36,11 @@ public class StepRecordManager {
     private static volatile StepRecordManager instance;
     /**
      * loaded becomes true only on the I/O thread, after the list is filled and holds today's
-     * entity. Most readers return null or do nothing until then.
+     * entity. Most readers return null or do nothing until then. The list is read and changed on
+     * the main and the I/O threads, so every access holds this manager's lock.
      */
-    private boolean loaded;
-    private boolean loading;
+    private volatile boolean loaded;
+    private volatile boolean loading;
     private final List<PedometerEntity> entities;
 
     private StepRecordManager() {
@@ -65,7 +66,7 @@ public class StepRecordManager {
      * @param date 日期
      * @return 步数数据实体
      */
-    public PedometerEntity getOrCreateEntity(long date) {
+    public synchronized PedometerEntity getOrCreateEntity(long date) {
 
         // 遍历 entities 列表，查找具有相同时间 (date) 的记录
         for (PedometerEntity entity : entities) {
@@ -101,29 +102,31 @@ public class StepRecordManager {
                 StepDatabase.getInstance().deleteEntities(entityList);
 
                 // 内存删除：使用迭代器安全地遍历并删除元素
-                Iterator<PedometerEntity> iterator = entities.iterator();
-                while (iterator.hasNext()) {
-                    // 获取正在遍历的当前实体
-                    PedometerEntity entity = iterator.next();
-                    // 遍历所有提供的 entityList 寻找要删除的实体
-                    Iterator<PedometerEntity> candidateIterator = entityList.iterator();
-                    while (candidateIterator.hasNext()) {
-                        PedometerEntity candidate = candidateIterator.next();
-                        // 检查当前遍历的实体是否与候选实体同一天
-                        if (entity.getDate() == candidate.getDate()) {
-                            // Entries match by date key, not by identity. Removing the candidate
-                            // lets each entry of entityList match at most one in-memory entity. If
-                            // the deleted day is the tracker's cached day, its pending steps and
-                            // time are dropped. Otherwise the next onTick would write them into a
-                            // new entity for that date.
-                            candidateIterator.remove();
-                            iterator.remove(); // 使用迭代器的 remove 方法安全删除元素
-                            // 检查当前遍历的实体是否是今天，即是否是临时缓存数据
-                            if (SensorStepTracker.getInstance().isSameDate(entity.getDate())) {
-                                // 清除临时缓存数据
-                                SensorStepTracker.getInstance().resetCache();
+                synchronized (StepRecordManager.this) {
+                    Iterator<PedometerEntity> iterator = entities.iterator();
+                    while (iterator.hasNext()) {
+                        // 获取正在遍历的当前实体
+                        PedometerEntity entity = iterator.next();
+                        // 遍历所有提供的 entityList 寻找要删除的实体
+                        Iterator<PedometerEntity> candidateIterator = entityList.iterator();
+                        while (candidateIterator.hasNext()) {
+                            PedometerEntity candidate = candidateIterator.next();
+                            // 检查当前遍历的实体是否与候选实体同一天
+                            if (entity.getDate() == candidate.getDate()) {
+                                // Entries match by date key, not by identity. Removing the candidate
+                                // lets each entry of entityList match at most one in-memory entity. If
+                                // the deleted day is the tracker's cached day, its pending steps and
+                                // time are dropped. Otherwise the next onTick would write them into a
+                                // new entity for that date.
+                                candidateIterator.remove();
+                                iterator.remove(); // 使用迭代器的 remove 方法安全删除元素
+                                // 检查当前遍历的实体是否是今天，即是否是临时缓存数据
+                                if (SensorStepTracker.getInstance().isSameDate(entity.getDate())) {
+                                    // 清除临时缓存数据
+                                    SensorStepTracker.getInstance().resetCache();
+                                }
+                                break; // 找到并删除后跳出内部循环
                             }
-                            break; // 找到并删除后跳出内部循环
                         }
                     }
                 }
@@ -151,7 +154,7 @@ public class StepRecordManager {
      * @param date 日期
      * @return 步数数据实体
      */
-    public PedometerEntity getEntityByDate(long date) {
+    public synchronized PedometerEntity getEntityByDate(long date) {
         PedometerEntity result = findEntityByDate(entities, date);
         return result;
     }
@@ -177,7 +180,7 @@ public class StepRecordManager {
      * @param date 日期
      * @return 索引位置
      */
-    public int indexOfDate(long date) {
+    public synchronized int indexOfDate(long date) {
         // Returns the last index when the date is absent or data is not loaded. With an empty list
         // that is -1.
         if (isLoaded()) {
@@ -195,7 +198,7 @@ public class StepRecordManager {
      *
      * @return 实体列表中的数量
      */
-    public int getEntityCount() {
+    public synchronized int getEntityCount() {
         return CollectionUtils.size(entities);
     }
 
@@ -205,7 +208,7 @@ public class StepRecordManager {
      * @param index 索引
      * @return 步数数据实体
      */
-    public PedometerEntity getEntityAt(int index) {
+    public synchronized PedometerEntity getEntityAt(int index) {
         // A negative index returns the newest (last) entity. An index past the end, an empty list
         // or unloaded data gives null.
         if (!isLoaded() || getEntityCount() == 0 || index > getEntityCount() - 1) {
@@ -224,7 +227,7 @@ public class StepRecordManager {
      * @param end   结束时间
      * @return 步数数据实体列表
      */
-    public List<PedometerEntity> getEntitiesInRange(long start, long end) {
+    public synchronized List<PedometerEntity> getEntitiesInRange(long start, long end) {
         // Returns an empty list before loading finishes.
         if (!isLoaded()) {
             return new ArrayList<>();
@@ -264,7 +267,7 @@ public class StepRecordManager {
      *
      * @return 今天的实体对象。
      */
-    public PedometerEntity getTodayEntity() {
+    public synchronized PedometerEntity getTodayEntity() {
         // 1. 检查 StepRecordManager 是否已加载数据。
         if (!isLoaded()) {
             // Callers must handle null until loading completes.
@@ -331,37 +334,39 @@ public class StepRecordManager {
             @Override
             public void run() {
                 // 清空当前列表。
-                StepRecordManager.this.entities.clear();
-                // 从数据库加载所有步数记录。
-                StepRecordManager.this.entities.addAll(StepDatabase.getInstance().loadAll());
+                synchronized (StepRecordManager.this) {
+                    StepRecordManager.this.entities.clear();
+                    // 从数据库加载所有步数记录。
+                    StepRecordManager.this.entities.addAll(StepDatabase.getInstance().loadAll());
 
-                long todayDateKey = PedometerDates.toDateKey(System.currentTimeMillis());
+                    long todayDateKey = PedometerDates.toDateKey(System.currentTimeMillis());
 
-                // 如果列表为空，则创建一个新的今天的记录并添加到列表中。
-                if (StepRecordManager.this.getEntityCount() == 0) {
-                    // Today's entity always exists after loading, so getTodayEntity normally finds
-                    // it without inserting.
-                    StepRecordManager.this.entities.add(new PedometerEntity(todayDateKey, true));
-                }
-                //  如果列表不为空，检查是否包含今天的记录，如果不包含，则创建一个新的今天的记录并添加到列表中。
-                else {
-                    // The list is sorted before today is checked and added.
-                    StepRecordManager.this.sortByDate(entities);
-                    boolean hasToday = false;
-                    for (PedometerEntity entity : StepRecordManager.this.entities) {
-                        if (todayDateKey == entity.getDate()) {
-                            hasToday = true;
-                            break;
-                        }
-                    }
-                    // 如果列表中不包含今天的记录，则创建并添加一个新的今天的步数记录。
-                    if (!hasToday) {
+                    // 如果列表为空，则创建一个新的今天的记录并添加到列表中。
+                    if (StepRecordManager.this.getEntityCount() == 0) {
+                        // Today's entity always exists after loading, so getTodayEntity normally finds
+                        // it without inserting.
                         StepRecordManager.this.entities.add(new PedometerEntity(todayDateKey, true));
                     }
+                    //  如果列表不为空，检查是否包含今天的记录，如果不包含，则创建一个新的今天的记录并添加到列表中。
+                    else {
+                        // The list is sorted before today is checked and added.
+                        StepRecordManager.this.sortByDate(entities);
+                        boolean hasToday = false;
+                        for (PedometerEntity entity : StepRecordManager.this.entities) {
+                            if (todayDateKey == entity.getDate()) {
+                                hasToday = true;
+                                break;
+                            }
+                        }
+                        // 如果列表中不包含今天的记录，则创建并添加一个新的今天的步数记录。
+                        if (!hasToday) {
+                            StepRecordManager.this.entities.add(new PedometerEntity(todayDateKey, true));
+                        }
 
+                    }
+                    // 加载完成
+                    StepRecordManager.this.loaded = true;
                 }
-                // 加载完成
-                StepRecordManager.this.loaded = true;
 
                 //### 后台线程更新历史统计信息 ###
                 StepRecordManager.this.updateHistoryStats();
@@ -396,6 +401,12 @@ public class StepRecordManager {
         // final streak is still current.
         long yesterdayDateKey = PedometerDates.toDateKey(System.currentTimeMillis() - 86400000L);
         if (isLoaded()) {
+            // The loop reads a copy taken under the lock, so other threads may change the list
+            // meanwhile; no lock is held while the achievements are refreshed below.
+            List<PedometerEntity> entities;
+            synchronized (this) {
+                entities = new ArrayList<>(this.entities);
+            }
             long total = 0L;
             long maxSteps = 0L;
             long maxStreak = 0L;
@@ -600,7 +611,7 @@ public class StepRecordManager {
      * @param hourStep 新的步数记录
      * @param merge    是否合并到已有的实体中
      */
-    public void updateHourStep(long date, HourStepEntity hourStep, boolean merge) {
+    public synchronized void updateHourStep(long date, HourStepEntity hourStep, boolean merge) {
         // 遍历 entities 列表，查找与传入日期对应的实体。
         for (PedometerEntity pedometerEntity : entities) {
             // The lookup and merge run on the caller's thread. Only the database write goes to the
