@@ -29,8 +29,12 @@ public abstract class StepFragment extends BaseFragment {
         unitKm = getResources().getString(R.string.unit_km);
         unitMiles = getResources().getString(R.string.unit_miles);
         // 初始化 tracker
+        // A view made again while attached replaces the tracker, so the old one leaves the bus
+        // first; the last one is unregistered in onDetach.
+        if (tracker != null) {
+            tracker.unregister();
+        }
         tracker = createTracker();
-        // Registration is undone only in onDetach.
         tracker.register();
     }
 
