@@ -36,11 +36,12 @@ public class DelayedTaskHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // The name's id is dropped before it runs, so a post with that name from inside run() gets
+        // a new id that later posts with the name still reach.
+        registry.removeTask(msg.what);
         if (msg.obj instanceof Runnable) {
             ((Runnable) msg.obj).run();
         }
-        // The name's id is dropped after it runs, and the next post with that name gets a new id.
-        registry.removeTask(msg.what);
     }
 
     static private class TaskKey {
