@@ -133,12 +133,15 @@ public class SinglePickerPopup {
 
     /**
      * A null or empty list clears the items. The list scrolls to the selected index, so set that
-     * index first.
+     * index first. An unset limit defaults to the last index, making every item selectable.
      */
     public void setItems(List<String> items) {
         this.items.clear();
         if (CollectionUtils.size(items) > 0) {
             this.items.addAll(items);
+        }
+        if (maxSelectableIndex == -1) {
+            maxSelectableIndex = this.items.size() - 1;
         }
         adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(selectedIndex);

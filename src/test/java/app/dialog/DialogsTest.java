@@ -3,13 +3,17 @@ package app.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.stepcounter.utils.SettingsUtils;
 
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -95,5 +100,19 @@ public class DialogsTest {
         click(dialog, activity.getString(R.string.cancel));
         assertFalse(dialog.isShowing());
         assertEquals(1, closed.size());
+    }
+
+    /** A picker popup filled from a list, with no limit set, offers every item. */
+    @Test
+    public void pickerPopupFilledFromAListOffersEveryItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SinglePickerPopup popup = new SinglePickerPopup(activity);
+        popup.setItems(Arrays.asList("kg", "lbs"));
+        popup.show(activity.getWindow().getDecorView(), new int[]{0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.content);
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(0).isEnabled());
+        assertTrue(list.getChildAt(1).isEnabled());
     }
 }
