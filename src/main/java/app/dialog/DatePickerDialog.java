@@ -166,13 +166,14 @@ public class DatePickerDialog extends BaseDialog implements NumberPickerView.OnV
     public void setCalendar(Calendar value) {
         long time = value.getTime().getTime();
         Calendar minCalendar = Calendar.getInstance();
-        minCalendar.set(minYear, Calendar.JANUARY, 1);
+        minCalendar.set(minYear, Calendar.JANUARY, 1, 0, 0, 0);
+        minCalendar.set(Calendar.MILLISECOND, 0);
         Calendar currentCalendar = Calendar.getInstance();
         long min = minCalendar.getTime().getTime();
         long max = currentCalendar.getTime().getTime();
-        // Both bounds are exclusive. Anything not strictly between January 1 of minYear and now
-        // falls back to today.
-        if (!(time > min && time < max)) {
+        // The span runs from midnight of January 1 of minYear up to, but not including, now.
+        // Anything outside it falls back to today.
+        if (!(time >= min && time < max)) {
             initPickers();
         } else {
             int year = value.get(Calendar.YEAR);

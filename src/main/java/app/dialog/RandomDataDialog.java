@@ -76,8 +76,9 @@ public class RandomDataDialog extends BaseDialog {
             DemoDataFiller.generateDemoData(activity, startTime, endTime);
         } else {
             ToastUtils.showShortToast(activity, "The end time cannot be less than the start time.");
+            // The dialog stays open, so the range can be corrected.
+            return;
         }
-        // Reached on both paths, so an invalid range shows the toast and still closes the dialog.
         dismissIfShowing();
     }
 

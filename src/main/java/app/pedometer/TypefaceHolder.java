@@ -29,7 +29,7 @@ public class TypefaceHolder {
     }
 
     public Typeface getBoldTypeface(Context context) {
-        if ("en".equals(LanguageUtil.getLocale().getDisplayLanguage())) {
+        if ("en".equals(LanguageUtil.getLocale().getLanguage())) {
             return ResourcesCompat.getFont(context, R.font.roboto_bold);
         } else {
             // Other languages get the system bold font, which is loaded once below.

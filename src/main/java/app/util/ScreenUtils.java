@@ -38,8 +38,8 @@ public class ScreenUtils {
     private static int getLongSideSize(DisplayMetrics metrics, float f) {
         float f2;
         int max = Math.max(metrics.widthPixels, metrics.heightPixels);
-        // Integer division truncates to whole inches. For example, 2400 px at 480 dpi gives 5.
-        int i = max / metrics.densityDpi;
+        // The side in inches, fraction kept. For example, 2400 px at 480 dpi gives 5.
+        float i = (float) max / metrics.densityDpi;
         if (i <= 2) {
             f2 = 0.78f;
         } else if (i <= 2.25f) {
@@ -56,9 +56,9 @@ public class ScreenUtils {
     private static int getShortSideSize(DisplayMetrics metrics, float f) {
         float f2;
         int min = Math.min(metrics.widthPixels, metrics.heightPixels);
-        // Worked example: a 1080 px short side at 480 dpi gives i 2, so f2 is 1.0, and f 0.5
-        // yields 540.
-        int i = min / metrics.densityDpi;
+        // Worked example: a 1080 px short side at 480 dpi gives i 2.25, so f2 is 0.97, and f 0.5
+        // yields 523.
+        float i = (float) min / metrics.densityDpi;
         if (i <= 2) {
             f2 = 1.0f;
         } else if (i <= 2.25f) {
