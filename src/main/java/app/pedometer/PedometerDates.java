@@ -10,8 +10,9 @@ import tool.fitness.step.counter.pedometer.R;
 
 public class PedometerDates {
     /**
-     * Shared SimpleDateFormat and Calendar instances are not thread-safe. Calls from several
-     * threads need outside coordination.
+     * Shared SimpleDateFormat and Calendar instances are not thread-safe. The date key methods
+     * below, which the main and the I/O threads both call, take the class lock; direct users of
+     * the formats need outside coordination.
      */
     public static final SimpleDateFormat DATE_KEY_FORMAT = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
 
@@ -31,7 +32,7 @@ public class PedometerDates {
      * time of day is whatever the shared Calendar held. On parse failure, the previous calendar
      * value is returned unchanged.
      */
-    public static long dateKeyStringToMillis(String dateKey) {
+    public static synchronized long dateKeyStringToMillis(String dateKey) {
         try {
             int year = Integer.parseInt(dateKey.substring(0, 4));
             int month = Integer.parseInt(dateKey.substring(4, 6));
@@ -56,7 +57,7 @@ public class PedometerDates {
     /**
      * 返回 20210101 这样的 long 数据
      */
-    public static long toDateKey(long milliseconds) {
+    public static synchronized long toDateKey(long milliseconds) {
         // Uses the default time zone, so the key follows the device's local day.
         String key = DATE_KEY_FORMAT.format(milliseconds);
         return Long.parseLong(key);
