@@ -70,4 +70,14 @@ public class ExitAndQuitTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(main.isFinishing() && settings.isFinishing());
     }
+
+    @Test
+    public void stopActionEntersTheForegroundBeforeItStops() {
+        // Sent through startForegroundService, the stop must call startForeground too, or the
+        // system ends the app.
+        Intent stop = new Intent(app, PedometerService.class).setAction("PedometerServiceStop");
+        ServiceController<PedometerService> service = Robolectric.buildService(PedometerService.class, stop).create().startCommand(0, 1);
+        assertEquals(30612, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
 }

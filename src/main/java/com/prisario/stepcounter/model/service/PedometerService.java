@@ -56,7 +56,7 @@ public class PedometerService extends LifecycleService implements SensorEventLis
                 intent.setAction(action);
             }
             // From API 26 a service is started with startForegroundService. onStartCommand then
-            // calls startForeground on every path except the stop action.
+            // calls startForeground on every path, the stop action included.
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(intent);
             } else {
@@ -138,6 +138,7 @@ public class PedometerService extends LifecycleService implements SensorEventLis
         // A START_STICKY restart delivers a null intent, which falls into the foreground branch
         // below.
         if (intent != null && "PedometerServiceStop".equals(intent.getAction())) {
+            startForeground(30612, notificationFactory.build().build());
             stopForeground(true);
             stopSelf();
         } else {
