@@ -43,12 +43,18 @@ public class SharedDatabase {
     public SQLiteDatabase acquire() {
         synchronized (lock) {
             // Only the caller that raises the count to 1 opens the database. If a writable handle
-            // fails, a readable one is opened instead; later callers share it.
+            // fails, a readable one is opened instead; later callers share it. If that fails too,
+            // the count is taken back, so the next caller tries to open again.
             if (openCount.incrementAndGet() == 1) {
                 try {
                     database = helper.getWritableDatabase();
                 } catch (Exception e) {
-                    database = helper.getReadableDatabase();
+                    try {
+                        database = helper.getReadableDatabase();
+                    } catch (RuntimeException e2) {
+                        openCount.decrementAndGet();
+                        throw e2;
+                    }
                 }
             }
             return database;
