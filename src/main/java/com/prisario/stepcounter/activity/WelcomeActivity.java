@@ -35,10 +35,14 @@ public class WelcomeActivity extends BaseActivity {
         FirebaseAnalytics.getInstance(this);
         AdHelper.prepareAds(getApplicationContext());
         // The interstitial is requested only after a 1500 ms delay. The next screen opens from its
-        // completion callback, so it waits until the ad step ends.
+        // completion callback, so it waits until the ad step ends. A splash left or recreated
+        // meanwhile opens nothing.
         AppExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 AdHelper.showMainInterstitial(WelcomeActivity.this, new Runnable() {
                     @Override
                     public void run() {

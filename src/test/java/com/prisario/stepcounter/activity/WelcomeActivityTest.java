@@ -1,6 +1,7 @@
 package com.prisario.stepcounter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +84,25 @@ public class WelcomeActivityTest {
         assertEquals(0, ((ViewGroup) third.findViewById(R.id.bottom_view)).getChildCount());
         Views.idle();
         assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void splashLeftOrRecreatedBeforeItsDelayOpensTheNextScreenOnce() {
+        PrivacyPolicyHelper.setAgreed(RuntimeEnvironment.getApplication(), true);
+        // Back during the splash: nothing opens after the user left.
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        Views.idle();
+        assertNull(nextScreen());
+        splash.pause().stop().destroy();
+
+        // Recreated during the splash (a rotation): the next screen opens once.
+        ActivityTracker.getInstance().setInForeground(false);
+        splash = Robolectric.buildActivity(WelcomeActivity.class).setup().recreate();
+        Views.idle();
+        assertNotNull(nextScreen());
+        assertNull(nextScreen());
+        splash.pause().stop().destroy();
+        PrivacyPolicyHelper.setAgreed(RuntimeEnvironment.getApplication(), false);
     }
 }
