@@ -238,10 +238,11 @@ public class WeightChartView extends View {
 	}
 
 	public void buildPoints() {
+		points.clear();
+		linePath.reset();
 		if (viewWidth == 0 || viewHeight == 0 || CollectionUtils.size(weightUtils.items) == 0) {
 			return;
 		}
-		points.clear();
 		for (int i = 0; i < CollectionUtils.size(weightUtils.items); i++) {
 			double value = weightUtils.items.get(i).getHourStepEntity(-1).getWeight();
 			value = SettingsUtils.getInstance().toDisplayWeight(value);
@@ -263,7 +264,6 @@ public class WeightChartView extends View {
 		if (CollectionUtils.size(points) <= 0) {
 			return;
 		}
-		linePath.reset();
 		for (int i = 0; i < CollectionUtils.size(points); i++) {
 			ChartPoint point = points.get(i);
 			float x = point.posX;
