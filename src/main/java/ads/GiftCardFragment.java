@@ -33,10 +33,8 @@ public class GiftCardFragment extends LazyViewFragment implements View.OnClickLi
     @Override
     public View getView(boolean visible) {
         View view = super.getView(visible);
-        // The poster is rebound on every call. Once hidden with GONE, the image is never made
-        // visible again here, even if a later bind succeeds.
-        if (!bindImage(image, visible))
-            image.setVisibility(View.GONE);
+        // The poster is rebound on every call; the image shows only while a poster is bound.
+        image.setVisibility(bindImage(image, visible) ? View.VISIBLE : View.GONE);
         return view;
     }
 

@@ -128,10 +128,12 @@ public class CustomToolbarLayout extends LinearLayout {
     public void setTitleColor(int color) {
         if (null != actionBar) {
             // This looks up the platform's action_bar_title id within this view. If no such view
-            // is found, the colour stays unchanged.
+            // is found, as with the support toolbar, the toolbar's own title takes the colour.
             TextView titleView = findViewById(Resources.getSystem().getIdentifier("action_bar_title", "id", "android"));
             if (null != titleView) {
                 titleView.setTextColor(color);
+            } else {
+                toolbar.setTitleTextColor(color);
             }
         } else {
             toolbar.setTitleTextColor(color);

@@ -63,8 +63,9 @@ public class HorizontalRadioLayout extends View implements View.OnClickListener 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(backgroundColor);
         if (null == backgroundRect) {
-            backgroundRect = new RectF(0, 0, width, height);
+            backgroundRect = new RectF();
         }
+        backgroundRect.set(0, 0, width, height);
         canvas.drawRoundRect(backgroundRect, radius, radius, paint);
     }
 
