@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.stepcounter.activity.HistoryActivity;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.appwall.select.CarouselGiftSelector;
 import app.appwall.select.WallGiftSelector;
 import app.core.AdState;
 import app.gift.GiftResult;
@@ -45,6 +48,7 @@ import app.gift2.GiftLoadCallback;
 import app.gift2.GiftLoadHelper;
 import app.gift2.GiftPrefs;
 import app.image.ImageLoader;
+import app.prinolia.GiftGridFragment;
 import app.rate.RateDialog;
 import giftserver.GiftServer;
 import tool.fitness.step.counter.pedometer.R;
@@ -167,5 +171,29 @@ public class GiftWallTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Notes", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
         assertEquals("Quick notes and lists.", ((TextView) dialog.findViewById(R.id.desc)).getText().toString());
+    }
+
+    @Test
+    public void unreadGiftsAreNoneBeforeTheListArrives() {
+        assertEquals(0, AppWallManager.getInstance().getUnreadCount());
+        startWall();
+        assertEquals(4, AppWallManager.getInstance().getUnreadCount());
+    }
+
+    @Test
+    public void aCarouselTitleFilterOfOnlyPercentKeepsEveryTitle() {
+        startWall();
+        List<GiftEntity> gifts = AppWallManager.getInstance().getDataManager().getGifts(new WallGiftSelector());
+        StoredDays.await(() -> gifts.get(0).isReady());
+        assertEquals("Notes", new CarouselGiftSelector("%", true).filter(gifts).getGift().getTitle());
+    }
+
+    @Test
+    public void theGridFragmentOpenedOnceTheListIsLoadedShowsItsGifts() {
+        startWall();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GiftGridFragment()).commitNow();
+        StoredDays.await(() -> host.findViewById(R.id.gift_content).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, host.findViewById(R.id.gift_loading).getVisibility());
     }
 }

@@ -55,9 +55,7 @@ public class GiftResult {
 
     public int countShownGifts() {
         List<GiftEntity> list = entities;
-        // With no entities this returns 6, not 0, so a zero count never means "empty". Use isEmpty
-        // for that.
-        if (list.isEmpty()) return 6;
+        if (list.isEmpty()) return 0;
         int count = 0;
         for (GiftEntity entity : list) {
             if (GiftPredicate.showBadge(entity)) count++;

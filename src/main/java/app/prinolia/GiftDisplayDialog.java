@@ -116,6 +116,8 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
                 AdState.addAccumulated(1);
             } catch (Exception e) {
                 Logger.logError("GiftDisplayDialog", e);
+                // A dialog that failed to show is not kept as current.
+                current = null;
                 // The caller's callback still runs when the dialog cannot be built or shown.
                 if (onDismissCallback != null) {
                     onDismissCallback.run();
@@ -148,7 +150,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
     public void onDismiss(DialogInterface dialog) {
         // Pairs with incrementActiveCount in onShow.
         AdState.decrementActiveCount();
-        if (current != null) {
+        if (current == this) {
             current = null;
         }
         runDismissCallback();

@@ -17,6 +17,7 @@ public class PrivacyPolicyHelper {
 
     private static final String[] EEA_COUNTRY_CODES = new String[]{
     "DEU", "NLD", "BEL", "LUX", "FRA", "ITA", "DNK", "IRL", "GRC", "ESP", "PRT", "SWE", "FIN", "AUT", "CYP", "EST", "LVA", "LTU", "POL", "CZE", "SVK", "SVN", "HUN", "MLT", "ROU", "BGR", "HRV", //EU
+    "NOR", "ISL", "LIE", //EEA
     "CHE", //瑞士
     };
     private static final String SP_PRIVACY = "PrivacyPolicy";

@@ -199,9 +199,10 @@ public class UpdateController implements ActivityTracker.StateListener {
             } else if (activityState.getContext() == progressActivity) {
                 BaseDialog.dismissForActivity(progressActivity);
                 progressActivity = null;
-                resultCallback = null;
-            } else if (activityState.getContext() == promptActivity) {
+            }
+            if (activityState.getContext() == promptActivity) {
                 promptActivity = null;
+                resultCallback = null;
             }
         }
     }

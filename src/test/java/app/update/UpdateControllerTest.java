@@ -3,6 +3,7 @@ package app.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,5 +77,22 @@ public class UpdateControllerTest {
         // Answered by the failed Play query, not by the 5 s timeout.
         assertTrue(shown >= 2000 && shown < 5000);
         assertEquals(app.getString(R.string.no_update_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsClosedBeforeTheAnswerGetNoBadgeCall() throws Exception {
+        ActivityController<Activity> settings = Robolectric.buildActivity(Activity.class).setup();
+        UpdateFlag[] flag = new UpdateFlag[1];
+        UpdateController.getInstance().checkUpdateWithCallback(settings.get(), f -> flag[0] = f);
+        settings.pause().stop().destroy();
+
+        // A manual check queued after it answers after it.
+        UpdateController.getInstance().checkUpdateWithProgress(activity);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        StoredDays.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !progress.isShowing();
+        });
+        assertNull(flag[0]);
     }
 }

@@ -55,6 +55,9 @@ public class CarouselGiftSelector extends BaseGiftSelector<CarouselGiftSelector.
                         pendingSwap = false;
                         carouselGift = null;
                     }
+                    if (newList.size() >= expectCnt) {
+                        return newList;
+                    }
                 } else {
                     pendingSwap = true;
                 }
@@ -146,7 +149,7 @@ public class CarouselGiftSelector extends BaseGiftSelector<CarouselGiftSelector.
         public TitleMatchFilter(String pattern) {
             boolean startsWith = pattern.startsWith("%");
             boolean endsWith = pattern.endsWith("%");
-            if (startsWith && endsWith) {
+            if (startsWith && endsWith && pattern.length() > 1) {
                 this.matchMode = 3;
                 this.pattern = pattern.substring(1, pattern.length() - 1);
             } else if (startsWith) {

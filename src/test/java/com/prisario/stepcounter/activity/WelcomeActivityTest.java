@@ -84,4 +84,11 @@ public class WelcomeActivityTest {
         Views.idle();
         assertEquals(MainActivity.class.getName(), nextScreen());
     }
+
+    @Test
+    public void consentIsAskedInNorway() {
+        Locale.setDefault(new Locale("nb", "NO"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(1, ((ViewGroup) welcome.findViewById(R.id.bottom_view)).getChildCount());
+    }
 }
