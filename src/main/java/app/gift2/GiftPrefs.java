@@ -13,7 +13,7 @@ import java.util.Map;
  * for example "show_count_" + name.
  */
 public class GiftPrefs {
-    public static Preferences prefs;
+    public static volatile Preferences prefs;
 
     public static void restoreGiftStates(Map<String, GiftConfig> map) {
         for (Map.Entry<String, GiftConfig> entry : map.entrySet()) {

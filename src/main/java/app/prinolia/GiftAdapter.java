@@ -107,11 +107,12 @@ public class GiftAdapter extends BaseAdapter {
             // persistence.
             gift.setClickCount(gift.getClickCount() + 1);
             AppWallStats.reportClick(activity, gift.getTitle(), gift.getIndex());
+            final GiftEntity clicked = gift;
             AppExecutors.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The store write runs on the IO executor and does not block the click.
-                    GiftDatabase.getInstance().update(gift, new GiftWriter());
+                    GiftDatabase.getInstance().update(clicked, new GiftWriter());
                 }
             });
             String pkg = gift.getPackageName();

@@ -356,6 +356,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      */
     public static void showRateDialog(Activity activity, ResultListener listener, boolean darkTheme, boolean feedbackFlow, boolean forceCrossPromotion, boolean needRate) {
         if (activity != null && !activity.isFinishing()) {
+            dismissCurrent();
             instance = new RateDialog(activity, listener, darkTheme, forceCrossPromotion, needRate);
             instance.show();
         }
@@ -414,7 +415,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     @Override // android.content.DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialog) {
         AdState.decrementActiveCount();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override // app.rate.RatingStars.RateListener

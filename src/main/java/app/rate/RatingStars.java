@@ -75,6 +75,10 @@ public class RatingStars implements View.OnClickListener {
 
             @Override
             public void run() {
+                // A tapped rating ends the intro: stars not yet started stay as the tap set them.
+                if (selected >= 0) {
+                    return;
+                }
                 ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
                 scaleAnimation.setInterpolator(new StarInterpolator());
                 scaleAnimation.setDuration(duration);
@@ -86,6 +90,9 @@ public class RatingStars implements View.OnClickListener {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        if (selected >= 0) {
+                            return;
+                        }
                         view.setSelected(false);
 
                         // After the last star, keep the badge pulsing
