@@ -163,9 +163,9 @@ public class GiftGridFragment extends BaseViewFragment implements GiftDataManage
         adapterTwo = new GiftAdapter(activity);
         gridTwo.setAdapter(adapterTwo);
 
-        // When the manager reports ready, the spinner is shown and the gifts arrive through
-        // onGiftsChanged or onLoadFinished. Otherwise they are read from the store right away.
-        if (AppWallManager.getInstance().isReady()) {
+        // Until the manager reports ready, the spinner is shown and the gifts arrive through
+        // onGiftsChanged or onLoadFinished. Once ready they are read from the store right away.
+        if (!AppWallManager.getInstance().isReady()) {
             showState(2);
         } else {
             loadGifts();
