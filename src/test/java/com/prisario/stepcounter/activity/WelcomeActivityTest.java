@@ -105,4 +105,11 @@ public class WelcomeActivityTest {
         splash.pause().stop().destroy();
         PrivacyPolicyHelper.setAgreed(RuntimeEnvironment.getApplication(), false);
     }
+
+    @Test
+    public void consentIsAskedInNorway() {
+        Locale.setDefault(new Locale("nb", "NO"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(1, ((ViewGroup) welcome.findViewById(R.id.bottom_view)).getChildCount());
+    }
 }
