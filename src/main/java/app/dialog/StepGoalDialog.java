@@ -38,9 +38,9 @@ public class StepGoalDialog extends BaseDialog {
         }
         stepPicker.setDisplayedValues(stepGoals.toArray(new String[0]));
         stepPicker.setMaxValue(CollectionUtils.size(stepGoals) - 1);
-        long startDate = SettingsUtils.getInstance().getStartDate();
+        long stepGoal = SettingsUtils.getInstance().getStepGoal();
         // A stored value that is not one of the entries leaves the picker at its default position.
-        int index = stepGoals.indexOf(String.valueOf(startDate));
+        int index = stepGoals.indexOf(String.valueOf(stepGoal));
         if (index >= 0 && index <= CollectionUtils.size(stepGoals) - 1) {
             stepPicker.setValue(index);
         }
@@ -50,7 +50,7 @@ public class StepGoalDialog extends BaseDialog {
     public void onClick(DialogInterface dialog, int which) {
         // The value saved is parsed from the displayed entry, so it is always a multiple of 500
         // between 500 and 40000.
-        SettingsUtils.getInstance().setStartDate(Long.parseLong(stepPicker.getContentByCurrValue()));
+        SettingsUtils.getInstance().setStepGoal(Long.parseLong(stepPicker.getContentByCurrValue()));
         dismissIfShowing();
     }
 }

@@ -372,8 +372,8 @@ public class AchievementManager {
             totalSteps += todayEntity.getStepsWithCache();
             maxSteps = Math.max(maxSteps, todayEntity.getStepsWithCache());
             totalDistance += todayEntity.getDistanceWithCache();
-            // The streak grows when today's steps reach the value returned by getStartDate().
-            if (todayEntity.getStepsWithCache() >= SettingsUtils.getInstance().getStartDate()) {
+            // The streak grows when today's steps reach the value returned by getStepGoal().
+            if (todayEntity.getStepsWithCache() >= SettingsUtils.getInstance().getStepGoal()) {
                 streak++;
             }
             // Any step today counts today as an active day.

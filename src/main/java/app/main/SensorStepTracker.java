@@ -343,7 +343,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
 
         // getTodayEntity returns null before loading, so no notification is shown until data is
         // loaded.
-        if (entity != null && entity.getStepsWithCache() >= SettingsUtils.getInstance().getStartDate() && goalNotified) {
+        if (entity != null && entity.getStepsWithCache() >= SettingsUtils.getInstance().getStepGoal() && goalNotified) {
             // Cleared after one notification and set back to true only on a day change in onTick,
             // so at most one goal notification is shown per day.
             goalNotified = false;

@@ -448,8 +448,8 @@ public class StepRecordManager {
 
 
                 // 如果当前步数达到设定值，则增加连续计数（日期不连续时重新计数）；否则重置计数。
-                if (currentSteps < SettingsUtils.getInstance().getStartDate()) {
-                    // A day extends a streak only when its steps reach getStartDate(). A shorter
+                if (currentSteps < SettingsUtils.getInstance().getStepGoal()) {
+                    // A day extends a streak only when its steps reach getStepGoal(). A shorter
                     // day closes the open run.
                     maxStreak = Math.max(maxStreak, streak);
                     streak = -1L;
@@ -478,7 +478,7 @@ public class StepRecordManager {
             if (streak > 0) {
                 // 如果昨天达到设定值，则当前连续计数即为最后连续运动天数。
                 PedometerEntity yesterdayEntity = getEntityByDate(yesterdayDateKey);
-                lastStreak = (yesterdayEntity == null || yesterdayEntity.getSteps() < SettingsUtils.getInstance().getStartDate()) ? 0L : streak;
+                lastStreak = (yesterdayEntity == null || yesterdayEntity.getSteps() < SettingsUtils.getInstance().getStepGoal()) ? 0L : streak;
                 // 更新最大连续运动天数。
                 maxStreak = Math.max(maxStreak, streak);
             }
@@ -492,7 +492,7 @@ public class StepRecordManager {
             AchievementManager.getInstance().setSavedMaxStreak(maxStreak);
             // 保存历史最后连续运动天数。
             AchievementManager.getInstance().setSavedStreak(lastStreak);
-            // activeDays counts days with any steps, independent of the getStartDate() threshold.
+            // activeDays counts days with any steps, independent of the getStepGoal() threshold.
             AchievementManager.getInstance().setSavedActiveDays(activeDays);
             // 保存历史总距离。
             AchievementManager.getInstance().setSavedTotalDistance(totalDistance);

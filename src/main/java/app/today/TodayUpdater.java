@@ -81,16 +81,16 @@ public class TodayUpdater extends ResumeTracker {
 
     public void updateStepsView() {
         fragment.stepsCountView.setText(String.valueOf(fragment.getSteps()));
-        // Scaled to the progress bar's 0–1000 range; for example 2500 steps over a getStartDate()
+        // Scaled to the progress bar's 0–1000 range; for example 2500 steps over a getStepGoal()
         // of 5000 gives 500.
-        float value = fragment.getSteps() * 1000f / SettingsUtils.getInstance().getStartDate();
+        float value = fragment.getSteps() * 1000f / SettingsUtils.getInstance().getStepGoal();
         // Any nonzero value is clamped to at least 1 so a little progress still shows, and to at
         // most 1000 when past the goal.
         fragment.progressBar.setProgress(value == 0 ? 0 : (int) Math.min(1000, Math.max(1, value)));
     }
 
     public void updateGoalText() {
-        fragment.goalView.setText(new StringBuilder("/").append(SettingsUtils.getInstance().getStartDate()));
+        fragment.goalView.setText(new StringBuilder("/").append(SettingsUtils.getInstance().getStepGoal()));
     }
 
     @Subscribe

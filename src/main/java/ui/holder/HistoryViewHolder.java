@@ -80,7 +80,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
             boolean contains = containsDate(deleteEntities,this.entity);
             background.setSelected(contains);
             long todaySteps = this.entity.getStepsWithCache();
-            roundView.setProgressValues(todaySteps, SettingsUtils.getInstance().getStartDate());
+            roundView.setProgressValues(todaySteps, SettingsUtils.getInstance().getStepGoal());
             roundView.setVisibilityEx(contains?View.GONE:View.VISIBLE);
             // todayColor stays 0 unless setTodayColor was called.
             this.dateText.setTextColor(contains ?  -1  : (this.entity.getDate() == this.todayDate ? this.todayColor : -13421773));
@@ -89,7 +89,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
             boolean selected =this.entity.equals(selectedEntity);
             background.setSelected(selected);
             long todaySteps = this.entity.getStepsWithCache();
-            roundView.setProgressValues(todaySteps, SettingsUtils.getInstance().getStartDate());
+            roundView.setProgressValues(todaySteps, SettingsUtils.getInstance().getStepGoal());
             roundView.setVisibilityEx(selected?View.GONE:View.VISIBLE);
 
             this.dateText.setTextColor(selected ?   -1  : (this.entity.getDate() == this.todayDate ? this.todayColor : -13421773));

@@ -49,7 +49,7 @@ public class EventBusTest {
 
     @Test
     public void goalChangeReachesTheTodayPage() {
-        SettingsUtils.getInstance().setStartDate(12345);
+        SettingsUtils.getInstance().setStepGoal(12345);
         assertEquals("/12345", text(R.id.steps_goal));
     }
 

@@ -24,7 +24,7 @@ public class GoalNotificationTest {
     public void reachedGoalRaisesItsNotification() {
         SensorFeed feed = new SensorFeed(Sensor.TYPE_STEP_DETECTOR);
         long steps = StepRecordManager.getInstance().getTodayEntity().getStepsWithCache();
-        SettingsUtils.getInstance().setStartDate(steps + 1);
+        SettingsUtils.getInstance().setStepGoal(steps + 1);
 
         // The step detector reports each step as 1.
         feed.send(1, 1_000_000_000L);

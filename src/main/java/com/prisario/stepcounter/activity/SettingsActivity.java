@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void refreshAllValues() {
         refreshPersonalValues();
 
-        setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStartDate()));
+        setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStepGoal()));
         setValueText(weekLayout, SettingsUtils.getInstance().getActivityLabel(this));
         setValueText(sensitivityLayout, SettingsUtils.getInstance().getIntensityName(this));
         setValueText(ageLayout, SettingsUtils.getInstance().getDailyGoalText());
@@ -250,7 +250,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStartDate()));
+                    setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStepGoal()));
                 }
             });
             dialog.show();

@@ -50,7 +50,7 @@ public class NotificationUtils {
         // Progress is on a 0–1000 scale: 4000 steps toward an 8000 goal gives 500. A zero goal
         // gives Infinity, which is a full bar. With no steps it gives NaN, which the int cast
         // turns into 0.
-        float progress = steps * 1000f / SettingsUtils.getInstance().getStartDate();
+        float progress = steps * 1000f / SettingsUtils.getInstance().getStepGoal();
         // Any nonzero progress below 1 is raised to 1 so the first steps show on the bar. Values
         // past the goal are capped at 1000.
         remoteViews.setProgressBar(R.id.steps_progress, 1000, progress == 0 ? 0 : (int) Math.min(1000, Math.max(1, progress)), false);

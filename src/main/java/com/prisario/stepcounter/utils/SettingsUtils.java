@@ -58,7 +58,7 @@ public class SettingsUtils {
     /**
      * NotificationUtils divides today's steps by this value for the progress bar.
      */
-    private long startDate; // 每日步数目标
+    private long stepGoal; // 每日步数目标
     private int activityLevel; // 活动周首日
     private int unitSystem; // 0:kg/cm/km   1:lbs/ft+in/mile
     private int intensity; // 传感器灵敏度
@@ -77,7 +77,7 @@ public class SettingsUtils {
     private SettingsUtils() {
         // dailyGoal is read and written through the age preference (getAge and setAge).
         dailyGoal = PedometerPrefs.getInstance().getAge();
-        startDate = PedometerPrefs.getInstance().getStepGoal();
+        stepGoal = PedometerPrefs.getInstance().getStepGoal();
         unitSystem = PedometerPrefs.getInstance().getUnitIndex();
         activityLevel = PedometerPrefs.getInstance().getWeekFirstDay();
         intensity = PedometerPrefs.getInstance().getSensitivityLevel();
@@ -231,9 +231,9 @@ public class SettingsUtils {
     }
 
     // 设置每日步数目标
-    public void setStartDate(long startDate) {
-        this.startDate = startDate;
-        PedometerPrefs.getInstance().setStepGoal(this.startDate);
+    public void setStepGoal(long stepGoal) {
+        this.stepGoal = stepGoal;
+        PedometerPrefs.getInstance().setStepGoal(this.stepGoal);
         StepRecordManager.getInstance().updateHistoryStats();
         EventBus.getInstance().post(new UnitChangedEvent());
         // Restarting rebuilds the notification, whose progress bar is computed against this goal.
@@ -414,8 +414,8 @@ public class SettingsUtils {
         return R.string.high;
     }
 
-    public long getStartDate() {
-        return startDate;
+    public long getStepGoal() {
+        return stepGoal;
     }
 
     public int getStrideCm() {

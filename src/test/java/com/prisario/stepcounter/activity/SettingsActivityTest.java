@@ -34,7 +34,7 @@ public class SettingsActivityTest {
         s.setActivityLevel(1);
         s.setIntensity(2);
         s.setGender(0);
-        s.setStartDate(6000);
+        s.setStepGoal(6000);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 

@@ -45,7 +45,7 @@ public class HistogramLineView<T extends DailyRecord> extends View {
             case Month: {
                 if (utils.dataType == DaysHistogramView.DataType.Steps) {
                     // This value is compared with baseValue as the goal.
-                    long goal = SettingsUtils.getInstance().getStartDate();
+                    long goal = SettingsUtils.getInstance().getStepGoal();
                     // Drawn only when the highest value reaches the goal. Since maxValue >=
                     // baseValue, the line never lies above the top grid line.
                     if (utils.baseValue >= goal) {
