@@ -38,7 +38,7 @@ public class AgeDialog extends BaseDialog {
         agePicker.setDisplayedValues(data.toArray(new String[0]));
         agePicker.setMaxValue(CollectionUtils.size(data) - 1);
         // A stored age outside 5..100 has no row. indexOf then gives -1 and setValue is skipped.
-        int index = data.indexOf(String.valueOf(SettingsUtils.getInstance().getDailyGoal()));
+        int index = data.indexOf(String.valueOf(SettingsUtils.getInstance().getAge()));
         if (index >= 0 && index <= CollectionUtils.size(data) - 1) {
             agePicker.setValue(index);
         }
@@ -47,7 +47,7 @@ public class AgeDialog extends BaseDialog {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The text comes from the displayed rows, so the parsed age always lies in 5..100.
-        SettingsUtils.getInstance().setDailyGoal(Integer.parseInt(agePicker.getContentByCurrValue()));
+        SettingsUtils.getInstance().setAge(Integer.parseInt(agePicker.getContentByCurrValue()));
         dismissIfShowing();
     }
 }

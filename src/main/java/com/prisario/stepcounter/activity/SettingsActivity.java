@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStepGoal()));
         setValueText(weekLayout, SettingsUtils.getInstance().getActivityLabel(this));
         setValueText(sensitivityLayout, SettingsUtils.getInstance().getIntensityName(this));
-        setValueText(ageLayout, SettingsUtils.getInstance().getDailyGoalText());
+        setValueText(ageLayout, SettingsUtils.getInstance().getAgeText());
         setValueText(genderLayout, SettingsUtils.getInstance().getGenderName(this));
         useEnglishSwitch.setChecked(PedometerPrefs.getInstance().isUseEnglishEnable(), false);
         hideUpdateReminderSwitch.setChecked(UpdateController.getInstance().isReminderHidden(), false);
@@ -307,7 +307,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    setValueText(ageLayout, SettingsUtils.getInstance().getDailyGoalText());
+                    setValueText(ageLayout, SettingsUtils.getInstance().getAgeText());
                 }
             });
             dialog.show();

@@ -54,7 +54,7 @@ public class SettingsUtils {
             R.string.male
     };
 
-    private int dailyGoal;
+    private int age;
     /**
      * NotificationUtils divides today's steps by this value for the progress bar.
      */
@@ -75,8 +75,7 @@ public class SettingsUtils {
     private int gender; // 性别：0为女
 
     private SettingsUtils() {
-        // dailyGoal is read and written through the age preference (getAge and setAge).
-        dailyGoal = PedometerPrefs.getInstance().getAge();
+        age = PedometerPrefs.getInstance().getAge();
         stepGoal = PedometerPrefs.getInstance().getStepGoal();
         unitSystem = PedometerPrefs.getInstance().getUnitIndex();
         activityLevel = PedometerPrefs.getInstance().getWeekFirstDay();
@@ -173,9 +172,9 @@ public class SettingsUtils {
         return pedometerEnabled;
     }
 
-    public void setDailyGoal(int dailyGoal) {
-        this.dailyGoal = dailyGoal;
-        PedometerPrefs.getInstance().setAge(this.dailyGoal);
+    public void setAge(int age) {
+        this.age = age;
+        PedometerPrefs.getInstance().setAge(this.age);
     }
 
     public void setStrideFromHeight(boolean strideFromHeight) {
@@ -334,12 +333,12 @@ public class SettingsUtils {
         EventBus.getInstance().post(new ClearEvent());
     }
 
-    public int getDailyGoal() {
-        return dailyGoal;
+    public int getAge() {
+        return age;
     }
 
-    public String getDailyGoalText() {
-        return String.valueOf(dailyGoal);
+    public String getAgeText() {
+        return String.valueOf(age);
     }
 
     public float getBmi() {
