@@ -62,7 +62,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     int day = calendar.get(Calendar.DAY_OF_WEEK);
 
     // Number of blank cells before the first entry, depending on the configured week start
-    switch (SettingsUtils.getInstance().getActivityLevel()) {
+    switch (SettingsUtils.getInstance().getWeekFirstDay()) {
       // Week starts Sunday: Sunday 1 gives 0 blanks, Saturday 7 gives 6.
       case 7:
         day--;

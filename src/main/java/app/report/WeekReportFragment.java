@@ -37,7 +37,7 @@ public class WeekReportFragment extends ReportFragment {
         // Steps back to the configured first weekday using DAY_OF_WEEK (Sunday 1 to Saturday 7).
         // Example: Wednesday is 4, so a Monday start subtracts 4 - 2 = 2 days. Any other setting
         // value leaves today as the first day.
-        switch (SettingsUtils.getInstance().getActivityLevel()) {
+        switch (SettingsUtils.getInstance().getWeekFirstDay()) {
             case 6: // 一周从周六开始
                 if (dayOfWeek != Calendar.SATURDAY) {
                     startTimeStamp -= 86400000L * dayOfWeek;

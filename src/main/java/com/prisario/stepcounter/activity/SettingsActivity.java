@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         refreshPersonalValues();
 
         setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStepGoal()));
-        setValueText(weekLayout, SettingsUtils.getInstance().getActivityLabel(this));
+        setValueText(weekLayout, SettingsUtils.getInstance().getWeekFirstDayName(this));
         setValueText(sensitivityLayout, SettingsUtils.getInstance().getIntensityName(this));
         setValueText(ageLayout, SettingsUtils.getInstance().getAgeText());
         setValueText(genderLayout, SettingsUtils.getInstance().getGenderName(this));
@@ -271,7 +271,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             positionPopup(popup, v);
         } else if (id == R.id.week_layout) {
             SinglePickerPopup popup = new SinglePickerPopup(this);
-            popup.setSelectedIndex(SettingsUtils.getInstance().getActivityIndex());
+            popup.setSelectedIndex(SettingsUtils.getInstance().getWeekFirstDayIndex());
             popup.setItemsArray(new String[]{getResources().getString(SettingsUtils.weekNames[0]), getResources().getString(SettingsUtils.weekNames[1]), getResources().getString(SettingsUtils.weekNames[2])});
             popup.setSelectListener(new SinglePickerPopup.SelectListener() {
                 @Override
@@ -286,8 +286,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         index = 7;
                     else
                         index = 6;
-                    SettingsUtils.getInstance().setActivityLevel(index);
-                    String week = SettingsUtils.getInstance().getActivityLabel(SettingsActivity.this);
+                    SettingsUtils.getInstance().setWeekFirstDay(index);
+                    String week = SettingsUtils.getInstance().getWeekFirstDayName(SettingsActivity.this);
                     setValueText(weekLayout, week);
                 }
             });

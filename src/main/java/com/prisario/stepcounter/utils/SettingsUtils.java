@@ -59,7 +59,7 @@ public class SettingsUtils {
      * NotificationUtils divides today's steps by this value for the progress bar.
      */
     private long stepGoal; // 每日步数目标
-    private int activityLevel; // 活动周首日
+    private int weekFirstDay; // 活动周首日
     private int unitSystem; // 0:kg/cm/km   1:lbs/ft+in/mile
     private int intensity; // 传感器灵敏度
     /**
@@ -78,7 +78,7 @@ public class SettingsUtils {
         age = PedometerPrefs.getInstance().getAge();
         stepGoal = PedometerPrefs.getInstance().getStepGoal();
         unitSystem = PedometerPrefs.getInstance().getUnitIndex();
-        activityLevel = PedometerPrefs.getInstance().getWeekFirstDay();
+        weekFirstDay = PedometerPrefs.getInstance().getWeekFirstDay();
         intensity = PedometerPrefs.getInstance().getSensitivityLevel();
         weightMetric = PedometerPrefs.getInstance().getWeightKg();
         weightImperial = PedometerPrefs.getInstance().getWeightLbs();
@@ -107,8 +107,8 @@ public class SettingsUtils {
      * Maps the stored first-day value to an index into weekNames: 6 gives 2, 7 gives 1, and any
      * other value gives 0.
      */
-    public int getActivityIndex() {
-        switch (activityLevel) {
+    public int getWeekFirstDayIndex() {
+        switch (weekFirstDay) {
             case 6:
                 return 2;
             case 7:
@@ -118,12 +118,12 @@ public class SettingsUtils {
         }
     }
 
-    public String getActivityLabel(Context context) {
-        return context.getResources().getString(getActivityLabelId());
+    public String getWeekFirstDayName(Context context) {
+        return context.getResources().getString(getWeekFirstDayLabelId());
     }
 
-    public int getActivityLabelId() {
-        return weekNames[getActivityIndex()];
+    public int getWeekFirstDayLabelId() {
+        return weekNames[getWeekFirstDayIndex()];
     }
 
     public enum Unit {
@@ -304,9 +304,9 @@ public class SettingsUtils {
         }
     }
 
-    public void setActivityLevel(int activityLevel) {
-        this.activityLevel = activityLevel;
-        PedometerPrefs.getInstance().setWeekFirstDay(this.activityLevel);
+    public void setWeekFirstDay(int weekFirstDay) {
+        this.weekFirstDay = weekFirstDay;
+        PedometerPrefs.getInstance().setWeekFirstDay(this.weekFirstDay);
         WeekNames.refreshWeekNames();
         EventBus.getInstance().post(new ActivityLevelChangedEvent());
     }
@@ -463,8 +463,8 @@ public class SettingsUtils {
         }
     }
 
-    public int getActivityLevel() {
-        return activityLevel;
+    public int getWeekFirstDay() {
+        return weekFirstDay;
     }
 
 }

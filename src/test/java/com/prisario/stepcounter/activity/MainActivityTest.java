@@ -165,13 +165,13 @@ public class MainActivityTest {
     /** The first day of the week is set on the settings screen, while the main screen is paused. */
     @Test
     public void firstDayOfWeekSetWhilePausedMovesTheWeekReport() {
-        SettingsUtils.getInstance().setActivityLevel(1);
+        SettingsUtils.getInstance().setWeekFirstDay(1);
         main.findViewById(R.id.main_bottom_layout_2).performClick();
         Views.idle();
         View week = reportTab(1).getView();
         String mondayWeek = text(week, R.id.time_text);
         screen.pause();
-        SettingsUtils.getInstance().setActivityLevel(7);
+        SettingsUtils.getInstance().setWeekFirstDay(7);
         screen.resume();
         Views.idle();
         assertNotEquals(mondayWeek, text(week, R.id.time_text));

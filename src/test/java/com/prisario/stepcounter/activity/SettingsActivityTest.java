@@ -31,7 +31,7 @@ public class SettingsActivityTest {
     public void openSettings() {
         SettingsUtils s = SettingsUtils.getInstance();
         s.setUnitSystem(0);
-        s.setActivityLevel(1);
+        s.setWeekFirstDay(1);
         s.setIntensity(2);
         s.setGender(0);
         s.setStepGoal(6000);
