@@ -26,10 +26,10 @@ public class SensitivityDialog extends BaseDialog implements SeekBar.OnSeekBarCh
         builder.customView = View.inflate(activity, R.layout.dialog_sensitivity, null);
         seekBar = builder.customView.findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
-        // The bar runs 0 to 100 in steps of 25, which maps to intensity 0 to 4. Example: intensity
-        // 3 shows as progress 75.
+        // The bar runs 0 to 100 in steps of 25, which maps to sensitivity 0 to 4. Example:
+        // sensitivity 3 shows as progress 75.
         seekBar.setMax(100);
-        seekBar.setProgress(SettingsUtils.getInstance().getIntensity() * 25);
+        seekBar.setProgress(SettingsUtils.getInstance().getSensitivity() * 25);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveText = activity.getString(R.string.save);
     }
@@ -38,7 +38,7 @@ public class SensitivityDialog extends BaseDialog implements SeekBar.OnSeekBarCh
     public void onClick(DialogInterface dialog, int which) {
         // Integer division turns any progress that escaped snapping into the lower step, e.g. 49
         // saves as 1.
-        SettingsUtils.getInstance().setIntensity(seekBar.getProgress() / 25);
+        SettingsUtils.getInstance().setSensitivity(seekBar.getProgress() / 25);
         dismissIfShowing();
     }
 

@@ -209,7 +209,7 @@ public class StepDetector {
     public void updateThreshold() {
         // Higher sensitivity means a smaller swing: 0 needs 10, 4 needs only 1. Unknown values
         // leave the threshold unchanged.
-        switch (SettingsUtils.getInstance().getIntensity()) {
+        switch (SettingsUtils.getInstance().getSensitivity()) {
             case 0:
                 this.stepThreshold = 10f;
                 break;

@@ -63,7 +63,7 @@ public class DialogsTest {
     @Test
     public void sensitivitySavesOnSaveOnly() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int before = SettingsUtils.getInstance().getIntensity();
+        int before = SettingsUtils.getInstance().getSensitivity();
         int other = before == 3 ? 1 : 3;
         List<DialogInterface> closed = new ArrayList<>();
 
@@ -75,7 +75,7 @@ public class DialogsTest {
         click(dialog, activity.getString(R.string.cancel));
         assertFalse(dialog.isShowing());
         assertEquals(1, closed.size());
-        assertEquals(before, SettingsUtils.getInstance().getIntensity());
+        assertEquals(before, SettingsUtils.getInstance().getSensitivity());
 
         SensitivityDialog saved = new SensitivityDialog(activity);
         saved.setDismissListener(closed::add);
@@ -85,7 +85,7 @@ public class DialogsTest {
         click(dialog, activity.getString(R.string.save));
         assertFalse(dialog.isShowing());
         assertEquals(2, closed.size());
-        assertEquals(other, SettingsUtils.getInstance().getIntensity());
+        assertEquals(other, SettingsUtils.getInstance().getSensitivity());
     }
 
     /** The weight dialog replaces the builder's dismiss listener; the caller's listener must still run. */

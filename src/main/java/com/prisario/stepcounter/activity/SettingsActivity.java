@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         setValueText(stepGoalLayout, String.valueOf(SettingsUtils.getInstance().getStepGoal()));
         setValueText(weekLayout, SettingsUtils.getInstance().getWeekFirstDayName(this));
-        setValueText(sensitivityLayout, SettingsUtils.getInstance().getIntensityName(this));
+        setValueText(sensitivityLayout, SettingsUtils.getInstance().getSensitivityName(this));
         setValueText(ageLayout, SettingsUtils.getInstance().getAgeText());
         setValueText(genderLayout, SettingsUtils.getInstance().getGenderName(this));
         useEnglishSwitch.setChecked(PedometerPrefs.getInstance().isUseEnglishEnable(), false);
@@ -297,7 +297,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    String sensitivity = SettingsUtils.getInstance().getIntensityName(SettingsActivity.this);
+                    String sensitivity = SettingsUtils.getInstance().getSensitivityName(SettingsActivity.this);
                     setValueText(sensitivityLayout, sensitivity);
                 }
             });

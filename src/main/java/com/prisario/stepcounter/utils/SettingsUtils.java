@@ -61,7 +61,7 @@ public class SettingsUtils {
     private long stepGoal; // 每日步数目标
     private int weekFirstDay; // 活动周首日
     private int unitSystem; // 0:kg/cm/km   1:lbs/ft+in/mile
-    private int intensity; // 传感器灵敏度
+    private int sensitivity; // 传感器灵敏度
     /**
      * Both weights are stored in tenths of a unit: 705 is 70.5 kg and 1500 is 150.0 lbs.
      */
@@ -79,7 +79,7 @@ public class SettingsUtils {
         stepGoal = PedometerPrefs.getInstance().getStepGoal();
         unitSystem = PedometerPrefs.getInstance().getUnitIndex();
         weekFirstDay = PedometerPrefs.getInstance().getWeekFirstDay();
-        intensity = PedometerPrefs.getInstance().getSensitivityLevel();
+        sensitivity = PedometerPrefs.getInstance().getSensitivityLevel();
         weightMetric = PedometerPrefs.getInstance().getWeightKg();
         weightImperial = PedometerPrefs.getInstance().getWeightLbs();
         heightCm = PedometerPrefs.getInstance().getHeightCm();
@@ -220,9 +220,9 @@ public class SettingsUtils {
         // 不进行任何事件通知
     }
 
-    public void setIntensity(int intensity) {
-        this.intensity = intensity;
-        PedometerPrefs.getInstance().setSensitivityLevel(this.intensity);
+    public void setSensitivity(int sensitivity) {
+        this.sensitivity = sensitivity;
+        PedometerPrefs.getInstance().setSensitivityLevel(this.sensitivity);
         // A restart makes onStartCommand call updateThreshold, which applies the new sensitivity.
         if (SettingsUtils.getInstance().isPedometerEnabled()) {
             PedometerService.startPedometer();
@@ -395,19 +395,19 @@ public class SettingsUtils {
         return withUnit ? feet + " ft " + inches + " in" : feet + "'" + inches;
     }
 
-    public int getIntensity() {
-        return intensity;
+    public int getSensitivity() {
+        return sensitivity;
     }
 
-    public String getIntensityName(Context context) {
-        return context.getResources().getString(getIntensityLabelId());
+    public String getSensitivityName(Context context) {
+        return context.getResources().getString(getSensitivityLabelId());
     }
 
-    public int getIntensityLabelId() {
+    public int getSensitivityLabelId() {
         // 0 is low, 1 and 2 are medium, and any other value, negative included, is high.
-        if (intensity == 0) {
+        if (sensitivity == 0) {
             return R.string.low;
-        } else if (intensity == 1 || intensity == 2) {
+        } else if (sensitivity == 1 || sensitivity == 2) {
             return R.string.medium;
         }
         return R.string.high;

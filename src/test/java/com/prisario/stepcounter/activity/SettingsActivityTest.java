@@ -32,7 +32,7 @@ public class SettingsActivityTest {
         SettingsUtils s = SettingsUtils.getInstance();
         s.setUnitSystem(0);
         s.setWeekFirstDay(1);
-        s.setIntensity(2);
+        s.setSensitivity(2);
         s.setGender(0);
         s.setStepGoal(6000);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -143,7 +143,7 @@ public class PedometerService extends LifecycleService implements SensorEventLis
             stopSelf();
         } else {
             if (stepCounter != null) {
-                // setIntensity restarts the service through startPedometer, so each start
+                // setSensitivity restarts the service through startPedometer, so each start
                 // reapplies the detector threshold.
                 stepCounter.updateThreshold();
             }
