@@ -61,7 +61,7 @@ public class StepCalculator {
 
     public static double calculateDistanceKm(long steps) {
         //cm
-        double strideLength = SettingsUtils.getInstance().getStrideForUnit();
+        double strideLength = SettingsUtils.getInstance().getStrideForCalc();
 
         //km
         return steps * strideLength / 100 / 1000;

@@ -432,7 +432,7 @@ public class SettingsUtils {
     }
 
     // 获取算法要求的步长，公制
-    public int getStrideForUnit() {
+    public int getStrideForCalc() {
         return unitSystem == 0 ? strideCm : UnitUtils.inchToCm(strideInches);
     }
 
