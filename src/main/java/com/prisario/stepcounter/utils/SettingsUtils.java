@@ -135,8 +135,7 @@ public class SettingsUtils {
     // 由体重输出格式和体重数字，返回display体重值
     public double getWeightValue() {
         // Tenths become units in the current system, so 705 becomes 70.5.
-        double weightKg = (unitSystem == 0 ? weightMetric : weightImperial) / 10.0f;
-        return weightKg;
+        return (unitSystem == 0 ? weightMetric : weightImperial) / 10.0f;
     }
 
     // 对体重进行单位转换
@@ -344,8 +343,7 @@ public class SettingsUtils {
     public float getBmi() {
         // Height is turned into metres: 70 kg and 175 cm give 70 / 1.75² ≈ 22.86. A zero height
         // gives Infinity, or NaN with zero weight, rather than an exception.
-        double value = getWeightForCalc() / Math.pow(getHeightForCalc() / 100f, 2);
-        return (float) value;
+        return (float) (getWeightForCalc() / Math.pow(getHeightForCalc() / 100f, 2));
     }
 
     // 公里
