@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private ActivityPermissionHelper permissionHelper;
     private boolean exitPending = false;
-    private boolean resetPending = false;
+    private boolean quitPending = false;
 
     /**
      * Runs the exit interstitial after the delay. Once it completes, the pedometer setting is set
@@ -206,14 +206,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
 
-                boolean first = isFirst ? (i == 2) : (i == 1);
-                if (first) {
+                boolean isSettings = isFirst ? (i == 2) : (i == 1);
+                if (isSettings) {
                     AndroidUtil.start(MainActivity.this, SettingsActivity.class);
                     return;
                 }
 
-                boolean second = isFirst ? (i == 3) : (i == 2);
-                if (second) {
+                boolean isQuit = isFirst ? (i == 3) : (i == 2);
+                if (isQuit) {
                     new QuitDialog(MainActivity.this, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // StepUpdateEvent handler exits after 300 ms. Otherwise the app exits
                             // at once.
                             if (SensorStepTracker.getInstance().getSteps() > 0) {
-                                resetPending = true;
+                                quitPending = true;
                                 SensorStepTracker.getInstance().onTick();
                             } else {
                                 App.exitApp(0);
@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 // This index exists only when Logger.DEBUG added the random data item.
-                boolean third = isFirst ? (i == 4) : (i == 3);
-                if (third) {
+                boolean isRandomData = isFirst ? (i == 4) : (i == 3);
+                if (isRandomData) {
                     new RandomDataDialog(MainActivity.this).show();
                 }
             }
@@ -423,8 +423,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (exitPending) {
             exitPending = false;
             exitAppDelayed(300);
-        } else if (resetPending) {
-            resetPending = false;
+        } else if (quitPending) {
+            quitPending = false;
             App.exitApp(300);
         }
     }
