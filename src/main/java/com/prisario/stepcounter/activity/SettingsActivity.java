@@ -279,14 +279,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // The picker position is not what gets stored: position 0 stores 1, position 1
                     // stores 7, and any other position stores 6. Reordering weekNames or the three
                     // items built above means updating this mapping too.
-                    int index;
+                    int weekFirstDay;
                     if (selectedIndex == 0)
-                        index = 1;
+                        weekFirstDay = 1;
                     else if (selectedIndex == 1)
-                        index = 7;
+                        weekFirstDay = 7;
                     else
-                        index = 6;
-                    SettingsUtils.getInstance().setWeekFirstDay(index);
+                        weekFirstDay = 6;
+                    SettingsUtils.getInstance().setWeekFirstDay(weekFirstDay);
                     String week = SettingsUtils.getInstance().getWeekFirstDayName(SettingsActivity.this);
                     setValueText(weekLayout, week);
                 }
@@ -323,19 +323,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.height_layout) {
             HeightDialog dialog = new HeightDialog(this);
             int unitType = SettingsUtils.getInstance().getUnitSystem();
-            int height = 0;
-            int anotherHeight = 0;
+            int heightCm = 0;
+            int heightInches = 0;
             // Unit type 0 keeps centimetres as the source value and derives inches from it. Other
             // unit types start from stored inches and derive centimetres, so the dialog always
             // gets both.
             if (unitType == 0) {
-                height = SettingsUtils.getInstance().getHeightCm();
-                anotherHeight = UnitUtils.cmToInch(height);
+                heightCm = SettingsUtils.getInstance().getHeightCm();
+                heightInches = UnitUtils.cmToInch(heightCm);
             } else {
-                anotherHeight = SettingsUtils.getInstance().getHeightInches();
-                height = UnitUtils.inchToCm(anotherHeight);
+                heightInches = SettingsUtils.getInstance().getHeightInches();
+                heightCm = UnitUtils.inchToCm(heightInches);
             }
-            dialog.setHeight(unitType, height, anotherHeight);
+            dialog.setHeight(unitType, heightCm, heightInches);
             dialog.setCallback(new HeightDialog.HeightCallback() {
                 @Override
                 public void onHeightSelected(int unitType, int heightCm, int heightInch) {
