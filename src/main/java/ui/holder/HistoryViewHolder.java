@@ -1,5 +1,6 @@
 package ui.holder;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,7 +74,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
     /**
      * Uses the entity and mode stored by bind, so it must run after bind. In delete mode a cell is
      * marked when its date is in the delete list; otherwise when it equals the selected entity.
-     * Marked cells hide the ring and use -1 as text colour.
+     * Marked cells hide the ring and use white text.
      */
     public void updateState(PedometerEntity selectedEntity, List<PedometerEntity> deleteEntities){
         if(deleteMode){
@@ -83,7 +84,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
             roundView.setProgressValues(todaySteps, SettingsUtils.getInstance().getStepGoal());
             roundView.setVisibilityEx(contains?View.GONE:View.VISIBLE);
             // todayColor stays 0 unless setTodayColor was called.
-            this.dateText.setTextColor(contains ?  -1  : (this.entity.getDate() == this.todayDate ? this.todayColor : -13421773));
+            this.dateText.setTextColor(contains ?  Color.WHITE  : (this.entity.getDate() == this.todayDate ? this.todayColor : -13421773));
 
         }else{
             boolean selected =this.entity.equals(selectedEntity);
@@ -92,7 +93,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
             roundView.setProgressValues(todaySteps, SettingsUtils.getInstance().getStepGoal());
             roundView.setVisibilityEx(selected?View.GONE:View.VISIBLE);
 
-            this.dateText.setTextColor(selected ?   -1  : (this.entity.getDate() == this.todayDate ? this.todayColor : -13421773));
+            this.dateText.setTextColor(selected ?   Color.WHITE  : (this.entity.getDate() == this.todayDate ? this.todayColor : -13421773));
         }
     }
 

@@ -2,6 +2,7 @@ package com.prisario.stepcounter.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -386,7 +387,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             PrivacyPolicyActivity.open(this, builder.setUrl(PrivacyUrls.getPolicyUrl())
                     .setUrlCn(PrivacyUrls.getChinesePolicyUrl())
                     .setToolbarBackground(null)
-                    .setToolbarTitleColor(-1)
+                    .setToolbarTitleColor(Color.WHITE)
                     .setBackground(null)
                     .setTextColor(0xDE000000)
                     .setTitle(getString(R.string.setting_privacy_policy)));

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -91,11 +92,11 @@ public class HistogramView<T extends DailyRecord> extends View {
         guidePaint.setColor(themeColor);
 
         tooltipTitlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tooltipTitlePaint.setColor(-1);
+        tooltipTitlePaint.setColor(Color.WHITE);
         tooltipTitlePaint.setTextSize(DensityUtils.dpToPx(context, 14.0f));
 
         tooltipUnitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tooltipUnitPaint.setColor(-1);
+        tooltipUnitPaint.setColor(Color.WHITE);
         tooltipUnitPaint.setTextSize(DensityUtils.dpToPx(context, 10.0f));
 
         barRect = new RectF();
