@@ -84,7 +84,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
             roundView.setProgressValues(todaySteps, SettingsUtils.getInstance().getStepGoal());
             roundView.setVisibilityEx(contains?View.GONE:View.VISIBLE);
             // todayColor stays 0 unless setTodayColor was called.
-            this.dateText.setTextColor(contains ?  Color.WHITE  : (this.entity.getDate() == this.todayDate ? this.todayColor : -13421773));
+            this.dateText.setTextColor(contains ?  Color.WHITE  : (this.entity.getDate() == this.todayDate ? this.todayColor : 0xff333333));
 
         }else{
             boolean selected =this.entity.equals(selectedEntity);
@@ -93,7 +93,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
             roundView.setProgressValues(todaySteps, SettingsUtils.getInstance().getStepGoal());
             roundView.setVisibilityEx(selected?View.GONE:View.VISIBLE);
 
-            this.dateText.setTextColor(selected ?   Color.WHITE  : (this.entity.getDate() == this.todayDate ? this.todayColor : -13421773));
+            this.dateText.setTextColor(selected ?   Color.WHITE  : (this.entity.getDate() == this.todayDate ? this.todayColor : 0xff333333));
         }
     }
 

@@ -82,7 +82,7 @@ public class HistogramView<T extends DailyRecord> extends View {
         barPaint.setColor(themeColor);
 
         axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        axisPaint.setColor(-8485725);
+        axisPaint.setColor(0xff7e84a3);
 
         guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         guidePaint.setAntiAlias(true);
