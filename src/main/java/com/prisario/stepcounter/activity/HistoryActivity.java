@@ -181,7 +181,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      */
     private void setMonthKeepingDay(int targetYear, int targetMonth, int monthMaxDay) {
         calendar.setTimeInMillis(selectedDateMillis);
-        int day = Math.min(monthMaxDay, calendar.get(5));
+        int day = Math.min(monthMaxDay, calendar.get(Calendar.DAY_OF_MONTH));
         calendar.set(targetYear, targetMonth, day);
         selectedDateMillis = calendar.getTimeInMillis();
     }
@@ -193,10 +193,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadMonthRange() {
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int year = calendar.get(1); // 获取当前年
-        int month = calendar.get(2); // 获取当前月份
+        int year = calendar.get(Calendar.YEAR); // 获取当前年
+        int month = calendar.get(Calendar.MONTH); // 获取当前月份
         // This is the length of the current month, for example 29 for a leap February.
-        int maxDay = calendar.getActualMaximum(5); // 获取月份天数
+        int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); // 获取月份天数
 
         // 设置日历为当前年月，第一天
         calendar.set(year, month, 1);
