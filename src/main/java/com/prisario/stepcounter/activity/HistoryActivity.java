@@ -49,8 +49,8 @@ import tool.fitness.step.counter.pedometer.R;
 public class HistoryActivity extends BaseActivity implements View.OnClickListener, TodayStepsListener, HistoryAdapter.OnEntityClickListener {
     private final List<PedometerEntity> entityList = new ArrayList<>();
     private long selectedDateMillis;
-    private long rangeStartMillis;
-    private long rangeEndMillis;
+    private long rangeStartDate;
+    private long rangeEndDate;
     private long totalSteps;
     private long totalCostMs;
     private double totalDistance;
@@ -130,11 +130,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Replaces entityList with the records between rangeStartMillis and rangeEndMillis. It zeroes
+     * Replaces entityList with the records between rangeStartDate and rangeEndDate. It zeroes
      * the totals before summing so that repeated calls do not add up across reloads.
      */
     private void loadEntities() {
-        List<PedometerEntity> entities = StepRecordManager.getInstance().getEntitiesInRange(rangeStartMillis, rangeEndMillis);
+        List<PedometerEntity> entities = StepRecordManager.getInstance().getEntitiesInRange(rangeStartDate, rangeEndDate);
         entityList.clear();
         entityList.addAll(entities);
         // 计算总量
@@ -187,8 +187,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sets the range to the current month, from day 1 to its last day. rangeStartMillis and
-     * rangeEndMillis hold date keys, not raw epoch millis, so they go through dateKeyToMillis
+     * Sets the range to the current month, from day 1 to its last day. rangeStartDate and
+     * rangeEndDate hold date keys, not raw epoch millis, so they go through dateKeyToMillis
      * before reaching a Calendar.
      */
     private void loadMonthRange() {
@@ -205,12 +205,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         calendar.set(year, month, maxDay);
         long lastDayMillis = calendar.getTimeInMillis();
 
-        rangeStartMillis = PedometerDates.toDateKey(firstDayMillis);
-        rangeEndMillis = PedometerDates.toDateKey(lastDayMillis);
+        rangeStartDate = PedometerDates.toDateKey(firstDayMillis);
+        rangeEndDate = PedometerDates.toDateKey(lastDayMillis);
 
         if (Logger.DEBUG) {
-            Logger.log("DevLog", "历史数据 开始时间 = " + rangeStartMillis);
-            Logger.log("DevLog", "历史数据 结束时间 = " + rangeEndMillis);
+            Logger.log("DevLog", "历史数据 开始时间 = " + rangeStartDate);
+            Logger.log("DevLog", "历史数据 结束时间 = " + rangeEndDate);
         }
     }
 
@@ -386,7 +386,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         if (v.getId() == R.id.time_pre) { // 点击前一个月按钮，加载上个月的数据
             // The new month is worked out from the start of the current range rather than from
             // selectedDateMillis. January steps back to December of the year before.
-            calendar.setTimeInMillis(PedometerDates.dateKeyToMillis(rangeStartMillis));
+            calendar.setTimeInMillis(PedometerDates.dateKeyToMillis(rangeStartDate));
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             if (month == Calendar.JANUARY) {
@@ -396,7 +396,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (v.getId() == R.id.time_next) { // 点击后一个月按钮
             // December steps forward to January of the next year.
-            calendar.setTimeInMillis(PedometerDates.dateKeyToMillis(rangeStartMillis));
+            calendar.setTimeInMillis(PedometerDates.dateKeyToMillis(rangeStartDate));
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             if (month == Calendar.DECEMBER) {
@@ -427,8 +427,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), newMonthMaxDay);
         long newMonthEnd = calendar.getTimeInMillis();
 
-        rangeStartMillis = PedometerDates.toDateKey(newMonthStart);
-        rangeEndMillis = PedometerDates.toDateKey(newMonthEnd);
+        rangeStartDate = PedometerDates.toDateKey(newMonthStart);
+        rangeEndDate = PedometerDates.toDateKey(newMonthEnd);
         loadEntities(); // 加载历史数据
         // The day of month is carried into the new month, capped at its length. The day selection
         // is dropped, so month totals are shown.
