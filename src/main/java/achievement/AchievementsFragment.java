@@ -242,10 +242,10 @@ public class AchievementsFragment extends StepFragment implements View.OnClickLi
         // density 3, that is (1080 - 60) / 4 = 255.
         itemWidth = (ScreenUtils.getScreenShortSide(activity) - DensityUtils.dpToPx(activity, 5 * 4)) / 4;
         nextAchievementFormat = getResources().getString(R.string.next_achievement_describe_left);
-        stepsImage = (AppCompatImageView) contentView.findViewById(R.id.steps_image);
+        stepsImage = contentView.findViewById(R.id.steps_image);
         stepsImage.setOnClickListener(this);
-        stepsDescribe = (TextView) contentView.findViewById(R.id.steps_describe);
-        progressView = (AchievementProgressView) contentView.findViewById(R.id.progress);
+        stepsDescribe = contentView.findViewById(R.id.steps_describe);
+        progressView = contentView.findViewById(R.id.progress);
         contentView.findViewById(R.id.steps_layout).setOnClickListener(this);
         contentView.findViewById(R.id.steps_more).setOnClickListener(this);
         contentView.findViewById(R.id.daily_steps_layout).setOnClickListener(this);
@@ -256,16 +256,16 @@ public class AchievementsFragment extends StepFragment implements View.OnClickLi
         contentView.findViewById(R.id.total_days_more).setOnClickListener(this);
         contentView.findViewById(R.id.total_distance_layout).setOnClickListener(this);
         contentView.findViewById(R.id.total_distance_more).setOnClickListener(this);
-        dailyStepsRecycler = (RecyclerView) contentView.findViewById(R.id.daily_steps_recycler);
+        dailyStepsRecycler = contentView.findViewById(R.id.daily_steps_recycler);
         setupDailySteps();
 
-        comboDaysRecycler = (RecyclerView) contentView.findViewById(R.id.combo_days_recycler);
+        comboDaysRecycler = contentView.findViewById(R.id.combo_days_recycler);
         setupComboDays();
 
-        totalDaysRecycler = (RecyclerView) contentView.findViewById(R.id.total_days_recycler);
+        totalDaysRecycler = contentView.findViewById(R.id.total_days_recycler);
         setupTotalDays();
 
-        totalDistanceRecycler = (RecyclerView) contentView.findViewById(R.id.total_distance_recycler);
+        totalDistanceRecycler = contentView.findViewById(R.id.total_distance_recycler);
         setupTotalDistance();
     }
 

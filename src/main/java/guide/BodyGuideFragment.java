@@ -38,8 +38,8 @@ public class BodyGuideFragment extends BaseFragment implements View.OnClickListe
         rootView.findViewById(R.id.weight_layout).setOnClickListener(this);
         rootView.findViewById(com.google.android.material.R.id.start).setOnClickListener(this);
         rootView.findViewById(R.id.skip).setOnClickListener(this);
-        heightValue = (TextView) rootView.findViewById(R.id.height_cm_value);
-        weightValue = (TextView) rootView.findViewById(R.id.weight_value);
+        heightValue = rootView.findViewById(R.id.height_cm_value);
+        weightValue = rootView.findViewById(R.id.weight_value);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class GenderGuideFragment extends BaseFragment implements View.OnClickLis
     protected void setupViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         rootView.findViewById(R.id.next).setOnClickListener(this);
         rootView.findViewById(R.id.skip).setOnClickListener(this);
-        maleImage = (AppCompatImageView) rootView.findViewById(R.id.male_image_select);
+        maleImage = rootView.findViewById(R.id.male_image_select);
         maleImage.setOnClickListener(this);
-        femaleImage = (AppCompatImageView) rootView.findViewById(R.id.female_image_select);
+        femaleImage = rootView.findViewById(R.id.female_image_select);
         femaleImage.setOnClickListener(this);
 
         // Stored gender 1 selects male and 0 selects female. Any other value leaves both

@@ -59,12 +59,12 @@ public abstract class AchievementsBaseActivity extends BaseActivity implements A
         kmLabel = getResources().getString(R.string.unit_km);
         unlockedOnFormat = getResources().getString(R.string.unlocked_on);
         toUnlockFormat = getResources().getString(R.string.to_unlock);
-        toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        achievementBackground = (AppCompatImageView) findViewById(R.id.achievement_background);
-        achievementImage = (AppCompatImageView) findViewById(R.id.achievement_image);
-        describeView = (TextView) findViewById(R.id.describe);
-        progressView = (AchievementProgressView) findViewById(R.id.progress);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        toolbarLayout = findViewById(R.id.custom_toolbar_layout);
+        achievementBackground = findViewById(R.id.achievement_background);
+        achievementImage = findViewById(R.id.achievement_image);
+        describeView = findViewById(R.id.describe);
+        progressView = findViewById(R.id.progress);
+        recyclerView = findViewById(R.id.recycler_view);
 
         // Runs last, because subclass label callbacks read the labels and format strings set
         // above.
