@@ -95,12 +95,12 @@ public class AchievementsFragment extends StepFragment implements View.OnClickLi
             }
         });
         comboDaysAdapter.setValues(AchievementManager.comboDaysIcons);
-        long[] longs = AchievementManager.getInstance().getComboDaysLevelProgress();
-        comboDaysAdapter.setSelected((int) longs[0]);
+        long[] progress = AchievementManager.getInstance().getComboDaysLevelProgress();
+        comboDaysAdapter.setSelected((int) progress[0]);
         // Leaves up to two earlier items visible before the reached level. Level 5 scrolls to 3,
         // and levels 0 and 1 clamp to 0. A scroll requested before setAdapter is kept by the
         // layout manager and applied on its first layout.
-        comboDaysRecycler.scrollToPosition(Math.max(0, (int) longs[0] - 2));
+        comboDaysRecycler.scrollToPosition(Math.max(0, (int) progress[0] - 2));
         comboDaysRecycler.setAdapter(comboDaysAdapter);
     }
 
@@ -139,10 +139,10 @@ public class AchievementsFragment extends StepFragment implements View.OnClickLi
             }
         });
         dailyStepsAdapter.setValues(AchievementManager.dailyStepsIcons);
-        long[] longs = AchievementManager.getInstance().getDailyStepsLevelProgress();
-        dailyStepsAdapter.setSelected((int) (longs[0]));
+        long[] progress = AchievementManager.getInstance().getDailyStepsLevelProgress();
+        dailyStepsAdapter.setSelected((int) (progress[0]));
         dailyStepsRecycler.setAdapter(dailyStepsAdapter);
-        dailyStepsRecycler.scrollToPosition(Math.max(0, (int) longs[0] - 2));
+        dailyStepsRecycler.scrollToPosition(Math.max(0, (int) progress[0] - 2));
     }
 
     private void setupTotalDays() {
@@ -180,9 +180,9 @@ public class AchievementsFragment extends StepFragment implements View.OnClickLi
             }
         });
         totalDaysAdapter.setValues(AchievementManager.totalDaysIcons);
-        long[] longs = AchievementManager.getInstance().getTotalDaysLevelProgress();
-        totalDaysAdapter.setSelected((int) longs[0]);
-        totalDaysRecycler.scrollToPosition(Math.max(0, (int) longs[0] - 2));
+        long[] progress = AchievementManager.getInstance().getTotalDaysLevelProgress();
+        totalDaysAdapter.setSelected((int) progress[0]);
+        totalDaysRecycler.scrollToPosition(Math.max(0, (int) progress[0] - 2));
         totalDaysRecycler.setAdapter(totalDaysAdapter);
     }
 
