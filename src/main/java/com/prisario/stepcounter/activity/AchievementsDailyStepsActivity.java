@@ -51,8 +51,7 @@ public class AchievementsDailyStepsActivity extends AchievementsBaseActivity {
     public double getCurrentValue(int position) {
         // Current steps are derived as target minus remaining. For example, threshold 10 gives a
         // target of 10000; with 2500 remaining that is 7500, so the bar fills 0.75.
-        long currentSteps = getThreshold(position + 1) * 1000L - progressValues[1];
-        return currentSteps;
+        return getThreshold(position + 1) * 1000L - progressValues[1];
     }
 
     @Override
