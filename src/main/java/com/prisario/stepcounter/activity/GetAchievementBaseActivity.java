@@ -40,7 +40,7 @@ public abstract class GetAchievementBaseActivity extends BaseActivity implements
     private KonfettiView confettiView;
     private Shape.DrawableShape confettiShape;
 
-    protected View contentView2;
+    protected View shareContentView;
     protected AppCompatImageView backgroundView;
     protected AppCompatImageView achievementImage;
     protected TextView titleView;
@@ -70,7 +70,7 @@ public abstract class GetAchievementBaseActivity extends BaseActivity implements
         view.findViewById(R.id.check_it).setOnClickListener(this);
         view.findViewById(R.id.close).setOnClickListener(this);
 
-        contentView2 = view.findViewById(R.id.content);
+        shareContentView = view.findViewById(R.id.content);
         backgroundView = view.findViewById(R.id.achievement_background);
         // Subclass backgrounds may be state-list drawables. Marking the view selected makes them
         // show their selected-state image.
@@ -101,8 +101,8 @@ public abstract class GetAchievementBaseActivity extends BaseActivity implements
      */
     public Bitmap captureShareBitmap() {
         try {
-            contentView2.setDrawingCacheEnabled(true);
-            Bitmap bitmap = contentView2.getDrawingCache();
+            shareContentView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = shareContentView.getDrawingCache();
             if (bitmap == null || bitmap.isRecycled()) return null;
             // The cached bitmap is destroyed in finally, so a separate copy is handed out.
             return Bitmap.createBitmap(bitmap);
@@ -111,8 +111,8 @@ public abstract class GetAchievementBaseActivity extends BaseActivity implements
             return null;
         }
         finally {
-            contentView2.setDrawingCacheEnabled(false);
-            contentView2.destroyDrawingCache();
+            shareContentView.setDrawingCacheEnabled(false);
+            shareContentView.destroyDrawingCache();
         }
     }
 
