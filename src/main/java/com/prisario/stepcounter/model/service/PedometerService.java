@@ -37,7 +37,7 @@ import app.eventbus.EventBus;
  */
 public class PedometerService extends LifecycleService implements SensorEventListener {
     private int sensorType;
-    private StepDetector stepCounter;
+    private StepDetector stepDetector;
     private NotificationBuilder notificationFactory;
     private SensorManager sensorManager;
 
@@ -84,7 +84,7 @@ public class PedometerService extends LifecycleService implements SensorEventLis
                     sensorType = Sensor.TYPE_ACCELEROMETER;
                     // Only the accelerometer path needs a StepDetector. For the step sensors it
                     // stays null, which onSensorChanged and onStartCommand test for.
-                    stepCounter = new StepDetector();
+                    stepDetector = new StepDetector();
                 }
             }
         }
@@ -118,8 +118,8 @@ public class PedometerService extends LifecycleService implements SensorEventLis
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (sensorType == Sensor.TYPE_ACCELEROMETER) {
-            if (stepCounter != null) {
-                stepCounter.onSensorChanged(event);
+            if (stepDetector != null) {
+                stepDetector.onSensorChanged(event);
             }
         } else {
             // Step counter and step detector events go straight to the shared tracker, tagged with
@@ -142,10 +142,10 @@ public class PedometerService extends LifecycleService implements SensorEventLis
             stopForeground(true);
             stopSelf();
         } else {
-            if (stepCounter != null) {
+            if (stepDetector != null) {
                 // setSensitivity restarts the service through startPedometer, so each start
                 // reapplies the detector threshold.
-                stepCounter.updateThreshold();
+                stepDetector.updateThreshold();
             }
             NotificationCompat.Builder notification = notificationFactory.build();
             NotificationUtils.updateNotificationViews(this, notification); // 设置RemoteView
