@@ -57,7 +57,7 @@ public class PedometerService extends LifecycleService implements SensorEventLis
             }
             // From API 26 a service is started with startForegroundService. onStartCommand then
             // calls startForeground on every path, the stop action included.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
