@@ -218,29 +218,28 @@ public class HorizontalRadioLayout extends View implements View.OnClickListener 
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // This holds the view width. x is split into count equal slots, and only the first
-            // four slots are recognised.
-            float height = getWidth();
+            // x is split into count equal slots, and only the first four slots are recognised.
+            float width = getWidth();
             float x = event.getX();
             float y = event.getY();
             float count = getCount();
             if (y <= getHeight()) {
                 int oldIndex;
-                if (x >= 0 && x <= (height * (1f / count))) {
+                if (x >= 0 && x <= (width * (1f / count))) {
                     if (checkedIndex != 0) {
                         oldIndex = checkedIndex;
                         checkedIndex = 0;
                         animateOffset(checkedIndex - oldIndex);
                         invalidate();
                     }
-                } else if (x > (height * (1f / count)) && x <= (height * (2f / count))) {
+                } else if (x > (width * (1f / count)) && x <= (width * (2f / count))) {
                     if (checkedIndex != 1) {
                         oldIndex = checkedIndex;
                         checkedIndex = 1;
                         animateOffset(checkedIndex - oldIndex);
                         invalidate();
                     }
-                } else if (x > (height * (2f / count)) && x <= (height * (3f / count))) {
+                } else if (x > (width * (2f / count)) && x <= (width * (3f / count))) {
                     if (getCount() >= 3) {
                         if (checkedIndex != 2) {
                             oldIndex = checkedIndex;
@@ -249,7 +248,7 @@ public class HorizontalRadioLayout extends View implements View.OnClickListener 
                             invalidate();
                         }
                     }
-                } else if (x > (height * (3f / count)) && x <= (height * (4f / count))) {
+                } else if (x > (width * (3f / count)) && x <= (width * (4f / count))) {
                     if (getCount() >= 4) {
                         if (checkedIndex != 3) {
                             oldIndex = checkedIndex;
