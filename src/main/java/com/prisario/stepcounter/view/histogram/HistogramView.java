@@ -225,11 +225,10 @@ public class HistogramView<T extends DailyRecord> extends View {
             right = left + boxWidth;
         }
 
-        HistogramConfig<T> histogramConfig = config;
         // The box spans from tooltipHeight above the anchor down to arrowHeight above it, and the
         // arrow fills that gap.
-        float top = anchorY - histogramConfig.tooltipHeight;
-        float bottom = anchorY - histogramConfig.arrowHeight;
+        float top = anchorY - config.tooltipHeight;
+        float bottom = anchorY - config.arrowHeight;
         tooltipRect.set(left, top, right, bottom);
 
         // Rounded box with a small arrow pointing down to the anchor
@@ -239,20 +238,20 @@ public class HistogramView<T extends DailyRecord> extends View {
         // the arrow base is arrowHeight wide. When the box is clamped to an edge, the arrow still
         // points at anchorX.
         tooltipPath.moveTo(anchorX, anchorY);
-        tooltipPath.lineTo((histogramConfig.arrowHeight / 2.0f) + anchorX, bottom);
-        tooltipPath.lineTo(right - histogramConfig.cornerRadius, bottom);
-        arcRect.set(right - histogramConfig.cornerRadius * 2.0f, bottom - histogramConfig.cornerRadius * 2.0f, right, bottom);
+        tooltipPath.lineTo((config.arrowHeight / 2.0f) + anchorX, bottom);
+        tooltipPath.lineTo(right - config.cornerRadius, bottom);
+        arcRect.set(right - config.cornerRadius * 2.0f, bottom - config.cornerRadius * 2.0f, right, bottom);
         tooltipPath.arcTo(arcRect, 90.0f, -90.0f);
-        tooltipPath.lineTo(right, histogramConfig.cornerRadius + top);
-        arcRect.set(right - histogramConfig.cornerRadius * 2.0f, top, right, (histogramConfig.cornerRadius * 2.0f) + top);
+        tooltipPath.lineTo(right, config.cornerRadius + top);
+        arcRect.set(right - config.cornerRadius * 2.0f, top, right, (config.cornerRadius * 2.0f) + top);
         tooltipPath.arcTo(arcRect, 0.0f, -90.0f);
-        tooltipPath.lineTo(left + histogramConfig.cornerRadius, top);
-        arcRect.set(left, top, left + (histogramConfig.cornerRadius * 2.0f), top + (histogramConfig.cornerRadius * 2.0f));
+        tooltipPath.lineTo(left + config.cornerRadius, top);
+        arcRect.set(left, top, left + (config.cornerRadius * 2.0f), top + (config.cornerRadius * 2.0f));
         tooltipPath.arcTo(arcRect, -90.0f, -90.0f);
-        tooltipPath.lineTo(left, bottom - histogramConfig.cornerRadius);
-        arcRect.set(left, bottom - histogramConfig.cornerRadius * 2.0f, left + (histogramConfig.cornerRadius * 2.0f), bottom);
+        tooltipPath.lineTo(left, bottom - config.cornerRadius);
+        arcRect.set(left, bottom - config.cornerRadius * 2.0f, left + (config.cornerRadius * 2.0f), bottom);
         tooltipPath.arcTo(arcRect, -180.0f, -90.0f);
-        tooltipPath.lineTo(anchorX - (histogramConfig.arrowHeight / 2.0f), bottom);
+        tooltipPath.lineTo(anchorX - (config.arrowHeight / 2.0f), bottom);
         tooltipPath.lineTo(anchorX, anchorY);
         tooltipPath.close();
     }
@@ -262,7 +261,6 @@ public class HistogramView<T extends DailyRecord> extends View {
      * callbacks reset progress to 1, and then start begins again from 0.
      */
     public void startAnimation() {
-        ValueAnimator animator = this.animator;
         if (animator == null) {
             this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
             this.animator.setDuration(500);
@@ -270,7 +268,7 @@ public class HistogramView<T extends DailyRecord> extends View {
             this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    animationProgress = ((Float) animation.getAnimatedValue()).floatValue();
+                    animationProgress = (float) animation.getAnimatedValue();
                     invalidate();
                 }
             });
@@ -301,7 +299,6 @@ public class HistogramView<T extends DailyRecord> extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int barBottom = getHeight();
-        HistogramConfig<T> config = this.config;
         // Example: height 300, paddingTop 60 and dateHeight 40 leave 200 px for bars. A value of
         // 4000 with maxValue 8000 at full progress puts the top at 300 - 40 - 100 = 160. Values
         // above maxValue reach into the top padding.
@@ -326,10 +323,9 @@ public class HistogramView<T extends DailyRecord> extends View {
                 barRect.set(centerX - (barWidth / 2.0f), top, centerX + (barWidth / 2.0f), barBottom - config.dateHeight);
                 canvas.drawRoundRect(barRect, barWidth / 2.0f, barWidth / 2.0f, barPaint);
 
-                T item = selectedItem;
                 // Selection is matched by date and hour, not by object, so a new list holding the
                 // same day and hour keeps it highlighted.
-                if (item != null && item.getDate() == dailyRecord.getDate() && selectedItem.getHour() == dailyRecord.getHour()) {
+                if (selectedItem != null && selectedItem.getDate() == dailyRecord.getDate() && selectedItem.getHour() == dailyRecord.getHour()) {
                     // The dashed guide runs from just above the bar to the tooltip arrow tip at
                     // paddingTop - tooltipOffset.
                     canvas.drawLine(centerX, top - config.guideStartOffset, centerX, (config.paddingTop - config.tooltipOffset), guidePaint);
@@ -365,15 +361,13 @@ public class HistogramView<T extends DailyRecord> extends View {
                         // tooltip is built.
                         if (config.timeType != DaysHistogramView.TimeType.MD) {
                             // Tapping the selected bar again clears the selection
-                            T selected = selectedItem;
-                            selectedItem = (selected == null || selected.getDate() != dailyRecord.getDate() || selectedItem.getHour() != dailyRecord.getHour()) ? dailyRecord : null;
+                            selectedItem = (selectedItem == null || selectedItem.getDate() != dailyRecord.getDate() || selectedItem.getHour() != dailyRecord.getHour()) ? dailyRecord : null;
                             String unitText = formatValue(config.getValue(dailyRecord)) + " " + config.getUnit();
                             String labelText = config.getLabel(dailyRecord);
                             float centerX = itemWidth * (index + 0.5f);
-                            HistogramConfig<T> histogramConfig = config;
                             // The tooltip is built even when the tap clears the selection; it is
                             // then simply not drawn.
-                            buildTooltip(unitText, labelText, centerX, histogramConfig.paddingTop - histogramConfig.tooltipOffset);
+                            buildTooltip(unitText, labelText, centerX, config.paddingTop - config.tooltipOffset);
                             invalidate();
                         }
                     }
