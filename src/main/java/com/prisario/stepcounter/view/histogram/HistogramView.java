@@ -341,10 +341,9 @@ public class HistogramView<T extends DailyRecord> extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true for every event keeps the up
-        // event coming after the down.
-        if (action != 0) {
-            if (action == 1) {
+        // Returning true for every event keeps the up event coming after the down.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 float upX = event.getX();
                 float upY = event.getY();
                 // Only treat it as a tap if the finger barely moved
