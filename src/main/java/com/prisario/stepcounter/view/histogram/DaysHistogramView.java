@@ -82,7 +82,7 @@ public class DaysHistogramView<T extends DailyRecord> extends LinearLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_days_histogram, this);
         backgroundLine = findViewById(R.id.background_line);
-        backgroundLine.setUtils(config);
+        backgroundLine.setConfig(config);
         indicatorLayout = findViewById(R.id.indicator_layout);
         indicator5Layout = findViewById(R.id.layout_indicator_5);
         indicator5Text = findViewById(R.id.indicator_5);
@@ -95,7 +95,7 @@ public class DaysHistogramView<T extends DailyRecord> extends LinearLayout {
         indicator1Layout = findViewById(R.id.layout_indicator_1);
         indicator1Text = findViewById(R.id.indicator_1);
         histogramView = findViewById(R.id.histogram_view);
-        histogramView.setUtils(config);
+        histogramView.setConfig(config);
     }
 
     /**

@@ -15,12 +15,12 @@ import app.model.DailyRecord;
 
 /**
  * Dashed grid: four lines evenly spaced from paddingTop, a bottom line moved down by
- * bottomLineSpace, and an optional goal line. setUtils must be called before the first measure.
+ * bottomLineSpace, and an optional goal line. setConfig must be called before the first measure.
  */
 public class HistogramLineView<T extends DailyRecord> extends View {
     private final Paint paint;
     private float lineY1, lineY2, lineY3, lineY4, bottomLineY;
-    private HistogramConfig<T> utils;
+    private HistogramConfig<T> config;
 
     public HistogramLineView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -39,21 +39,21 @@ public class HistogramLineView<T extends DailyRecord> extends View {
 
     private void drawGoalLine(Canvas canvas) {
 
-        switch (utils.timeType) {
+        switch (config.timeType) {
             case MD:
             case Week:
             case Month: {
-                if (utils.dataType == DaysHistogramView.DataType.Steps) {
+                if (config.dataType == DaysHistogramView.DataType.Steps) {
                     // This value is compared with baseValue as the goal.
                     long goal = SettingsUtils.getInstance().getStepGoal();
                     // Drawn only when the highest value reaches the goal. Since maxValue >=
                     // baseValue, the line never lies above the top grid line.
-                    if (utils.baseValue >= goal) {
+                    if (config.baseValue >= goal) {
                         paint.setColor(0xff1db262);
-                        int availableHeight = getHeight() - utils.paddingTop - utils.dateHeight;
+                        int availableHeight = getHeight() - config.paddingTop - config.dateHeight;
                         // Example: height 300, paddingTop 20, dateHeight 40 gives 240 available.
                         // Goal 5000 of max 8000 draws at 260 - 150 = 110.
-                        float goalY = getHeight() - utils.dateHeight - availableHeight * goal / ((float) utils.maxValue);
+                        float goalY = getHeight() - config.dateHeight - availableHeight * goal / ((float) config.maxValue);
                         canvas.drawLine(0, goalY, getWidth(), goalY, paint);
                     }
                 }
@@ -71,7 +71,7 @@ public class HistogramLineView<T extends DailyRecord> extends View {
         canvas.drawLine(0, lineY3, getWidth(), lineY3, paint);
         canvas.drawLine(0, lineY4, getWidth(), lineY4, paint);
         paint.setColor(0x997e84a3);
-        float y = bottomLineY + utils.bottomLineSpace;
+        float y = bottomLineY + config.bottomLineSpace;
         canvas.drawLine(0, y, getWidth(), y, paint);
         drawGoalLine(canvas);
     }
@@ -81,9 +81,9 @@ public class HistogramLineView<T extends DailyRecord> extends View {
      * 200, and the bottom at 260 (height - dateHeight).
      */
     private void computeLinePositions() {
-        int availableHeight = getHeight() - utils.paddingTop - utils.dateHeight;
+        int availableHeight = getHeight() - config.paddingTop - config.dateHeight;
         float spacing = availableHeight / 4.0f;
-        lineY1 = utils.paddingTop;
+        lineY1 = config.paddingTop;
         lineY2 = lineY1 + spacing;
         lineY3 = lineY1 + spacing * 2;
         lineY4 = lineY1 + spacing * 3;
@@ -102,7 +102,7 @@ public class HistogramLineView<T extends DailyRecord> extends View {
         computeLinePositions();
     }
 
-    public void setUtils(HistogramConfig<T> utils) {
-        this.utils = utils;
+    public void setConfig(HistogramConfig<T> config) {
+        this.config = config;
     }
 }

@@ -34,7 +34,7 @@ import app.util.Logger;
 /**
  * Bar chart of one value per record. Each record owns a column itemWidth pixels wide starting at x
  * = 0, so column i is centred at itemWidth * (i + 0.5). A HistogramConfig must be set through
- * setUtils before the first draw or touch, because both read it without a null check.
+ * setConfig before the first draw or touch, because both read it without a null check.
  */
 public class HistogramView<T extends DailyRecord> extends View {
     protected final Calendar calendar;
@@ -423,7 +423,7 @@ public class HistogramView<T extends DailyRecord> extends View {
         guidePaint.setColor(themeColor);
     }
 
-    public void setUtils(HistogramConfig<T> histogramConfig) {
+    public void setConfig(HistogramConfig<T> histogramConfig) {
         config = histogramConfig;
     }
 
