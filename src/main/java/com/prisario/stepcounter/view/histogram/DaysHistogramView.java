@@ -183,7 +183,7 @@ public class DaysHistogramView<T extends DailyRecord> extends LinearLayout {
         switch (config.dataType) {
             case Steps: {
                 // The compact format is chosen from max before scaling.
-                if (config.showValues && max >= 10000) {
+                if (config.longWithK && max >= 10000) {
                     tv5.setText(UnitUtils.stepNumberFormated((long) (max / config.scale)));
                     tv4.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.75f)));
                     tv3.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.5f)));
@@ -288,8 +288,8 @@ public class DaysHistogramView<T extends DailyRecord> extends LinearLayout {
         histogramView.setItemList(items);
     }
 
-    public void setLongWithK(boolean showValues) {
-        config.setShowValues(showValues);
+    public void setLongWithK(boolean longWithK) {
+        config.setLongWithK(longWithK);
     }
 
     public void setMaxItemCount(int maxItemCount) {

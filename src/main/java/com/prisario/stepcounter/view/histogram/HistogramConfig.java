@@ -19,7 +19,7 @@ public class HistogramConfig<T extends DailyRecord> {
     public final Context context;
     public DaysHistogramView.DataType dataType;
     public DaysHistogramView.TimeType timeType;
-    public boolean showValues;
+    public boolean longWithK;
     public final int maxBarWidth;
     public int paddingTop;
     public final int dateHeight;
@@ -43,7 +43,7 @@ public class HistogramConfig<T extends DailyRecord> {
     public HistogramConfig(Context context) {
         this.dataType = DaysHistogramView.DataType.Steps;
         this.timeType = DaysHistogramView.TimeType.Hour;
-        this.showValues = false;
+        this.longWithK = false;
         this.scale = 1.0f;
         this.baseValue = 0;
         this.maxValue = 8000;
@@ -125,8 +125,8 @@ public class HistogramConfig<T extends DailyRecord> {
         this.dataType = dataType;
     }
 
-    public void setShowValues(boolean showValues) {
-        this.showValues = showValues;
+    public void setLongWithK(boolean longWithK) {
+        this.longWithK = longWithK;
     }
 
     /**
