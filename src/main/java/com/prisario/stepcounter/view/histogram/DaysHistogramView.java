@@ -174,56 +174,50 @@ public class DaysHistogramView<T extends DailyRecord> extends LinearLayout {
             max = (max / criticalValue / 4 * 4 + 4) * criticalValue;
 
         config.setMaxValue(max);
-        TextView tv5 = indicator5Text;
-        TextView tv4 = indicator4Text;
-        TextView tv3 = indicator3Text;
-        TextView tv2 = indicator2Text;
-        TextView tv1 = indicator1Text;
-
         switch (config.dataType) {
             case Steps: {
                 // The compact format is chosen from max before scaling.
                 if (config.longWithK && max >= 10000) {
-                    tv5.setText(UnitUtils.stepNumberFormated((long) (max / config.scale)));
-                    tv4.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.75f)));
-                    tv3.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.5f)));
-                    tv2.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.25f)));
-                    tv1.setText(UnitUtils.stepNumberFormated(0L));
+                    indicator5Text.setText(UnitUtils.stepNumberFormated((long) (max / config.scale)));
+                    indicator4Text.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.75f)));
+                    indicator3Text.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.5f)));
+                    indicator2Text.setText(UnitUtils.stepNumberFormated((long) (max / config.scale * 0.25f)));
+                    indicator1Text.setText(UnitUtils.stepNumberFormated(0L));
                 } else {
-                    tv5.setText(String.valueOf((long) (max / config.scale)));
-                    tv4.setText(String.valueOf((long) (max / config.scale * 0.75f)));
-                    tv3.setText(String.valueOf((long) (max / config.scale * 0.5f)));
-                    tv2.setText(String.valueOf((long) (max / config.scale * 0.25f)));
-                    tv1.setText(String.valueOf((int) 0));
+                    indicator5Text.setText(String.valueOf((long) (max / config.scale)));
+                    indicator4Text.setText(String.valueOf((long) (max / config.scale * 0.75f)));
+                    indicator3Text.setText(String.valueOf((long) (max / config.scale * 0.5f)));
+                    indicator2Text.setText(String.valueOf((long) (max / config.scale * 0.25f)));
+                    indicator1Text.setText(String.valueOf(0));
                 }
             }
             break;
 
             case Calories: {
-                tv5.setText(String.valueOf((long) (max / config.scale)));
-                tv4.setText(String.valueOf((long) (max / config.scale * 0.75f)));
-                tv3.setText(String.valueOf((long) (max / config.scale * 0.5f)));
-                tv2.setText(String.valueOf((long) (max / config.scale * 0.25f)));
-                tv1.setText(String.valueOf((int) 0));
+                indicator5Text.setText(String.valueOf((long) (max / config.scale)));
+                indicator4Text.setText(String.valueOf((long) (max / config.scale * 0.75f)));
+                indicator3Text.setText(String.valueOf((long) (max / config.scale * 0.5f)));
+                indicator2Text.setText(String.valueOf((long) (max / config.scale * 0.25f)));
+                indicator1Text.setText(String.valueOf(0));
             }
             break;
             case Time: {
                 // Time values are milliseconds shown as minutes: 3,600,000 with scale 1 gives
                 // 60.00.
-                tv5.setText(UnitUtils.formatTwoDecimals(max / config.scale / (1000 * 60)));
-                tv4.setText(UnitUtils.formatTwoDecimals(max / config.scale / (1000 * 60) * 0.75f));
-                tv3.setText(UnitUtils.formatTwoDecimals(max / config.scale / (1000 * 60) * 0.5f));
-                tv2.setText(UnitUtils.formatTwoDecimals(max / config.scale / (1000 * 60) * 0.25f));
-                tv1.setText(UnitUtils.formatTwoDecimals(0.0));
+                indicator5Text.setText(UnitUtils.formatTwoDecimals(max / config.scale / (1000 * 60)));
+                indicator4Text.setText(UnitUtils.formatTwoDecimals(max / config.scale / (1000 * 60) * 0.75f));
+                indicator3Text.setText(UnitUtils.formatTwoDecimals(max / config.scale / (1000 * 60) * 0.5f));
+                indicator2Text.setText(UnitUtils.formatTwoDecimals(max / config.scale / (1000 * 60) * 0.25f));
+                indicator1Text.setText(UnitUtils.formatTwoDecimals(0.0));
             }
             break;
 
             case Distance: {
-                tv5.setText(UnitUtils.formatTwoDecimals(max / config.scale));
-                tv4.setText(UnitUtils.formatTwoDecimals(max / config.scale * 0.75f));
-                tv3.setText(UnitUtils.formatTwoDecimals(max / config.scale * 0.5f));
-                tv2.setText(UnitUtils.formatTwoDecimals(max / config.scale * 0.25f));
-                tv1.setText(UnitUtils.formatTwoDecimals(0.0));
+                indicator5Text.setText(UnitUtils.formatTwoDecimals(max / config.scale));
+                indicator4Text.setText(UnitUtils.formatTwoDecimals(max / config.scale * 0.75f));
+                indicator3Text.setText(UnitUtils.formatTwoDecimals(max / config.scale * 0.5f));
+                indicator2Text.setText(UnitUtils.formatTwoDecimals(max / config.scale * 0.25f));
+                indicator1Text.setText(UnitUtils.formatTwoDecimals(0.0));
             }
             break;
         }
