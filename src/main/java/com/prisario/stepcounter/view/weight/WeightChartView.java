@@ -134,8 +134,8 @@ public class WeightChartView extends View {
 		}
 		String dateText = PedometerDates.formatShortDate(weightUtils.items.get(index).getDateMillis());
 		// The centre of column index, the same x that buildPoints uses for that item's point.
-		double du = weightUtils.chartPaddingStart + columnWidth * (index + 0.5f);
-		canvas.drawText(dateText, (float) du - axisTextPaint.measureText(dateText) / 2.0f, baseline, axisTextPaint);
+		double centerX = weightUtils.chartPaddingStart + columnWidth * (index + 0.5f);
+		canvas.drawText(dateText, (float) centerX - axisTextPaint.measureText(dateText) / 2.0f, baseline, axisTextPaint);
 	}
 
 	private void setSelectedTextRect(ChartPoint point) {
