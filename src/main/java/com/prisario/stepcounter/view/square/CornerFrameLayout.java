@@ -31,17 +31,16 @@ public class CornerFrameLayout extends FrameLayout {
         // Without attributes, every radius stays 0.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerFrameLayout);
-            // index 0: one radius for all corners
-            if (typedArray.hasValue(0)) {
-                float px = typedArray.getDimension(0, 0);
+            // corner_all: one radius for all corners
+            if (typedArray.hasValue(R.styleable.CornerFrameLayout_corner_all)) {
+                float px = typedArray.getDimension(R.styleable.CornerFrameLayout_corner_all, 0);
                 Arrays.fill(radii, px);
             } else {
-                // These styleable indices map as 1 to bottom-left, 2 to top-left, 3 to
-                // bottom-right and 4 to top-right. An absent attribute gives 0.
-                float leftTop = typedArray.getDimension(2, 0);
-                float rightTop = typedArray.getDimension(4, 0);
-                float leftBottom = typedArray.getDimension(1, 0);
-                float rightBottom = typedArray.getDimension(3, 0);
+                // An absent attribute gives 0.
+                float leftTop = typedArray.getDimension(R.styleable.CornerFrameLayout_corner_left_top, 0);
+                float rightTop = typedArray.getDimension(R.styleable.CornerFrameLayout_corner_right_top, 0);
+                float leftBottom = typedArray.getDimension(R.styleable.CornerFrameLayout_corner_left_bottom, 0);
+                float rightBottom = typedArray.getDimension(R.styleable.CornerFrameLayout_corner_right_bottom, 0);
 
                 radii[0] = leftTop;
                 radii[1] = leftTop;
