@@ -92,10 +92,10 @@ public class LockableViewHolder extends RecyclerView.ViewHolder implements View.
             background.setImageResource(res);
         }
     }
-    public void setWidth(int sqlWidth) {
-        if(sqlWidth>0){
+    public void setWidth(int width) {
+        if(width>0){
             ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
-            layoutParams.width=sqlWidth;
+            layoutParams.width=width;
             content.setLayoutParams(layoutParams);
         }
     }

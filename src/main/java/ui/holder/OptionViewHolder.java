@@ -82,10 +82,10 @@ public class OptionViewHolder extends RecyclerView.ViewHolder implements View.On
     /**
      * Zero or negative keeps the current layout width.
      */
-    public void setWidth(int sqlWidth) {
-        if(sqlWidth>0){
+    public void setWidth(int width) {
+        if(width>0){
             ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
-            layoutParams.width=sqlWidth;
+            layoutParams.width=width;
             content.setLayoutParams(layoutParams);
         }
     }
