@@ -30,7 +30,7 @@ public class LockableViewHolder extends RecyclerView.ViewHolder implements View.
     private AchievementsAdapter.ItemClickListener clickListener;
     private AchievementsAdapter.LabelProvider textProvider;
     private boolean selected;
-    private int tint;
+    private int backgroundRes;
 
     public LockableViewHolder(View itemView) {
         super(itemView);
@@ -54,7 +54,7 @@ public class LockableViewHolder extends RecyclerView.ViewHolder implements View.
         // the enabled state, alpha and icons of its previous bind.
         if (textProvider != null) {
 
-            if(selected||tint==0){
+            if(selected||backgroundRes==0){
                 number.clearColorFilter();
             }else {
                 number.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -87,7 +87,7 @@ public class LockableViewHolder extends RecyclerView.ViewHolder implements View.
         }
     }
     public void setBackgroundRes(int res) {
-        tint=res;
+        backgroundRes=res;
         if (res>0){
             background.setImageResource(res);
         }

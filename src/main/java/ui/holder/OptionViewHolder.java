@@ -28,7 +28,7 @@ public class OptionViewHolder extends RecyclerView.ViewHolder implements View.On
     private AchievementsAdapter.ItemClickListener clickListener;
     private AchievementsAdapter.LabelProvider textProvider;
     private boolean selected;
-    private int tint;
+    private int backgroundRes;
 
     public OptionViewHolder(View itemView) {
         super(itemView);
@@ -54,7 +54,7 @@ public class OptionViewHolder extends RecyclerView.ViewHolder implements View.On
 
             // The white SRC_IN tint applies only to unselected rows with a non-zero value from
             // setBackgroundRes.
-            if(selected||tint==0){
+            if(selected||backgroundRes==0){
                 number.clearColorFilter();
             }else {
                 number.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -74,7 +74,7 @@ public class OptionViewHolder extends RecyclerView.ViewHolder implements View.On
      * The value is kept for the tint check even when it is zero or negative and no image is set.
      */
     public void setBackgroundRes(int res) {
-        tint=res;
+        backgroundRes=res;
         if (res>0){
             background.setImageResource(res);
         }
