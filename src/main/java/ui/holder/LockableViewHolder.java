@@ -36,13 +36,13 @@ public class LockableViewHolder extends RecyclerView.ViewHolder implements View.
         super(itemView);
         content=itemView.findViewById(R.id.content);
         content.setOnClickListener(this);
-        background = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.background);
-        number = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.number);
+        background = itemView.findViewById(R.id.background);
+        number = itemView.findViewById(R.id.number);
         title = itemView.findViewById(R.id.title);
-        titleUnit = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.title_unit);
-        subtitle = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.subtitle);
-        arrow = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.arrow);
-        lock = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.lock);
+        titleUnit = itemView.findViewById(R.id.title_unit);
+        subtitle = itemView.findViewById(R.id.subtitle);
+        arrow = itemView.findViewById(R.id.arrow);
+        lock = itemView.findViewById(R.id.lock);
     }
 
     public void bind(int position, int selectedPosition, int numberIcon) {

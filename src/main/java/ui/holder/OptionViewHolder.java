@@ -35,10 +35,10 @@ public class OptionViewHolder extends RecyclerView.ViewHolder implements View.On
         content=itemView.findViewById(R.id.content);
         // Clicks come from the content view, not the whole item view.
         content.setOnClickListener(this);
-        background = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.background);
-        number = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.number);
+        background = itemView.findViewById(R.id.background);
+        number = itemView.findViewById(R.id.number);
         title = itemView.findViewById(R.id.title);
-        subtitle = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.subtitle);
+        subtitle = itemView.findViewById(R.id.subtitle);
     }
 
     /**

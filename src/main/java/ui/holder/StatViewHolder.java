@@ -33,7 +33,7 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
         super(itemView);
         this.provider = provider;
         icon = itemView.findViewById(R.id.icon);
-        value = itemView.findViewById(tool.fitness.step.counter.pedometer.R.id.value);
+        value = itemView.findViewById(R.id.value);
         title = itemView.findViewById(R.id.title);
     }
 
@@ -43,30 +43,30 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
         switch (pos) {
             case 0:
                 double calories = this.provider.getCalories();
-                icon.setImageResource(tool.fitness.step.counter.pedometer.R.drawable.ic_calories);
-                titleString = itemView.getContext().getResources().getString(tool.fitness.step.counter.pedometer.R.string.kcal);
+                icon.setImageResource(R.drawable.ic_calories);
+                titleString = itemView.getContext().getResources().getString(R.string.kcal);
                 title.setText(titleString);
                 valueString = UnitUtils.formatOneDecimal(calories);
                 value.setText(buildSpannable(valueString+" "+titleString,valueString));
 
                 break;
             case 1:
-                icon.setImageResource(tool.fitness.step.counter.pedometer.R.drawable.ic_distance);
+                icon.setImageResource(R.drawable.ic_distance);
 
                 // Unit system 0 selects kilometres; any other value selects miles.
-                titleString = itemView.getContext().getResources().getString(SettingsUtils.getInstance().getUnitSystem() == 0 ? tool.fitness.step.counter.pedometer.R.string.unit_km : tool.fitness.step.counter.pedometer.R.string.unit_miles);
+                titleString = itemView.getContext().getResources().getString(SettingsUtils.getInstance().getUnitSystem() == 0 ? R.string.unit_km : R.string.unit_miles);
                 title.setText(titleString);
                 double distance = this.provider.getDistance();
                 valueString = UnitUtils.formatOneDecimal(distance);
                 value.setText(buildSpannable(valueString+" "+titleString,valueString));
                 break;
             case 2:
-                icon.setImageResource(tool.fitness.step.counter.pedometer.R.drawable.ic_time);
+                icon.setImageResource(R.drawable.ic_time);
 
-                title.setText(tool.fitness.step.counter.pedometer.R.string.walking_time);
+                title.setText(R.string.walking_time);
                 long todayMillis = this.provider.getCostMs();
                 int minutes = UnitUtils.millisToMinute(todayMillis);
-                String format = itemView.getContext().getResources().getString(tool.fitness.step.counter.pedometer.R.string.walking_time_format);
+                String format = itemView.getContext().getResources().getString(R.string.walking_time_format);
                 // For 135 minutes, hourStr is "2" and minuteStr is "15".
                 String hourStr = String.valueOf(minutes / 60);
                 String minuteStr = String.valueOf(minutes % 60);
@@ -78,9 +78,9 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
                 value.setText(spannable);
                 break;
             case 3:
-                icon.setImageResource(tool.fitness.step.counter.pedometer.R.drawable.is_speed);
+                icon.setImageResource(R.drawable.is_speed);
 
-                title.setText(tool.fitness.step.counter.pedometer.R.string.average);
+                title.setText(R.string.average);
                 // The speed unit is literal text, not a string resource.
                 String unit = SettingsUtils.getInstance().getUnitSystem() == 0 ? "km/h" : "mile/h";
                 String average = "0";
