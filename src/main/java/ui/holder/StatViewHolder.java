@@ -84,10 +84,10 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
                 // The speed unit is literal text, not a string resource.
                 String unit = SettingsUtils.getInstance().getUnitSystem() == 0 ? "km/h" : "mile/h";
                 String average = "0";
-                long todayMillis1 = this.provider.getCostMs();
+                long costMillis = this.provider.getCostMs();
                 // 3,600,000 ms per hour: 5,400,000 ms is 1.5 h, and a distance of 3.0 gives 2.0.
                 // Zero walking time shows "0" instead of dividing by zero.
-                double durationHours = todayMillis1 / 3600000.0d;
+                double durationHours = costMillis / 3600000.0d;
                 if (durationHours != 0.0d) {
                     average =  UnitUtils.formatOneDecimal(this.provider.getDistance() / durationHours);
 
@@ -115,8 +115,8 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
         }
         if (!TextUtils.isEmpty(value2)) {
             TextAppearanceSpan textAppearanceSpan2 = new TextAppearanceSpan(null, 1, size, color, null);
-            int index1 = source.lastIndexOf(value2);
-            spannableStringBuilder.setSpan(textAppearanceSpan2, index1, index1 + value2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int index2 = source.lastIndexOf(value2);
+            spannableStringBuilder.setSpan(textAppearanceSpan2, index2, index2 + value2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spannableStringBuilder;
