@@ -2,6 +2,7 @@ package ui.holder;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -101,7 +102,7 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
     }
 
     /**
-     * Both spans use style 1 (Typeface.BOLD) at 16 dp converted to pixels. Each non-empty value
+     * Both spans are bold at 16 dp converted to pixels. Each non-empty value
      * must occur in source, or setSpan receives a negative index.
      */
     public SpannableStringBuilder highlightValues(String source, String value1, String value2) {
@@ -109,12 +110,12 @@ public class StatViewHolder extends RecyclerView.ViewHolder{
         ColorStateList color = ColorStateList.valueOf(Color.parseColor("#333333"));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(source);
         if (!TextUtils.isEmpty(value1)) {
-            TextAppearanceSpan textAppearanceSpan1 = new TextAppearanceSpan(null, 1, size, color, null);
+            TextAppearanceSpan textAppearanceSpan1 = new TextAppearanceSpan(null, Typeface.BOLD, size, color, null);
             int index1 = source.indexOf(value1);
             spannableStringBuilder.setSpan(textAppearanceSpan1, index1, value1.length() + index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!TextUtils.isEmpty(value2)) {
-            TextAppearanceSpan textAppearanceSpan2 = new TextAppearanceSpan(null, 1, size, color, null);
+            TextAppearanceSpan textAppearanceSpan2 = new TextAppearanceSpan(null, Typeface.BOLD, size, color, null);
             int index2 = source.lastIndexOf(value2);
             spannableStringBuilder.setSpan(textAppearanceSpan2, index2, index2 + value2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

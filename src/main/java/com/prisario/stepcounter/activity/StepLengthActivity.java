@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -69,12 +70,12 @@ public class StepLengthActivity extends BaseActivity implements View.OnClickList
             String ft = new StringBuilder().append(stepLength / 12).append(" ").toString();
             String in = new StringBuilder().append(" ").append(stepLength % 12).append(" ").toString();
             stepLengthBuilder = new SpannableStringBuilder(new StringBuilder().append(ft).append("ft").append(in).append("in"));
-            stepLengthBuilder.setSpan(new TextAppearanceSpan(null, 0, textSize, textColor, null),
+            stepLengthBuilder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, textSize, textColor, null),
                     ft.length(), ft.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The last two characters are always the unit label ("cm" or "in"), drawn at 14sp in
         // #333333.
-        stepLengthBuilder.setSpan(new TextAppearanceSpan(null, 0, textSize, textColor, null),
+        stepLengthBuilder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, textSize, textColor, null),
                 stepLengthBuilder.length() - 2, stepLengthBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         stepLengthValueView.setText(stepLengthBuilder);
     }
