@@ -140,8 +140,8 @@ public class MonthReportFragment extends ReportFragment {
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             // 处理跨年情况
-            if (month == 0) {
-                calendar.set(year - 1, 11, 1);
+            if (month == Calendar.JANUARY) {
+                calendar.set(year - 1, Calendar.DECEMBER, 1);
             } else {
                 calendar.set(year, month - 1, 1);
             }
@@ -161,8 +161,8 @@ public class MonthReportFragment extends ReportFragment {
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             // 处理跨年情况
-            if (month == 11) {
-                calendar.set(year + 1, 0, 1);
+            if (month == Calendar.DECEMBER) {
+                calendar.set(year + 1, Calendar.JANUARY, 1);
             } else {
                 calendar.set(year, month + 1, 1);
             }
