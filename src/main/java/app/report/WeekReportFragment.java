@@ -1,6 +1,7 @@
 package app.report;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -40,23 +41,23 @@ public class WeekReportFragment extends ReportFragment {
         switch (SettingsUtils.getInstance().getWeekFirstDay()) {
             case 6: // 一周从周六开始
                 if (dayOfWeek != Calendar.SATURDAY) {
-                    startTimeStamp -= 86400000L * dayOfWeek;
+                    startTimeStamp -= DateUtils.DAY_IN_MILLIS * dayOfWeek;
                 }
                 break;
             case 7: // 一周从周日开始
-                startTimeStamp -= 86400000L * (dayOfWeek - 1);
+                startTimeStamp -= DateUtils.DAY_IN_MILLIS * (dayOfWeek - 1);
                 break;
             case 1: // 一周从周一开始
                 if (dayOfWeek == Calendar.SUNDAY) {
-                    startTimeStamp -= 6 * 86400000L;
+                    startTimeStamp -= 6 * DateUtils.DAY_IN_MILLIS;
                 } else if (dayOfWeek != Calendar.MONDAY) {
-                    startTimeStamp -= 86400000L * (dayOfWeek - 1 - 1);
+                    startTimeStamp -= DateUtils.DAY_IN_MILLIS * (dayOfWeek - 1 - 1);
                 }
                 break;
         }
 
         // The week always spans seven days, start plus six.
-        long endTimeStamp = startTimeStamp + 6 * 86400000L;
+        long endTimeStamp = startTimeStamp + 6 * DateUtils.DAY_IN_MILLIS;
         startTime = PedometerDates.toDateKey(startTimeStamp);
         endTime = PedometerDates.toDateKey(endTimeStamp);
 
@@ -143,8 +144,8 @@ public class WeekReportFragment extends ReportFragment {
             case R.id.time_pre:
                 // startTime briefly holds milliseconds; endTime is derived from those millis
                 // before both are turned back into date keys.
-                startTime = PedometerDates.dateKeyToMillis(startTime) - 7 * 86400000L;
-                endTime = startTime + 6 * 86400000L;
+                startTime = PedometerDates.dateKeyToMillis(startTime) - 7 * DateUtils.DAY_IN_MILLIS;
+                endTime = startTime + 6 * DateUtils.DAY_IN_MILLIS;
                 startTime = PedometerDates.toDateKey(startTime);
                 endTime = PedometerDates.toDateKey(endTime);
                 bindItems();
@@ -153,8 +154,8 @@ public class WeekReportFragment extends ReportFragment {
                 refreshAnimated();
                 break;
             case R.id.time_next:
-                startTime = PedometerDates.dateKeyToMillis(startTime) + 7 * 86400000L;
-                endTime = startTime + 6 * 86400000L;
+                startTime = PedometerDates.dateKeyToMillis(startTime) + 7 * DateUtils.DAY_IN_MILLIS;
+                endTime = startTime + 6 * DateUtils.DAY_IN_MILLIS;
                 startTime = PedometerDates.toDateKey(startTime);
                 endTime = PedometerDates.toDateKey(endTime);
                 bindItems();

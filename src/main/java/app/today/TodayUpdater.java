@@ -1,5 +1,7 @@
 package app.today;
 
+import android.text.format.DateUtils;
+
 import java.util.List;
 
 import app.main.StepRecordManager;
@@ -67,10 +69,9 @@ public class TodayUpdater extends ResumeTracker {
     public void loadHistory() {
         long now = System.currentTimeMillis();
         long todayDate = PedometerDates.toDateKey(now);
-        long end = todayDate;
         // Six days back plus today makes a seven-day window, by date key, ending today.
-        long start = PedometerDates.toDateKey(now - 6 * 86400000L);
-        List<PedometerEntity> entities = StepRecordManager.getInstance().getEntitiesInRange(start, end);
+        long start = PedometerDates.toDateKey(now - 6 * DateUtils.DAY_IN_MILLIS);
+        List<PedometerEntity> entities = StepRecordManager.getInstance().getEntitiesInRange(start, todayDate);
         fragment.histogram.setItemList(entities);
     }
 
