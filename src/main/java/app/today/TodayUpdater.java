@@ -53,13 +53,13 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     public void refreshEntity() {
-        PedometerEntity tmp = StepRecordManager.getInstance().getTodayEntity();
+        PedometerEntity entity = StepRecordManager.getInstance().getTodayEntity();
         // A missing entity or a new date means another day: reload the seven-day history instead
         // of just redrawing it.
-        boolean showLoading = fragment.todayEntity == null || tmp == null || fragment.todayEntity.getDate() != tmp.getDate();
-        fragment.todayEntity = tmp;
+        boolean dayChanged = fragment.todayEntity == null || entity == null || fragment.todayEntity.getDate() != entity.getDate();
+        fragment.todayEntity = entity;
         updateStepsView();
-        if (showLoading) {
+        if (dayChanged) {
             loadHistory();
         } else {
             fragment.histogram.refresh();
