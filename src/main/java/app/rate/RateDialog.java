@@ -41,8 +41,8 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
-import rating.AdIds;
-import rating.AdLayouts;
+import rating.RateIds;
+import rating.RateLayouts;
 import app.adsystem.AdManager;
 import rating.Messages;
 import rating.RatingColors;
@@ -155,7 +155,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private void themeView(View view, int i, boolean z) {
         int i4 = -1;
         int dipToPixel;
-        if (i == AdIds.corner_label) {
+        if (i == RateIds.corner_label) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(z ? 452984831 : 436207616);
             int a = DensityUtils.dpToPx(view.getContext(), 10.0f);
@@ -177,7 +177,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
                 i4 = 1728053247;
             }
             textView.setTextColor(i4);
-        } else if (i == AdIds.name) {
+        } else if (i == RateIds.name) {
             TextView textView2 = (TextView) view;
             Context context = view.getContext();
             if (!z) {
@@ -186,7 +186,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
                 i4 = TextColors.title_text_dark;
             }
             textView2.setTextColor(ContextUtils.getColor2(context, i4));
-        } else if (i == AdIds.desc) {
+        } else if (i == RateIds.desc) {
             TextView textView3 = (TextView) view;
             Context context2 = view.getContext();
             if (!z) {
@@ -195,11 +195,11 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
                 i4 = TextColors.desc_text_dark;
             }
             textView3.setTextColor(ContextUtils.getColor2(context2, i4));
-        } else if (i == AdIds.rate_panel) {
+        } else if (i == RateIds.rate_panel) {
             int a2 = DensityUtils.dpToPx(view.getContext(), 40.0f);
             int color2 = ContextUtils.getColor2(view.getContext(), z ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
             ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(color2, 654311423, a2));
-        } else if (i == AdIds.title) {
+        } else if (i == RateIds.title) {
             TextView textView4 = (TextView) view;
             Context context3 = view.getContext();
             if (!z) {
@@ -209,7 +209,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             }
             int color22 = ContextUtils.getColor2(context3, i4);
             textView4.setTextColor(color22);
-        } else if (i == AdIds.message) {
+        } else if (i == RateIds.message) {
             TextView textView5 = (TextView) view;
             Context context4 = view.getContext();
             if (!z) {
@@ -219,7 +219,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             }
             int color23 = ContextUtils.getColor2(context4, i4);
             textView5.setTextColor(color23);
-        } else if (i == AdIds.subscribe_btn_rate || i == AdIds.cancel_btn_rate) {
+        } else if (i == RateIds.subscribe_btn_rate || i == RateIds.cancel_btn_rate) {
             // Submit and cancel get the same ripple background with an 8dp radius. Their text
             // colors come from a state list, so the disabled submit button can look different.
             ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(z ? 452984831 : -1118482, z ? 452984831 : 436207616, DensityUtils.dpToPx(this.activity, 8.0f)));
@@ -276,14 +276,14 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     private void bindGiftView(GiftEntity entity, View view) {
-        ImageView imageView = (ImageView) view.findViewById(AdIds.gift);
-        TextView textView = (TextView) view.findViewById(AdIds.name);
-        TextView textView2 = (TextView) view.findViewById(AdIds.desc);
+        ImageView imageView = (ImageView) view.findViewById(RateIds.gift);
+        TextView textView = (TextView) view.findViewById(RateIds.name);
+        TextView textView2 = (TextView) view.findViewById(RateIds.desc);
         ImageLoader.load(imageView, entity.getIcon());
         textView.setText(entity.getName());
         textView2.setText(entity.getDescription());
         // Stored under the gift id key so that onClick can tell a gift tap from the two buttons.
-        view.setTag(AdIds.gift, entity);
+        view.setTag(RateIds.gift, entity);
         view.setOnClickListener(this);
     }
 
@@ -305,22 +305,22 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * created again here.
      */
     private void initViews(boolean darkTheme) {
-        setContentView(this.landscape ? AdLayouts.dialog_rate_land : AdLayouts.dialog_rate);
-        this.ratingImage = (ImageView) findViewById(AdIds.img_rate);
-        this.stars = new RatingStars((ViewGroup) findViewById(AdIds.rate_rate));
+        setContentView(this.landscape ? RateLayouts.dialog_rate_land : RateLayouts.dialog_rate);
+        this.ratingImage = (ImageView) findViewById(RateIds.img_rate);
+        this.stars = new RatingStars((ViewGroup) findViewById(RateIds.rate_rate));
         this.stars.setListener(this);
-        this.submitButton = (TextView) findViewById(AdIds.subscribe_btn_rate);
+        this.submitButton = (TextView) findViewById(RateIds.subscribe_btn_rate);
         this.submitButton.setEnabled(false);
-        TextView cancelButton = (TextView) findViewById(AdIds.cancel_btn_rate);
+        TextView cancelButton = (TextView) findViewById(RateIds.cancel_btn_rate);
         this.submitButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        ConfigurationLinearLayout configurationLinearLayout = (ConfigurationLinearLayout) findViewById(AdIds.root);
+        ConfigurationLinearLayout configurationLinearLayout = (ConfigurationLinearLayout) findViewById(RateIds.root);
         configurationLinearLayout.setOnConfigurationChangeListener(this);
         // If the activity's orientation differs from the layout just set, this inflates the other
         // layout before continuing.
         onConfigurationChanged(this.activity.getResources().getConfiguration());
         if (this.gift != null) {
-            ViewStub viewStub = (ViewStub) findViewById(AdIds.gift_content);
+            ViewStub viewStub = (ViewStub) findViewById(RateIds.gift_content);
             // A stub that has already been inflated has no parent. This check keeps the gift view
             // from being bound twice after a nested rebuild.
             if (viewStub != null && viewStub.getParent() != null) {
@@ -382,7 +382,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        if (AdIds.cancel_btn_rate == view.getId()) {
+        if (RateIds.cancel_btn_rate == view.getId()) {
             // Cancelling after a star was tapped saves the same preference and state changes as
             // submit. The result is still reported as cancelled.
             if (this.stars.getSelected() >= 0) {
@@ -393,7 +393,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             }
             dismissCurrent();
             notifyResultDelayed(false, true);
-        } else if (AdIds.subscribe_btn_rate == view.getId()) {
+        } else if (RateIds.subscribe_btn_rate == view.getId()) {
             ToastUtils.showShortToast(getContext(), Messages.rate_toast);
             AdPreferences.setAdRateEnabled(false);
             AdState.cancelReset();
@@ -402,7 +402,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             dismissCurrent();
             notifyResultDelayed(true, false);
         } else {
-            Object tag = view.getTag(AdIds.gift);
+            Object tag = view.getTag(RateIds.gift);
             if (tag instanceof GiftEntity) {
                 AppWallManager.getInstance().openGift((GiftEntity) tag);
             }

@@ -13,7 +13,7 @@ import app.util.AnimationAdapter;
 import app.util.RippleUtils;
 import app.util.ViewUtils;
 
-import rating.AdIds;
+import rating.RateIds;
 
 /**
  * Collects up to five tappable star views and plays a staggered intro. A selected value of -1
@@ -30,7 +30,7 @@ public class RatingStars implements View.OnClickListener {
     }
 
     public RatingStars(ViewGroup viewGroup) {
-        this.badge = viewGroup.findViewById(AdIds.badge);
+        this.badge = viewGroup.findViewById(RateIds.badge);
 
         int delay = 0;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {

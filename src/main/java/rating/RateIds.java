@@ -5,7 +5,7 @@ import tool.fitness.step.counter.pedometer.R;
 /**
  * View ids of the rate dialog layouts.
  */
-public final class AdIds {
+public final class RateIds {
 	public static final int root = R.id.root;
 	public static final int img_rate = R.id.img_rate;
 	public static final int rate_rate = R.id.rate_rate;
