@@ -45,7 +45,7 @@ import rating.RateIds;
 import rating.RateLayouts;
 import app.adsystem.AdManager;
 import rating.Messages;
-import rating.RatingColors;
+import rating.RateDrawables;
 import rating.TextColors;
 import rating.Themes;
 
@@ -72,7 +72,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 
     public RateDialog(Activity activity, ResultListener listener, boolean darkTheme, boolean forceCrossPromotion, boolean needRate) {
         super(activity, Themes.rate_dialog);
-        starColors = new int[]{RatingColors.rate_level_1, RatingColors.rate_level_2, RatingColors.rate_level_3, RatingColors.rate_level_4, RatingColors.rate_level_5};
+        starColors = new int[]{RateDrawables.rate_level_1, RateDrawables.rate_level_2, RateDrawables.rate_level_3, RateDrawables.rate_level_4, RateDrawables.rate_level_5};
         this.listener = listener;
         this.activity = activity;
         this.darkTheme = darkTheme;
@@ -347,7 +347,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         attributes.dimAmount = 0.6f;
         attributes.windowAnimations = 0;
         window.setAttributes(attributes);
-        window.setBackgroundDrawableResource(darkTheme ? RatingColors.dialog_bg_dark : RatingColors.dialog_bg_light);
+        window.setBackgroundDrawableResource(darkTheme ? RateDrawables.dialog_bg_dark : RateDrawables.dialog_bg_light);
     }
 
     /**

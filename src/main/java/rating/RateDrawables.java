@@ -5,7 +5,7 @@ import tool.fitness.step.counter.pedometer.R;
 /**
  * Face images for one to five stars, and the window backgrounds of the rate dialog.
  */
-public final class RatingColors {
+public final class RateDrawables {
 	public static final int rate_level_1 = R.drawable.rate_level_1;
 	public static final int rate_level_2 = R.drawable.rate_level_2;
 	public static final int rate_level_3 = R.drawable.rate_level_3;
