@@ -64,9 +64,9 @@ public class CommenProgressView extends AppCompatImageView
      * These setters apply only on the next attach, because the animation is built in
      * onAttachedToWindow.
      */
-    public void setAnimationDuration(int deation)
+    public void setAnimationDuration(int animationDuration)
     {
-        this.animationDuration = deation;
+        this.animationDuration = animationDuration;
     }
 
     public void setAnimationInterpolator(Interpolator animationInterpolator)
