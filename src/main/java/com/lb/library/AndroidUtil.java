@@ -8,7 +8,7 @@ public class AndroidUtil
 {
     private static Application application;
     /**
-     * The number App passes at start; its meaning is not known, so it is only kept.
+     * The number App passes at start; it is only kept.
      */
     private static int appCode;
 
