@@ -42,7 +42,7 @@ import app.report.WeekReportFragment;
 import app.util.Logger;
 import tool.fitness.step.counter.pedometer.R;
 
-/** The main screen's jobs, through MainActivity as the app opens it. */
+/** What the main screen does, through MainActivity as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
