@@ -273,13 +273,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.week_layout) {
             SinglePickerPopup popup = new SinglePickerPopup(this);
             popup.setSelectedIndex(SettingsUtils.getInstance().getWeekFirstDayIndex());
-            popup.setItemsArray(new String[]{getResources().getString(SettingsUtils.weekNames[0]), getResources().getString(SettingsUtils.weekNames[1]), getResources().getString(SettingsUtils.weekNames[2])});
+            popup.setItemsArray(new String[]{getResources().getString(SettingsUtils.weekFirstDayNames[0]), getResources().getString(SettingsUtils.weekFirstDayNames[1]), getResources().getString(SettingsUtils.weekFirstDayNames[2])});
             popup.setSelectListener(new SinglePickerPopup.SelectListener() {
                 @Override
                 public void onSelect(int selectedIndex) {
                     // The picker position is not what gets stored: position 0 stores 1, position 1
-                    // stores 7, and any other position stores 6. Reordering weekNames or the three
-                    // items built above means updating this mapping too.
+                    // stores 7, and any other position stores 6. Reordering weekFirstDayNames or the
+                    // three items built above means updating this mapping too.
                     int weekFirstDay;
                     if (selectedIndex == 0)
                         weekFirstDay = 1;

@@ -44,7 +44,7 @@ public class SettingsUtils {
             "lbs/ft+in/mile"
     };
 
-    public static final int[] weekNames = new int[]{
+    public static final int[] weekFirstDayNames = new int[]{
             R.string.monday,
             R.string.sunday,
             R.string.saturday
@@ -104,8 +104,8 @@ public class SettingsUtils {
     }
 
     /**
-     * Maps the stored first-day value to an index into weekNames: 6 gives 2, 7 gives 1, and any
-     * other value gives 0.
+     * Maps the stored first-day value to an index into weekFirstDayNames: 6 gives 2, 7 gives 1,
+     * and any other value gives 0.
      */
     public int getWeekFirstDayIndex() {
         switch (weekFirstDay) {
@@ -123,7 +123,7 @@ public class SettingsUtils {
     }
 
     public int getWeekFirstDayLabelId() {
-        return weekNames[getWeekFirstDayIndex()];
+        return weekFirstDayNames[getWeekFirstDayIndex()];
     }
 
     public enum Unit {
