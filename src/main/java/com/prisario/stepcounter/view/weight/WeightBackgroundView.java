@@ -42,18 +42,18 @@ public class WeightBackgroundView extends View {
 	private void drawWeightLabels(Canvas canvas) {
 		double weightMax = weightUtils.maxWeight;
 		double weightMin = weightUtils.minWeight;
-		// The step is truncated to an int. For example, min 60 and max 75 give d 3 and labels 60,
-		// 63, 66, 69, 72.
-		int d = (int) ((weightMax - weightMin) / 4.0);
+		// The step is truncated to an int. For example, min 60 and max 75 give step 3 and labels
+		// 60, 63, 66, 69, 72.
+		int step = (int) ((weightMax - weightMin) / 4.0);
 		// weight min
 		drawLabel(canvas, String.valueOf((int) weightMin), bottomGridY);
-		int step1 = (int) weightUtils.minWeight + d;
+		int step1 = (int) weightUtils.minWeight + step;
 		drawLabel(canvas, String.valueOf(step1), gridY1);
-		int step2 = (int) weightUtils.minWeight + d * 2;
+		int step2 = (int) weightUtils.minWeight + step * 2;
 		drawLabel(canvas, String.valueOf(step2), gridY2);
-		int step3 = (int) weightUtils.minWeight + d * 3;
+		int step3 = (int) weightUtils.minWeight + step * 3;
 		drawLabel(canvas, String.valueOf(step3), gridY3);
-		int step4 = (int) weightUtils.minWeight + d * 4;
+		int step4 = (int) weightUtils.minWeight + step * 4;
 		drawLabel(canvas, String.valueOf(step4), topGridY);
 	}
 
