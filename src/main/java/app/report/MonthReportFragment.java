@@ -95,12 +95,12 @@ public class MonthReportFragment extends ReportFragment {
      * 显示当前月份的开始和结束日期
      */
     protected void updateRangeText() {
-        StringBuilder prebuild = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         calendar.setTimeInMillis(PedometerDates.dateKeyToMillis(monthStart));
-        prebuild.append(dateFormat.format(calendar.getTime())).append(" - ");
+        builder.append(dateFormat.format(calendar.getTime())).append(" - ");
         calendar.setTimeInMillis(PedometerDates.dateKeyToMillis(monthEnd));
-        prebuild.append(dateFormat.format(calendar.getTime()));
-        rangeText.setText(prebuild);
+        builder.append(dateFormat.format(calendar.getTime()));
+        rangeText.setText(builder);
     }
 
     @Override

@@ -71,14 +71,14 @@ public class WeekReportFragment extends ReportFragment {
      * 更新左右按钮的显示状态
      */
     protected void refreshNavigation() {
-        StepRecordManager manage = StepRecordManager.getInstance();
+        StepRecordManager manager = StepRecordManager.getInstance();
         // Both buttons are disabled when nothing is stored or the shown week is empty.
-        if (manage.getEntityCount() == 0 || CollectionUtils.size(items) == 0) {
+        if (manager.getEntityCount() == 0 || CollectionUtils.size(items) == 0) {
             prevButton.setEnabled(false);
             nextButton.setEnabled(false);
         } else {
             boolean enabled = false;
-            PedometerEntity first = manage.getEntityAt(0);
+            PedometerEntity first = manager.getEntityAt(0);
             if (first != null) {
                 long prevTime = first.getDate();
                 // Compares against the first and last shown items, so items are treated as
@@ -88,7 +88,7 @@ public class WeekReportFragment extends ReportFragment {
             prevButton.setEnabled(enabled);
 
             enabled = false;
-            PedometerEntity last = manage.getEntityAt(-1);
+            PedometerEntity last = manager.getEntityAt(-1);
             if (last != null) {
                 long lastTime = last.getDate();
                 enabled = lastTime > items.get(CollectionUtils.size(items) - 1).getDate();
