@@ -129,13 +129,13 @@ public class BMIView extends View {
         // This is pixels per BMI unit. For example, with a 500 px bar each unit is 10 px and the
         // 18.5 tick lands 185 px from barLeft. Inner labels are centred on their tick, while "0"
         // is left-aligned and "50" right-aligned so they stay within the bar.
-        float position = barWidth / 50;
+        float pixelsPerUnit = barWidth / 50;
         float label1 = 18.5f;
-        canvas.drawText("18.5", barLeft + label1 * position - textPaint.measureText("18.5") / 2, labelY, textPaint);
+        canvas.drawText("18.5", barLeft + label1 * pixelsPerUnit - textPaint.measureText("18.5") / 2, labelY, textPaint);
         float label2 = 25f;
-        canvas.drawText("25", barLeft + label2 * position - textPaint.measureText("25") / 2, labelY, textPaint);
+        canvas.drawText("25", barLeft + label2 * pixelsPerUnit - textPaint.measureText("25") / 2, labelY, textPaint);
         float label3 = 30f;
-        canvas.drawText("30", barLeft + label3 * position - textPaint.measureText("30") / 2, labelY, textPaint);
+        canvas.drawText("30", barLeft + label3 * pixelsPerUnit - textPaint.measureText("30") / 2, labelY, textPaint);
         canvas.drawText("50", barLeft + barWidth - textPaint.measureText("50"), labelY, textPaint);
     }
 

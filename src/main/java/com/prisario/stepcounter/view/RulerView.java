@@ -22,7 +22,7 @@ import tool.fitness.step.counter.pedometer.R;
 public class RulerView extends View {
 
 	public interface OnValueChangeListener {
-		void onValueChanged(int max, int value);
+		void onValueChanged(int range, int value);
 	}
 
 	private final int unitWidth;

@@ -158,8 +158,8 @@ public class HistogramView<T extends DailyRecord> extends View {
                 // Week labels come from the week-name table, not from the items, so their count
                 // does not follow the list size.
                 for (int i = 0; i < WeekNames.getSimpleWeekNames().length; i++) {
-                    String string = WeekNames.getSimpleWeekNames()[i];
-                    drawAxisLabel(canvas, string, itemWidth * (i + 0.5f), dateTextBaseline);
+                    String label = WeekNames.getSimpleWeekNames()[i];
+                    drawAxisLabel(canvas, label, itemWidth * (i + 0.5f), dateTextBaseline);
                 }
                 break;
             }
