@@ -74,7 +74,7 @@ public class AppWallManager {
             }
         });
         manager.updateGift(gift, false);
-        Application application = ActivityTracker.getInstance().getApplication2();
+        Application application = ActivityTracker.getInstance().getApplication();
         if (application != null) {
             AppWallStats.report(application, gift.getTrackId(), gift.getTrackLabel());
             if (!AppStoreUtil.openUrlInStore(application, gift.getUrl())) {
@@ -105,7 +105,7 @@ public class AppWallManager {
             initialized = true;
             Context app = context.getApplicationContext();
             if (app instanceof Application) {
-                ActivityTracker.getInstance().initialize2((Application) app);
+                ActivityTracker.getInstance().initialize((Application) app);
             }
             if (config != null) {
                 // Values are copied, so later changes to the caller's object do not reach this

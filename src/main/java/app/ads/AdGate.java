@@ -11,7 +11,7 @@ import app.util.DeviceUtils;
 public class AdGate {
 
   public static boolean isOpen() {
-    Application application = ActivityTracker.getInstance().getApplication2();
+    Application application = ActivityTracker.getInstance().getApplication();
     return application != null && DeviceUtils.isNetworkAvailable(application);
   }
 }

@@ -17,7 +17,7 @@ public class InstalledGiftFilter implements GiftFilter<List<GiftEntity>> {
         // Returns only the gifts whose installed flag changed; each one is updated in place.
         List<GiftEntity> changed = new ArrayList<>();
 
-        Application application = ActivityTracker.getInstance().getApplication2();
+        Application application = ActivityTracker.getInstance().getApplication();
         // With no application, nothing is checked and an empty list is returned.
         if (application != null) {
             for (GiftEntity gift : gifts) {

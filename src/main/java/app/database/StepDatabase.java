@@ -34,7 +34,7 @@ public class StepDatabase extends SQLiteOpenHelper {
         if (instance == null) {
             synchronized (StepDatabase.class) {
                 if (instance == null) {
-                    instance = new StepDatabase(ActivityTracker.getInstance().getApplication2());
+                    instance = new StepDatabase(ActivityTracker.getInstance().getApplication());
                 }
             }
         }

@@ -53,7 +53,7 @@ public class GiftRepository {
     public static class GiftLocalSource {
 
         public Context getContext() {
-            return ActivityTracker.getInstance().getApplication2();
+            return ActivityTracker.getInstance().getApplication();
         }
 
         public String getDbName() {

@@ -91,7 +91,7 @@ public class HealthPresenter extends ResumeTracker {
         // one-decimal text; 0.04 would otherwise get "+" and red yet show as 0.0.
         change = Math.abs(change) < 0.05 ? 0 : change;
         // A loss or no change uses the theme colour, and a gain uses red.
-        int color = ActivityTracker.getInstance().getApplication2().getResources().getColor(change <= 0 ? R.color.theme_color : R.color.red);
+        int color = ActivityTracker.getInstance().getApplication().getResources().getColor(change <= 0 ? R.color.theme_color : R.color.red);
         fragment.weightChange.setTextColor(color);
         fragment.weightChange.setText((change > 0 ? "+" : "") + UnitUtils.formatOneDecimal(change));
         fragment.weightChangeUnit.setTextColor(color);

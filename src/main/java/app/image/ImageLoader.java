@@ -26,7 +26,7 @@ public class ImageLoader {
 
     /** The cache file of a URL, whether loaded yet or not; null without a URL or application. */
     public static File getCacheFile(String url) {
-        Application application = ActivityTracker.getInstance().getApplication2();
+        Application application = ActivityTracker.getInstance().getApplication();
         if (url == null || application == null) {
             return null;
         }

@@ -416,7 +416,7 @@ public class AchievementManager {
 
     public Context getContext() {
         // The context comes from ActivityTracker's application, not from an activity.
-        return ActivityTracker.getInstance().getApplication2();
+        return ActivityTracker.getInstance().getApplication();
     }
 
     public long[] getDailyStepsLevelProgress() {

@@ -173,7 +173,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
     }
 
     public Context getContext() {
-        return ActivityTracker.getInstance().getApplication2();
+        return ActivityTracker.getInstance().getApplication();
     }
 
     /**

@@ -136,7 +136,7 @@ public class ShareHelper {
             public void run() {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
-                PackageManager pm = ActivityTracker.getInstance().getApplication2().getPackageManager();
+                PackageManager pm = ActivityTracker.getInstance().getApplication().getPackageManager();
 
                 ResolveInfo resolveInfo = null;
                 Iterator<ResolveInfo> iterator = pm.queryIntentActivities(intent, 0).iterator();

@@ -19,10 +19,10 @@ public class WeekNames {
      * Each array must hold at least seven entries, because copy and rotate read indexes 0 to 6.
      */
     public static void loadWeekNames() {
-        Context application2 = ActivityTracker.getInstance().getApplication2();
-        weekNames = application2.getResources().getStringArray(R.array.week_name);
-        weekNamesFull = application2.getResources().getStringArray(R.array.week_name_full);
-        weekNamesSimple = application2.getResources().getStringArray(R.array.week_name_simple);
+        Context context = ActivityTracker.getInstance().getApplication();
+        weekNames = context.getResources().getStringArray(R.array.week_name);
+        weekNamesFull = context.getResources().getStringArray(R.array.week_name_full);
+        weekNamesSimple = context.getResources().getStringArray(R.array.week_name_simple);
     }
 
     /**

@@ -100,7 +100,7 @@ public class Preferences {
      */
     public SharedPreferences getPreferences() {
         // Reads return defValue and writes are silently dropped while no Application is tracked.
-        Application application = ActivityTracker.getInstance().getApplication2();
+        Application application = ActivityTracker.getInstance().getApplication();
         if (application != null) {
             return provider.createPreferences(application);
         }

@@ -56,7 +56,7 @@ public class PrivacyPolicyBuilder {
     }
 
     public String getHtmlFile() {
-        Application a = ActivityTracker.getInstance().getApplication2();
+        Application a = ActivityTracker.getInstance().getApplication();
         // The Chinese name is used only when the tracker already knows the application and its
         // language is Chinese; otherwise the default name is used.
         if (a != null && ContextUtils.isChineseLanguage(a)) {
@@ -66,7 +66,7 @@ public class PrivacyPolicyBuilder {
     }
 
     public String getUrl() {
-        Application a = ActivityTracker.getInstance().getApplication2();
+        Application a = ActivityTracker.getInstance().getApplication();
         // Same language rule as getHtmlFile. The result is null for whichever URL was never set.
         if (a != null && ContextUtils.isChineseLanguage(a)) {
             return urlCn;

@@ -47,7 +47,7 @@ public class TodayUpdater extends ResumeTracker {
         loadHistory();
         fragment.histogram.setVisibleToUser(firstLoad);
         firstLoad = false;
-        updateStartButton(ActivityPermissionHelper.hasActivityPermission(ActivityTracker.getInstance().getApplication2()) && SettingsUtils.getInstance().isPedometerEnabled());
+        updateStartButton(ActivityPermissionHelper.hasActivityPermission(ActivityTracker.getInstance().getApplication()) && SettingsUtils.getInstance().isPedometerEnabled());
     }
 
     public void refreshEntity() {

@@ -85,7 +85,7 @@ public class AppUpdater implements InstallStateUpdatedListener {
      */
     public AppUpdateManager getAppUpdateManager() {
         if (this.appUpdateManager == null) {
-            this.appUpdateManager = AppUpdateManagerFactory.create(ActivityTracker.getInstance().getApplication2());
+            this.appUpdateManager = AppUpdateManagerFactory.create(ActivityTracker.getInstance().getApplication());
             this.appUpdateManager.registerListener(this);
         }
         return this.appUpdateManager;
@@ -111,20 +111,20 @@ public class AppUpdater implements InstallStateUpdatedListener {
             // created. A finished download is installed at once, without asking.
             appUpdateManager.completeUpdate();
         } else if (installState.installStatus() == InstallStatus.PENDING) {
-            Application application = ActivityTracker.getInstance().getApplication2();
+            Application application = ActivityTracker.getInstance().getApplication();
             // No toast is shown when no application is available.
             if (application == null) return;
             ToastUtils.showShortToast(application, DialogFactory.updatePending);
         } else if (installState.installStatus() == InstallStatus.DOWNLOADING) {
-            Application application = ActivityTracker.getInstance().getApplication2();
+            Application application = ActivityTracker.getInstance().getApplication();
             if (application == null) return;
             ToastUtils.showShortToast(application, DialogFactory.updateDownloading);
         } else if (installState.installStatus() == InstallStatus.UNKNOWN) {
-            Application application = ActivityTracker.getInstance().getApplication2();
+            Application application = ActivityTracker.getInstance().getApplication();
             if (application == null) return;
             ToastUtils.showShortToast(application, DialogFactory.updateStatusUnknown);
         } else if (installState.installStatus() == InstallStatus.FAILED) {
-            Application application = ActivityTracker.getInstance().getApplication2();
+            Application application = ActivityTracker.getInstance().getApplication();
             if (application == null) return;
             ToastUtils.showShortToast(application, DialogFactory.updateFailed);
         }

@@ -189,7 +189,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public Application getApplication2() {
+    public Application getApplication() {
         return application;
     }
 
@@ -208,7 +208,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         return startedCount.get();
     }
 
-    public void initialize2(Application application) {
+    public void initialize(Application application) {
         initializeWithCallback(application, null);
     }
 
@@ -216,7 +216,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      * Accepts an Activity, Application or Service; any other Context returns false and registers
      * nothing. Returns true only when this call registered with a new application.
      */
-    public boolean initializeWithCallback(Context context, InitCallback callback2) {
+    public boolean initializeWithCallback(Context context, InitCallback callback) {
         boolean initNow = false;
         Activity currentActivity = null;
         Application app;
@@ -251,9 +251,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
         // The callback runs on the first call after registration, or on a later call if no earlier
         // call supplied one.
-        if (callback2 != null && (initNow || !initialized)) {
+        if (callback != null && (initNow || !initialized)) {
             initialized = true;
-            callback2.onInitialized(app);
+            callback.onInitialized(app);
         }
 
         // The passed activity was created before the callbacks existed, so it is added by hand to

@@ -11,7 +11,7 @@ public class ArcDeviceChecker {
 
     public static boolean isChromeOsArcDevice() {
         if (cachedArcState == 0) {
-            Application application = ActivityTracker.getInstance().getApplication2();
+            Application application = ActivityTracker.getInstance().getApplication();
             // Stays unknown and is rechecked while the tracker has no application.
             if (application != null) {
                 cachedArcState = application.getPackageManager().hasSystemFeature("org.chromium.arc.device_management") ? 1 : -1;

@@ -6,6 +6,6 @@ package app.util;
 public class StorageUtils {
 
     public static String getAppDir() {
-        return ActivityTracker.getInstance().getApplication2().getFilesDir().getAbsolutePath();
+        return ActivityTracker.getInstance().getApplication().getFilesDir().getAbsolutePath();
     }
 }

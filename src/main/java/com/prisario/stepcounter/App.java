@@ -27,7 +27,7 @@ public class App extends MultiDexApplication {
         // A debug build adds random data to the main menu.
         Logger.DEBUG = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         // Tracking starts before any activity opens, so exitApp can later finish every activity.
-        ActivityTracker.getInstance().initialize2(this);
+        ActivityTracker.getInstance().initialize(this);
         CrashHandler.getInstance().init(this);
         AndroidUtil.init(this, 103910780);
         // Reads the preference on every call, so changing the English setting applies without

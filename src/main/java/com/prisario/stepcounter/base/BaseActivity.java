@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Runnable
         }
         super.onCreate(savedInstanceState);
         LanguageUtil.onCreate(this, savedInstanceState);
-        ActivityTracker.getInstance().initialize2(getApplication());
+        ActivityTracker.getInstance().initialize(getApplication());
         isDestroyed = false;
         // An early finish skips foreground marking, event bus registration and content inflation.
         if (shouldFinishEarly(savedInstanceState)) {

@@ -49,9 +49,9 @@ public class PedometerService extends LifecycleService implements SensorEventLis
         // The state event is posted before the permission check, so listeners hear of a start or
         // stop even when the service is not launched.
         EventBus.getInstance().post(new PedometerStateEvent(!"PedometerServiceStop".equals(action)));
-        Context context = ActivityTracker.getInstance().getApplication2();
+        Context context = ActivityTracker.getInstance().getApplication();
         if (ActivityPermissionHelper.hasActivityPermission(context)) {
-            Intent intent = new Intent(ActivityTracker.getInstance().getApplication2(), PedometerService.class);
+            Intent intent = new Intent(ActivityTracker.getInstance().getApplication(), PedometerService.class);
             if (!TextUtils.isEmpty(action)) {
                 intent.setAction(action);
             }
