@@ -1,7 +1,7 @@
 package app.report;
 
 import app.event.ClearEvent;
-import app.event.ActivityLevelChangedEvent;
+import app.event.WeekFirstDayChangedEvent;
 import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
@@ -94,7 +94,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(ActivityLevelChangedEvent event) {
+    public void onEvent(WeekFirstDayChangedEvent event) {
         // Recomputes the range first, which moves the view back to the current week before
         // rebinding; also while paused (the setting changes on the settings screen), and resume()
         // then rebinds.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prisario.stepcounter.entity.PedometerEntity;
 import com.prisario.stepcounter.model.service.PedometerService;
 
-import app.event.ActivityLevelChangedEvent;
+import app.event.WeekFirstDayChangedEvent;
 import app.event.ClearEvent;
 import app.event.DataResetEvent;
 import app.event.HeightChangedEvent;
@@ -309,7 +309,7 @@ public class SettingsUtils {
         this.activityLevel = activityLevel;
         PedometerPrefs.getInstance().setWeekFirstDay(this.activityLevel);
         WeekNames.refreshWeekNames();
-        EventBus.getInstance().post(new ActivityLevelChangedEvent());
+        EventBus.getInstance().post(new WeekFirstDayChangedEvent());
     }
 
     // 体重公制
