@@ -2,7 +2,7 @@ package achievement;
 
 import android.view.View;
 
-import app.event.SettingsChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.UnitChangedEvent;
 import app.event.DataResetEvent;
@@ -85,7 +85,7 @@ public class AchievementRefresher extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         // Skipped updates while paused or detached are caught up by resume(), which runs the same
         // refresh.
         if (paused || !fragment.isAdded()) {

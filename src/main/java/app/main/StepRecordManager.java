@@ -7,7 +7,7 @@ import com.prisario.stepcounter.utils.SettingsUtils;
 
 import app.database.StepDatabase;
 
-import app.event.SettingsChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.StepUpdateEvent;
 
@@ -380,7 +380,7 @@ public class StepRecordManager {
                             PedometerService.startPedometer();
                         }
                         // 发布数据加载事件。
-                        EventBus.getInstance().post(new SettingsChangedEvent());
+                        EventBus.getInstance().post(new DataLoadedEvent());
                     }
                 });
             }

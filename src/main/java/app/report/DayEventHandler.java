@@ -7,7 +7,7 @@ import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.SettingChangeEvent;
-import app.event.SettingsChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
 
@@ -44,7 +44,7 @@ public class DayEventHandler extends ResumeTracker {
      * 处理设置更改事件
      */
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         // Events are dropped while paused or detached. resume rebinds everything, so any missed
         // change is picked up then.
         if (paused || !fragment.isAdded()) {

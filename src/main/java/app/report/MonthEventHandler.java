@@ -7,7 +7,7 @@ import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.SettingChangeEvent;
-import app.event.SettingsChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
 
@@ -34,7 +34,7 @@ public class MonthEventHandler extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         // Events are dropped while paused or detached. resume rebinds everything, so any missed
         // change is picked up then.
         if (paused || !fragment.isAdded()) {

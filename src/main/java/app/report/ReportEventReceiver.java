@@ -7,7 +7,7 @@ import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.SettingChangeEvent;
-import app.event.SettingsChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
 
@@ -41,7 +41,7 @@ public class ReportEventReceiver extends ResumeTracker {
 
 
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.bindItems();
             fragment.refreshNavigation();

@@ -18,7 +18,7 @@ import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.PedometerStateEvent;
 import app.event.SettingChangeEvent;
-import app.event.SettingsChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.event.UnitChangedEvent;
 
@@ -94,7 +94,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         // Updates are dropped while paused or not attached; the next resume reloads everything.
         if (!paused && fragment.isAdded()) {
             loadHistory();

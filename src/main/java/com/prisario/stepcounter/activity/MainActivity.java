@@ -54,7 +54,7 @@ import app.util.ToastUtils;
 import app.thread.DelayedTaskHandler;
 import app.update.UpdateController;
 
-import app.event.SettingsChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         // Skipped while the pager adapter has not been created yet.
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
