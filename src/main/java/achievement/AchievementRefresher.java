@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.event.DataLoadedEvent;
 import app.event.EntitiesDeletedEvent;
-import app.event.UnitChangedEvent;
+import app.event.StepGoalChangedEvent;
 import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
@@ -105,7 +105,7 @@ public class AchievementRefresher extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(UnitChangedEvent event) {
+    public void onEvent(StepGoalChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

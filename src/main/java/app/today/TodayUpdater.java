@@ -20,7 +20,7 @@ import app.event.PedometerStateEvent;
 import app.event.SettingChangeEvent;
 import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
-import app.event.UnitChangedEvent;
+import app.event.StepGoalChangedEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -120,7 +120,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(UnitChangedEvent event) {
+    public void onEvent(StepGoalChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             updateGoalText();
             updateStepsView();

@@ -10,7 +10,7 @@ import app.event.ClearEvent;
 import app.event.DataResetEvent;
 import app.event.HeightChangedEvent;
 import app.event.SettingChangeEvent;
-import app.event.UnitChangedEvent;
+import app.event.StepGoalChangedEvent;
 
 import app.main.AchievementManager;
 import app.main.StepRecordManager;
@@ -235,7 +235,7 @@ public class SettingsUtils {
         this.startDate = startDate;
         PedometerPrefs.getInstance().setStepGoal(this.startDate);
         StepRecordManager.getInstance().updateHistoryStats();
-        EventBus.getInstance().post(new UnitChangedEvent());
+        EventBus.getInstance().post(new StepGoalChangedEvent());
         // Restarting rebuilds the notification, whose progress bar is computed against this goal.
         if (SettingsUtils.getInstance().isPedometerEnabled()) {
             PedometerService.startPedometer();
