@@ -13,7 +13,7 @@ import app.util.ActivityTracker;
 import app.util.CollectionUtils;
 
 import app.event.ClearEvent;
-import app.event.SettingChangeEvent;
+import app.event.UnitSystemChangedEvent;
 import app.event.HeightChangedEvent;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -108,7 +108,7 @@ public class HealthPresenter extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             updateSummary();
             fragment.weightChart.refresh();

@@ -6,7 +6,7 @@ import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
-import app.event.SettingChangeEvent;
+import app.event.UnitSystemChangedEvent;
 import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
@@ -128,7 +128,7 @@ public class DayEventHandler extends ResumeTracker {
      * 处理设置变化事件
      */
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

@@ -6,7 +6,7 @@ import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
-import app.event.SettingChangeEvent;
+import app.event.UnitSystemChangedEvent;
 import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
@@ -115,7 +115,7 @@ public class MonthEventHandler extends ResumeTracker {
      * 刷新距离视图
      */
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

@@ -6,7 +6,7 @@ import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
-import app.event.SettingChangeEvent;
+import app.event.UnitSystemChangedEvent;
 import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
@@ -87,7 +87,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.refreshDistance(event);
         }

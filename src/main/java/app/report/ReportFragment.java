@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.event.SettingChangeEvent;
+import app.event.UnitSystemChangedEvent;
 import app.language.LanguageUtil;
 import app.model.DailyRecord;
 import app.pedometer.UnitUtils;
@@ -202,7 +202,7 @@ public abstract class ReportFragment extends StepFragment implements View.OnClic
     /**
      * 刷新距离视图
      */
-    public void refreshDistance(SettingChangeEvent event) {
+    public void refreshDistance(UnitSystemChangedEvent event) {
         SettingsUtils settings = SettingsUtils.getInstance();
         distanceUnit.setText(settings.getUnitSystem() == 0 ? unitKm : unitMiles);
         // 计算总距离并转换为当前单位制

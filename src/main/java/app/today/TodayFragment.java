@@ -93,7 +93,7 @@ public class TodayFragment extends StepFragment implements View.OnClickListener,
 
     @Override
     public double getDistance() {
-        // Converted to the current distance unit; UnitChangedEvent triggers a redraw.
+        // Converted to the current distance unit; UnitSystemChangedEvent triggers a redraw.
         return todayEntity == null ? 0D : SettingsUtils.getInstance().convertDistance(todayEntity.getDistanceWithCache());
     }
 

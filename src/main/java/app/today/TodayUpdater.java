@@ -17,7 +17,7 @@ import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.PedometerStateEvent;
-import app.event.SettingChangeEvent;
+import app.event.UnitSystemChangedEvent;
 import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.event.StepGoalChangedEvent;
@@ -159,7 +159,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.adapter.notifyDataSetChanged();
         }

@@ -26,7 +26,7 @@ import app.dialog.BaseDialog;
 import app.dialog.HeightDialog;
 import app.dialog.SensitivityDialog;
 
-import app.event.SettingChangeEvent;
+import app.event.UnitSystemChangedEvent;
 
 import app.pedometer.BatteryOptimization;
 import app.pedometer.PedometerPrefs;
@@ -394,7 +394,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         // Only unit-dependent personal values are refreshed here, not the whole screen.
         refreshPersonalValues();
     }

@@ -9,7 +9,7 @@ import app.event.WeekFirstDayChangedEvent;
 import app.event.ClearEvent;
 import app.event.DataResetEvent;
 import app.event.HeightChangedEvent;
-import app.event.SettingChangeEvent;
+import app.event.UnitSystemChangedEvent;
 import app.event.StepGoalChangedEvent;
 
 import app.main.AchievementManager;
@@ -297,7 +297,7 @@ public class SettingsUtils {
         }
         this.unitSystem = unitSystem;
         PedometerPrefs.getInstance().setUnitIndex(this.unitSystem);
-        EventBus.getInstance().post(new SettingChangeEvent());
+        EventBus.getInstance().post(new UnitSystemChangedEvent());
         // Restarting rebuilds the notification so its distance and unit label switch to the new
         // system.
         if (SettingsUtils.getInstance().isPedometerEnabled()) {
