@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.eventbus.EventBus;
-import app.event.ClearEvent;
+import app.event.WeightChangedEvent;
 import app.main.StepRecordManager;
 import app.pedometer.PedometerDates;
 import app.pedometer.UnitUtils;
@@ -239,7 +239,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
                 weightEntity.setWeight((unit == 0) ? weight : UnitUtils.poundToKg(weight));
                 StepRecordManager.getInstance().updateHourStep(dayKey, weightEntity, true);
                 // Posted only when another day's record was written.
-                EventBus.getInstance().post(new ClearEvent());
+                EventBus.getInstance().post(new WeightChangedEvent());
             }
         } catch (Exception ignored) {
         }

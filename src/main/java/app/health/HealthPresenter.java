@@ -12,7 +12,7 @@ import app.pedometer.UnitUtils;
 import app.util.ActivityTracker;
 import app.util.CollectionUtils;
 
-import app.event.ClearEvent;
+import app.event.WeightChangedEvent;
 import app.event.UnitSystemChangedEvent;
 import app.event.HeightChangedEvent;
 
@@ -116,7 +116,7 @@ public class HealthPresenter extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(ClearEvent event) {
+    public void onEvent(WeightChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             loadEntities();
             updateSummary();

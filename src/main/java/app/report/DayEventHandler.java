@@ -1,7 +1,7 @@
 package app.report;
 
 import org.greenrobot.eventbus.Subscribe;
-import app.event.ClearEvent;
+import app.event.WeightChangedEvent;
 import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
@@ -136,7 +136,7 @@ public class DayEventHandler extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(ClearEvent event) {
+    public void onEvent(WeightChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

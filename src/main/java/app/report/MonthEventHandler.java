@@ -1,7 +1,7 @@
 package app.report;
 
 import org.greenrobot.eventbus.Subscribe;
-import app.event.ClearEvent;
+import app.event.WeightChangedEvent;
 import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
@@ -126,7 +126,7 @@ public class MonthEventHandler extends ResumeTracker {
      * 处理清除事件
      */
     @Subscribe
-    public void onEvent(ClearEvent event) {
+    public void onEvent(WeightChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

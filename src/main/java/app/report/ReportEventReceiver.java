@@ -1,6 +1,6 @@
 package app.report;
 
-import app.event.ClearEvent;
+import app.event.WeightChangedEvent;
 import app.event.WeekFirstDayChangedEvent;
 import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
@@ -106,7 +106,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(ClearEvent event) {
+    public void onEvent(WeightChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.refreshHistograms();
         }

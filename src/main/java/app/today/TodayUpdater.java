@@ -11,7 +11,7 @@ import app.util.ActivityTracker;
 import com.prisario.stepcounter.entity.PedometerEntity;
 import com.prisario.stepcounter.utils.SettingsUtils;
 
-import app.event.ClearEvent;
+import app.event.WeightChangedEvent;
 import app.event.DataResetEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
@@ -166,7 +166,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(ClearEvent event) {
+    public void onEvent(WeightChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.adapter.notifyDataSetChanged();
         }

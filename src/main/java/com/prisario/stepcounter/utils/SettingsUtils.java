@@ -6,7 +6,7 @@ import com.prisario.stepcounter.entity.PedometerEntity;
 import com.prisario.stepcounter.model.service.PedometerService;
 
 import app.event.WeekFirstDayChangedEvent;
-import app.event.ClearEvent;
+import app.event.WeightChangedEvent;
 import app.event.DataResetEvent;
 import app.event.HeightChangedEvent;
 import app.event.UnitSystemChangedEvent;
@@ -321,7 +321,7 @@ public class SettingsUtils {
         weightImperial = UnitUtils.kgToPoundviLong(this.weightMetric);
         PedometerPrefs.getInstance().setWeightLbs(weightImperial);
         updateEntityWeight();
-        EventBus.getInstance().post(new ClearEvent());
+        EventBus.getInstance().post(new WeightChangedEvent());
     }
 
     // 体重英制
@@ -331,7 +331,7 @@ public class SettingsUtils {
         weightMetric = UnitUtils.poundToKgviLong(this.weightImperial);
         PedometerPrefs.getInstance().setWeightKg(weightMetric);
         updateEntityWeight();
-        EventBus.getInstance().post(new ClearEvent());
+        EventBus.getInstance().post(new WeightChangedEvent());
     }
 
     public int getDailyGoal() {
