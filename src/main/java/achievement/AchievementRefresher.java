@@ -5,7 +5,7 @@ import android.view.View;
 import app.event.DataLoadedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.StepGoalChangedEvent;
-import app.event.DataResetEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.StepUpdateEvent;
@@ -114,7 +114,7 @@ public class AchievementRefresher extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DataResetEvent event) {
+    public void onEvent(StepLengthChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

@@ -2,7 +2,7 @@ package app.report;
 
 import org.greenrobot.eventbus.Subscribe;
 import app.event.WeightChangedEvent;
-import app.event.DataResetEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
@@ -60,7 +60,7 @@ public class MonthEventHandler extends ResumeTracker {
      * 处理数据重置事件
      */
     @Subscribe
-    public void onEvent(DataResetEvent event) {
+    public void onEvent(StepLengthChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

@@ -2,7 +2,7 @@ package app.report;
 
 import app.event.WeightChangedEvent;
 import app.event.WeekFirstDayChangedEvent;
-import app.event.DataResetEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
@@ -57,7 +57,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DataResetEvent event) {
+    public void onEvent(StepLengthChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.refreshHistograms();
         }

@@ -12,7 +12,7 @@ import com.prisario.stepcounter.entity.PedometerEntity;
 import com.prisario.stepcounter.utils.SettingsUtils;
 
 import app.event.WeightChangedEvent;
-import app.event.DataResetEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
 import app.event.DayChangedEvent;
 import app.event.EntitiesDeletedEvent;
@@ -128,7 +128,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DataResetEvent event) {
+    public void onEvent(StepLengthChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.adapter.notifyDataSetChanged();
         }

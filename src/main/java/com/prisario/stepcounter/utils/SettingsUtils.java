@@ -7,7 +7,7 @@ import com.prisario.stepcounter.model.service.PedometerService;
 
 import app.event.WeekFirstDayChangedEvent;
 import app.event.WeightChangedEvent;
-import app.event.DataResetEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.HeightChangedEvent;
 import app.event.UnitSystemChangedEvent;
 import app.event.StepGoalChangedEvent;
@@ -262,7 +262,7 @@ public class SettingsUtils {
         // in either unit system.
         saveCurrentEntity();
         AchievementManager.getInstance().refreshAchievements();
-        EventBus.getInstance().post(new DataResetEvent());
+        EventBus.getInstance().post(new StepLengthChangedEvent());
     }
 
     public void setStrideInches(int strideInches) {
@@ -272,7 +272,7 @@ public class SettingsUtils {
         PedometerPrefs.getInstance().setStepLengthCm(strideCm);
         saveCurrentEntity();
         AchievementManager.getInstance().refreshAchievements();
-        EventBus.getInstance().post(new DataResetEvent());
+        EventBus.getInstance().post(new StepLengthChangedEvent());
     }
 
     public String getStrideText(boolean showUnit) {
