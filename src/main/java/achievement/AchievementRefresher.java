@@ -7,7 +7,7 @@ import app.event.EntitiesDeletedEvent;
 import app.event.StepGoalChangedEvent;
 import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.StepUpdateEvent;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -132,7 +132,7 @@ public class AchievementRefresher extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

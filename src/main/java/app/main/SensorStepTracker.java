@@ -14,7 +14,7 @@ import com.prisario.stepcounter.utils.SettingsUtils;
 import app.dialog.RandomDataDialog;
 
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.StepUpdateEvent;
 
 import java.util.Calendar;
@@ -295,7 +295,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
             // 每隔2秒判断一下进度
             AchievementManager.getInstance().refreshAchievements();
             // 刷新界面
-            EventBus.getInstance().post(new DayChangedEvent());
+            EventBus.getInstance().post(new StepsRefreshEvent());
             this.lastReportTime = currentTimeMillis;
             // 计算进度达成
             notifyGoalReached();

@@ -4,7 +4,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.event.WeightChangedEvent;
 import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.UnitSystemChangedEvent;
 import app.event.DataLoadedEvent;
@@ -93,7 +93,7 @@ public class DayEventHandler extends ResumeTracker {
      * 处理日期变化事件（仅在当前日期时）
      */
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

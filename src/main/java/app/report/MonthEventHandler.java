@@ -4,7 +4,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.event.WeightChangedEvent;
 import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.UnitSystemChangedEvent;
 import app.event.DataLoadedEvent;
@@ -86,7 +86,7 @@ public class MonthEventHandler extends ResumeTracker {
      * 如果在当月范围内，更新总计值
      */
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

@@ -4,7 +4,7 @@ import app.event.WeightChangedEvent;
 import app.event.WeekFirstDayChangedEvent;
 import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.UnitSystemChangedEvent;
 import app.event.DataLoadedEvent;
@@ -72,7 +72,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         // Today's totals and live steps only matter when the shown week contains today.
         if (!paused && fragment.isAdded() && fragment.inCurrentWeek) {
             fragment.updateTotals();

@@ -14,7 +14,7 @@ import com.prisario.stepcounter.utils.SettingsUtils;
 import app.event.WeightChangedEvent;
 import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.PedometerStateEvent;
 import app.event.UnitSystemChangedEvent;
@@ -144,7 +144,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         if (!paused && fragment.isAdded()) {
             refreshEntity();
         }
