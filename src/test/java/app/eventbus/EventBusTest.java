@@ -53,7 +53,7 @@ public class EventBusTest {
         assertEquals("/12345", text(R.id.steps_goal));
     }
 
-    /** HeightChangedEvent was posted with no listener; the Health page's BMI now follows it. */
+    /** The Health page's BMI follows HeightChangedEvent. */
     @Test
     public void heightChangeReachesTheBmiOnTheHealthPage() {
         main.findViewById(R.id.main_bottom_layout_3).performClick();
