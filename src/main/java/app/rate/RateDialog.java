@@ -185,7 +185,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.title_text_dark;
             }
-            textView2.setTextColor(ContextUtils.getColor2(context, i4));
+            textView2.setTextColor(ContextUtils.getColor(context, i4));
         } else if (i == AdIds.desc) {
             TextView textView3 = (TextView) view;
             Context context2 = view.getContext();
@@ -194,10 +194,10 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.desc_text_dark;
             }
-            textView3.setTextColor(ContextUtils.getColor2(context2, i4));
+            textView3.setTextColor(ContextUtils.getColor(context2, i4));
         } else if (i == AdIds.rate_panel) {
             int a2 = DensityUtils.dpToPx(view.getContext(), 40.0f);
-            int color2 = ContextUtils.getColor2(view.getContext(), z ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
+            int color2 = ContextUtils.getColor(view.getContext(), z ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
             ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(color2, 654311423, a2));
         } else if (i == AdIds.title) {
             TextView textView4 = (TextView) view;
@@ -207,7 +207,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.title_text_dark;
             }
-            int color22 = ContextUtils.getColor2(context3, i4);
+            int color22 = ContextUtils.getColor(context3, i4);
             textView4.setTextColor(color22);
         } else if (i == AdIds.message) {
             TextView textView5 = (TextView) view;
@@ -217,7 +217,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.desc_text_dark;
             }
-            int color23 = ContextUtils.getColor2(context4, i4);
+            int color23 = ContextUtils.getColor(context4, i4);
             textView5.setTextColor(color23);
         } else if (i == AdIds.subscribe_btn_rate || i == AdIds.cancel_btn_rate) {
             // Submit and cancel get the same ripple background with an 8dp radius. Their text

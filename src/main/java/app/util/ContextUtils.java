@@ -10,7 +10,7 @@ import androidx.core.text.TextUtilsCompat;
 import java.util.Locale;
 
 public class ContextUtils {
-    public static int getColor2(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getResources().getColor(id);
     }
 
