@@ -60,7 +60,7 @@ public class UnitUtils {
     /**
      * Rounds to the nearest pound, e.g. 70 kg -> 154.32 -> 154.
      */
-    public static long kgToPoundviLong(long j) {
+    public static long kgToPoundLong(long j) {
         double round = j;
         Double.isNaN(round);
         return Math.round(round * 2.2046226d);
@@ -74,7 +74,7 @@ public class UnitUtils {
         return d * 0.4535924d;
     }
 
-    public static long poundToKgviLong(long j) {
+    public static long poundToKgLong(long j) {
         double round = j;
         Double.isNaN(round);
         return Math.round(round * 0.4535924d);

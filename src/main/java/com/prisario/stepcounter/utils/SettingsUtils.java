@@ -318,7 +318,7 @@ public class SettingsUtils {
         PedometerPrefs.getInstance().setWeightKg(this.weightMetric);
         // The pounds value is derived here so that getWeightForCalc gives the same new weight in
         // both systems.
-        weightImperial = UnitUtils.kgToPoundviLong(this.weightMetric);
+        weightImperial = UnitUtils.kgToPoundLong(this.weightMetric);
         PedometerPrefs.getInstance().setWeightLbs(weightImperial);
         updateEntityWeight();
         EventBus.getInstance().post(new WeightChangedEvent());
@@ -328,7 +328,7 @@ public class SettingsUtils {
     public void setWeightImperial(long weightImperial) {
         this.weightImperial = weightImperial;
         PedometerPrefs.getInstance().setWeightLbs(weightImperial);
-        weightMetric = UnitUtils.poundToKgviLong(this.weightImperial);
+        weightMetric = UnitUtils.poundToKgLong(this.weightImperial);
         PedometerPrefs.getInstance().setWeightKg(weightMetric);
         updateEntityWeight();
         EventBus.getInstance().post(new WeightChangedEvent());
