@@ -61,9 +61,7 @@ public class UnitUtils {
      * Rounds to the nearest pound, e.g. 70 kg -> 154.32 -> 154.
      */
     public static long kgToPoundLong(long j) {
-        double round = j;
-        Double.isNaN(round);
-        return Math.round(round * 2.2046226d);
+        return Math.round(j * 2.2046226d);
     }
 
     public static double kmToMile(double d) {
@@ -75,9 +73,7 @@ public class UnitUtils {
     }
 
     public static long poundToKgLong(long j) {
-        double round = j;
-        Double.isNaN(round);
-        return Math.round(round * 0.4535924d);
+        return Math.round(j * 0.4535924d);
     }
 
     /**
