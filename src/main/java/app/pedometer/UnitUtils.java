@@ -19,26 +19,26 @@ public class UnitUtils {
     /**
      * Rounds to the nearest whole inch using float division, e.g. 170 cm -> 66.93 -> 67.
      */
-    public static int cmToInch(long j) {
-        return Math.round(j / 2.54f);
+    public static int cmToInch(long cm) {
+        return Math.round(cm / 2.54f);
     }
 
     /**
-     * With a non-negative source hour, z replaces the target's steps and cost and false adds to
-     * them; the target's metrics are then rebuilt. With a negative hour only version, stamp and
-     * weight are copied and steps stay untouched.
+     * With a non-negative source hour, replace true replaces the target's steps and cost and false
+     * adds to them; the target's metrics are then rebuilt. With a negative hour only version, stamp
+     * and weight are copied and steps stay untouched.
      */
-    public static void mergeHourSteps(PedometerEntity pedometerEntity, HourStepEntity hourStepEntity, HourStepEntity hourStepEntity2, boolean z) {
-        if (hourStepEntity.getHour() >= 0) {
-            hourStepEntity2.setSteps(z ? hourStepEntity.getSteps() : hourStepEntity2.getSteps() + hourStepEntity.getSteps());
-            hourStepEntity2.setCostMS(z ? hourStepEntity.getCostMS() : hourStepEntity2.getCostMS() + hourStepEntity.getCostMS());
-            EmptyHourStepHandler.handleHourStep(hourStepEntity2);
-            StepCalculator.fillHourMetrics(pedometerEntity, hourStepEntity2);
+    public static void mergeHourSteps(PedometerEntity entity, HourStepEntity source, HourStepEntity target, boolean replace) {
+        if (source.getHour() >= 0) {
+            target.setSteps(replace ? source.getSteps() : target.getSteps() + source.getSteps());
+            target.setCostMS(replace ? source.getCostMS() : target.getCostMS() + source.getCostMS());
+            EmptyHourStepHandler.handleHourStep(target);
+            StepCalculator.fillHourMetrics(entity, target);
             return;
         }
-        hourStepEntity2.setVersion(hourStepEntity.getVersion());
-        hourStepEntity2.setStamp(hourStepEntity.getStamp());
-        hourStepEntity2.setWeight(hourStepEntity.getWeight());
+        target.setVersion(source.getVersion());
+        target.setStamp(source.getStamp());
+        target.setWeight(source.getWeight());
     }
 
     public static String formatTwoDecimals(double d) {
@@ -49,8 +49,8 @@ public class UnitUtils {
         return oneDecimalFormat.format(d);
     }
 
-    public static int inchToCm(long j) {
-        return Math.round(j * 2.54f);
+    public static int inchToCm(long inches) {
+        return Math.round(inches * 2.54f);
     }
 
     public static double kgToPound(double d) {
@@ -60,8 +60,8 @@ public class UnitUtils {
     /**
      * Rounds to the nearest pound, e.g. 70 kg -> 154.32 -> 154.
      */
-    public static long kgToPoundLong(long j) {
-        return Math.round(j * 2.2046226d);
+    public static long kgToPoundLong(long kg) {
+        return Math.round(kg * 2.2046226d);
     }
 
     public static double kmToMile(double d) {
@@ -72,25 +72,25 @@ public class UnitUtils {
         return d * 0.4535924d;
     }
 
-    public static long poundToKgLong(long j) {
-        return Math.round(j * 0.4535924d);
+    public static long poundToKgLong(long pounds) {
+        return Math.round(pounds * 0.4535924d);
     }
 
     /**
      * Truncates to one decimal rather than rounding: 12345 -> "12.3K", 12050 -> "12K" because 50 <
      * 100, 950 -> "0.9K".
      */
-    public static String stepNumberFormated(long j) {
-        long j2 = j / 1000;
-        long j3 = j % 1000;
-        return String.valueOf(j2) + (j3 >= 100 ? "." + (j3 / 100) : "") + "K";
+    public static String stepNumberFormated(long steps) {
+        long thousands = steps / 1000;
+        long rest = steps % 1000;
+        return String.valueOf(thousands) + (rest >= 100 ? "." + (rest / 100) : "") + "K";
     }
 
     /**
      * Rounds to the nearest minute with halves going up, e.g. 90000 ms -> 1.5 -> 2.
      */
-    public static int millisToMinute(long j) {
-        return Math.round(j / 60000.0f);
+    public static int millisToMinute(long millis) {
+        return Math.round(millis / 60000.0f);
     }
 
     /**
