@@ -35,7 +35,7 @@ public class WeekNames {
     /**
      * Moves the last entry to the front: [a,b,c,d,e,f,g] -> [g,a,b,c,d,e,f].
      */
-    public static String[] rotateToSunday(String[] strArr) {
+    public static String[] rotateToSaturday(String[] strArr) {
         return new String[]{strArr[6], strArr[0], strArr[1], strArr[2], strArr[3], strArr[4], strArr[5]};
     }
 
@@ -53,7 +53,7 @@ public class WeekNames {
 
     /**
      * Resources are reloaded only when a derived array is missing; otherwise the cached raw arrays
-     * are reordered. Level 1 uses rotateToMonday, 6 uses rotateToSunday, and any other level keeps
+     * are reordered. Level 1 uses rotateToMonday, 6 uses rotateToSaturday, and any other level keeps
      * resource order.
      */
     public static void refreshWeekNames() {
@@ -69,9 +69,9 @@ public class WeekNames {
                 simpleWeekNames = copyWeekNames(weekNamesSimple);
                 return;
             }
-            shortWeekNames = rotateToSunday(weekNames);
-            fullWeekNames = rotateToSunday(weekNamesFull);
-            simpleWeekNames = rotateToSunday(weekNamesSimple);
+            shortWeekNames = rotateToSaturday(weekNames);
+            fullWeekNames = rotateToSaturday(weekNamesFull);
+            simpleWeekNames = rotateToSaturday(weekNamesSimple);
             return;
         }
         shortWeekNames = rotateToMonday(weekNames);
