@@ -53,17 +53,17 @@ public class WeekNames {
 
     /**
      * Resources are reloaded only when a derived array is missing; otherwise the cached raw arrays
-     * are reordered. Level 1 uses rotateToMonday, 6 uses rotateToSaturday, and any other level keeps
-     * resource order.
+     * are reordered. First day 1 uses rotateToMonday, 6 uses rotateToSaturday, and any other day
+     * keeps resource order.
      */
     public static void refreshWeekNames() {
         String[] strArr = shortWeekNames;
         if (strArr == null || strArr.length == 0 || fullWeekNames == null || fullWeekNames.length == 0 || simpleWeekNames == null || simpleWeekNames.length == 0) {
             loadWeekNames();
         }
-        int activityLevel = SettingsUtils.getInstance().getActivityLevel();
-        if (activityLevel != 1) {
-            if (activityLevel != 6) {
+        int weekFirstDay = SettingsUtils.getInstance().getActivityLevel();
+        if (weekFirstDay != 1) {
+            if (weekFirstDay != 6) {
                 shortWeekNames = copyWeekNames(weekNames);
                 fullWeekNames = copyWeekNames(weekNamesFull);
                 simpleWeekNames = copyWeekNames(weekNamesSimple);
