@@ -43,8 +43,7 @@ public class WeekNames {
      * Loads and orders the names on first use, or again if the cached array is empty.
      */
     public static String[] getSimpleWeekNames() {
-        String[] strArr = simpleWeekNames;
-        if (strArr == null || strArr.length == 0) {
+        if (simpleWeekNames == null || simpleWeekNames.length == 0) {
             loadWeekNames();
             refreshWeekNames();
         }
@@ -57,8 +56,7 @@ public class WeekNames {
      * keeps resource order.
      */
     public static void refreshWeekNames() {
-        String[] strArr = shortWeekNames;
-        if (strArr == null || strArr.length == 0 || fullWeekNames == null || fullWeekNames.length == 0 || simpleWeekNames == null || simpleWeekNames.length == 0) {
+        if (shortWeekNames == null || shortWeekNames.length == 0 || fullWeekNames == null || fullWeekNames.length == 0 || simpleWeekNames == null || simpleWeekNames.length == 0) {
             loadWeekNames();
         }
         int weekFirstDay = SettingsUtils.getInstance().getActivityLevel();
