@@ -46,7 +46,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
     private final NotificationManager notificationManager;
 
     // 是否已经通知达标
-    private boolean goalNotified = true;
+    private boolean canNotifyGoal = true;
 
     private SensorStepTracker() {
         // 通知管理器
@@ -140,7 +140,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
                 // 发送数据同步事件
                 EventBus.getInstance().post(new DataSyncEvent());
                 // 重置日期变更通知标志
-                goalNotified = true;
+                canNotifyGoal = true;
             } else {
                 // 在发送事件前，先刷新成就系统。
                 AchievementManager.getInstance().refreshAchievements();
@@ -343,10 +343,10 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
 
         // getTodayEntity returns null before loading, so no notification is shown until data is
         // loaded.
-        if (entity != null && entity.getStepsWithCache() >= SettingsUtils.getInstance().getStartDate() && goalNotified) {
+        if (entity != null && entity.getStepsWithCache() >= SettingsUtils.getInstance().getStartDate() && canNotifyGoal) {
             // Cleared after one notification and set back to true only on a day change in onTick,
             // so at most one goal notification is shown per day.
-            goalNotified = false;
+            canNotifyGoal = false;
 
             NotificationUtils.showGoalNotification(getContext(), this.notificationManager);
 
