@@ -332,8 +332,8 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
     }
 
     // 显示通知
-    public void showNotification(String str, int i, String str2) {
-        NotificationUtils.showAchievementNotification(getContext(), this.notificationManager, str, i, str2);
+    public void showNotification(String name, int requestCode, String action) {
+        NotificationUtils.showAchievementNotification(getContext(), this.notificationManager, name, requestCode, action);
     }
 
     // 通知达标
