@@ -155,8 +155,7 @@ public class StepRecordManager {
      * @return 步数数据实体
      */
     public synchronized PedometerEntity getEntityByDate(long date) {
-        PedometerEntity result = findEntityByDate(entities, date);
-        return result;
+        return findEntityByDate(entities, date);
     }
     /**
      * 根据日期查找步数数据实体
@@ -283,7 +282,7 @@ public class StepRecordManager {
         // Searches backwards because the list is ascending and today is normally at or near the
         // end.
         for (int i = CollectionUtils.size(entities) - 1; i >= 0; i--) {
-            PedometerEntity entity = (PedometerEntity) entities.get(i);
+            PedometerEntity entity = entities.get(i);
             if (todayDateKey == entity.getDate()) {
                 return entity; // 找到今天的记录时，直接返回。
             }
