@@ -234,28 +234,28 @@ public class StepRecordManager {
         // start and end are date keys. The loop steps one day (86,400,000 ms) at a time and
         // converts each step back to a key. Both ends are included, so start and end three days
         // apart give four entries.
-        long timeInMillis = PedometerDates.dateKeyToMillis(start);
-        long timeInMillis2 = PedometerDates.dateKeyToMillis(end);
-        List<PedometerEntity> arrayList = new ArrayList<>();
-        List<PedometerEntity> arrayList2 = new ArrayList<>();
+        long startMillis = PedometerDates.dateKeyToMillis(start);
+        long endMillis = PedometerDates.dateKeyToMillis(end);
+        List<PedometerEntity> result = new ArrayList<>();
+        List<PedometerEntity> candidates = new ArrayList<>();
         for (PedometerEntity entity : entities) {
             if (entity.getDate() >= start || entity.getDate() <= end) {
-                arrayList2.add(entity);
+                candidates.add(entity);
             }
         }
-        long day = timeInMillis;
-        while (day <= timeInMillis2) {
+        long day = startMillis;
+        while (day <= endMillis) {
             long dateKey = PedometerDates.toDateKey(day);
-            PedometerEntity entity = findEntityByDate(arrayList2, dateKey);
+            PedometerEntity entity = findEntityByDate(candidates, dateKey);
             if (entity == null) {
                 // A day with no stored record gets a fresh entity. It is neither added to the list
                 // nor saved.
                 entity = new PedometerEntity(dateKey);
             }
-            arrayList.add(entity);
+            result.add(entity);
             day += 86400000L;
         }
-        return arrayList;
+        return result;
     }
 
     /**
@@ -546,15 +546,15 @@ public class StepRecordManager {
 
                 // 获取今天的步数实体。
                 PedometerEntity pedometerEntity = StepRecordManager.this.getTodayEntity();
-                for (HourStepEntity HourStepEntity : pedometerEntity.getHourStepList()) {
+                for (HourStepEntity hourStep : pedometerEntity.getHourStepList()) {
                     // The hour -1 entry, which updateHourStep treats as the whole-day record, is
                     // left unchanged.
-                    if (HourStepEntity != null && HourStepEntity.getHour() != -1) {
-                        HourStepEntity.setSteps(0L);
-                        HourStepEntity.setCostMS(0L);
-                        HourStepEntity.setDistance(0.0d);
-                        HourStepEntity.setCalories(0.0d);
-                        HourStepEntity.setSpeed(0.0d);
+                    if (hourStep != null && hourStep.getHour() != -1) {
+                        hourStep.setSteps(0L);
+                        hourStep.setCostMS(0L);
+                        hourStep.setDistance(0.0d);
+                        hourStep.setCalories(0.0d);
+                        hourStep.setSpeed(0.0d);
                     }
                 }
                 StepDatabase.getInstance().update(pedometerEntity);
