@@ -1,5 +1,7 @@
 package app.main;
 
+import android.text.format.DateUtils;
+
 import com.prisario.stepcounter.entity.HourStepEntity;
 import com.prisario.stepcounter.entity.PedometerEntity;
 import com.prisario.stepcounter.model.service.PedometerService;
@@ -253,7 +255,7 @@ public class StepRecordManager {
                 entity = new PedometerEntity(dateKey);
             }
             result.add(entity);
-            day += 86400000L;
+            day += DateUtils.DAY_IN_MILLIS;
         }
         return result;
     }
@@ -398,7 +400,7 @@ public class StepRecordManager {
         long todayDateKey = PedometerDates.toDateKey(System.currentTimeMillis());
         // Yesterday's key is derived from now minus 24 h. It is used only to decide whether the
         // final streak is still current.
-        long yesterdayDateKey = PedometerDates.toDateKey(System.currentTimeMillis() - 86400000L);
+        long yesterdayDateKey = PedometerDates.toDateKey(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
         if (isLoaded()) {
             // The loop reads a copy taken under the lock, so other threads may change the list
             // meanwhile; no lock is held while the achievements are refreshed below.

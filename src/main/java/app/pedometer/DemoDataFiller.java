@@ -1,6 +1,7 @@
 package app.pedometer;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 
 import com.prisario.stepcounter.entity.HourStepEntity;
 import com.prisario.stepcounter.entity.PedometerEntity;
@@ -36,7 +37,7 @@ public class DemoDataFiller {
                 List<PedometerEntity> list = new ArrayList<>();
                 // Fixed 24-hour steps on wall time: across a daylight-saving change near midnight,
                 // two steps can share one date key or skip one.
-                for (long time = startTime; time <= endTime; time += (24 * 3600 * 1000L)) {
+                for (long time = startTime; time <= endTime; time += DateUtils.DAY_IN_MILLIS) {
                     PedometerEntity entity = new PedometerEntity(PedometerDates.toDateKey(time));
                     fillHourSteps(calendar, entity);
                     list.add(entity);
