@@ -1,5 +1,6 @@
 package app.pedometer;
 
+import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
 import com.prisario.stepcounter.utils.SettingsUtils;
@@ -87,10 +88,10 @@ public class StepDetector {
                     } else if (this.consecutiveSteps == 9) {
                         this.consecutiveSteps ++;
                         // 补齐连续步数
-                        SensorStepTracker.getInstance().handleSensorEvent(event, 1, 10);
+                        SensorStepTracker.getInstance().handleSensorEvent(event, Sensor.TYPE_ACCELEROMETER, 10);
                     } else {
                         this.consecutiveSteps ++;
-                        SensorStepTracker.getInstance().handleSensorEvent(event, 1, 1);
+                        SensorStepTracker.getInstance().handleSensorEvent(event, Sensor.TYPE_ACCELEROMETER, 1);
                     }
                 } else {
                     // 连续步数间隔超过3s，重新计算
