@@ -19,7 +19,7 @@ public class StatsPagerAdapter extends FragmentStatePagerAdapter {
 
   @SuppressLint("WrongConstant")
   public StatsPagerAdapter(FragmentManager fm) {
-    super(fm, 1);
+    super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
   }
 
   @Override
@@ -29,7 +29,7 @@ public class StatsPagerAdapter extends FragmentStatePagerAdapter {
 
   @Override
   public int getItemPosition(@NonNull Object object) {
-    return -2;
+    return POSITION_NONE;
   }
 
   @Override
