@@ -163,7 +163,7 @@ public class ActivityPermissionHelper {
     public void requestNotificationPermission() {
         // POST_NOTIFICATIONS needs a runtime request only above API 32. The battery step then runs
         // from the 40108 result rather than here.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (!PermissionChecker.hasPermission(activity, "android.permission.POST_NOTIFICATIONS")) {
                 activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 40108);
                 return;

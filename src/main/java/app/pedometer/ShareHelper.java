@@ -94,7 +94,7 @@ public class ShareHelper {
     public static void shareImage(GetAchievementBaseActivity activity, String packageName, String className) {
         File file = new File(tmpDir, "ShareTmpImage.jpg");
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -111,7 +111,7 @@ public class ShareHelper {
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.share_to));
         intent.putExtra("android.intent.extra.TITLE", activity.getResources().getString(R.string.share_to));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(Intent.createChooser(intent, intent.getStringExtra("android.intent.extra.TITLE")));
     }
 
@@ -177,7 +177,7 @@ public class ShareHelper {
                             BaseDialog.dismissAll();
                             Uri uri = Uri.parse("market://details?id=" + packageName);
                             Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                            goToMarket.addFlags(268435456);
+                            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(goToMarket);
                         }
                     };
