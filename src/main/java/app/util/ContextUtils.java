@@ -3,7 +3,9 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.view.View;
 
 import androidx.core.text.TextUtilsCompat;
 
@@ -15,8 +17,7 @@ public class ContextUtils {
     }
 
     public static boolean supportsRtl(Context context) {
-        // 1 << 22 is ApplicationInfo.FLAG_SUPPORTS_RTL.
-        return FlagUtils.hasFlag(context.getApplicationInfo().flags, 1 << 22);
+        return FlagUtils.hasFlag(context.getApplicationInfo().flags, ApplicationInfo.FLAG_SUPPORTS_RTL);
     }
 
     public static boolean isChineseLanguage(Context context) {
@@ -34,17 +35,17 @@ public class ContextUtils {
     @Deprecated
     public static boolean isRtl(Configuration configuration) {
         // A non-null locale decides the result. The configuration's own layout direction is used
-        // only when locale is null. 1 is LAYOUT_DIRECTION_RTL.
+        // only when locale is null.
         return configuration.locale != null
-                ? TextUtilsCompat.getLayoutDirectionFromLocale(configuration.locale) == 1
-                : configuration.getLayoutDirection() == 1;
+                ? TextUtilsCompat.getLayoutDirectionFromLocale(configuration.locale) == View.LAYOUT_DIRECTION_RTL
+                : configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static void startActivitySafely(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
-            // 1 << 28 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting from a non-Activity
-            // context. The caller's intent is modified.
-            intent.addFlags(1 << 28);
+            // FLAG_ACTIVITY_NEW_TASK is needed when starting from a non-Activity context. The
+            // caller's intent is modified.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
