@@ -25,7 +25,7 @@ public class ScreenUtils {
         if (!includeDecor && resources != null) {
             return resources.getDisplayMetrics();
         }
-        WindowManager windowManager = getWindowManager2(context);
+        WindowManager windowManager = getWindowManager(context);
         DisplayMetrics metrics = new DisplayMetrics();
         if (includeDecor && Build.VERSION.SDK_INT >= 17) {
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
@@ -127,7 +127,7 @@ public class ScreenUtils {
         return cachedStatusBarHeight;
     }
 
-    public static WindowManager getWindowManager2(Context context) {
+    public static WindowManager getWindowManager(Context context) {
         // An Activity's own WindowManager is preferred. Any other context uses the window system
         // service.
         if (context instanceof Activity) {
