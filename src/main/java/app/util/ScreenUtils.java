@@ -27,7 +27,7 @@ public class ScreenUtils {
         }
         WindowManager windowManager = getWindowManager(context);
         DisplayMetrics metrics = new DisplayMetrics();
-        if (includeDecor && Build.VERSION.SDK_INT >= 17) {
+        if (includeDecor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
         } else {
             windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -141,12 +141,11 @@ public class ScreenUtils {
     }
 
     public static boolean isLandscape(Configuration configuration) {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        return configuration.orientation == 2;
+        return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isLargeScreen(Context context) {
-        // 15 is SCREENLAYOUT_SIZE_MASK. A value of 3 or more means a large or xlarge layout.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        // Large or xlarge.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }
