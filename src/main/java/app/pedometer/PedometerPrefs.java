@@ -117,27 +117,27 @@ public class PedometerPrefs extends Preferences {
     }
 
     /**
-     * The key is the category prefix plus the index appended as text. For example, value 3 writes
+     * The key is the category prefix plus the index appended as text. For example, index 3 writes
      * "achieve_achievement_time_combo_days3".
      */
-    public void setComboDaysAchievedTime(int value, long value2) {
-        instance.putLong("achieve_achievement_time_combo_days" + value, value2);
+    public void setComboDaysAchievedTime(int index, long time) {
+        instance.putLong("achieve_achievement_time_combo_days" + index, time);
     }
 
-    public void setDailyStepsAchievedTime(int value, long value2) {
-        instance.putLong("achieve_achievement_time_daily_steps" + value, value2);
+    public void setDailyStepsAchievedTime(int index, long time) {
+        instance.putLong("achieve_achievement_time_daily_steps" + index, time);
     }
 
-    public void setStepsAchievedTime(int value, long value2) {
-        instance.putLong("achieve_achievement_time_steps" + value, value2);
+    public void setStepsAchievedTime(int index, long time) {
+        instance.putLong("achieve_achievement_time_steps" + index, time);
     }
 
-    public void setTotalDaysAchievedTime(int value, long value2) {
-        instance.putLong("achieve_achievement_time_total_days" + value, value2);
+    public void setTotalDaysAchievedTime(int index, long time) {
+        instance.putLong("achieve_achievement_time_total_days" + index, time);
     }
 
-    public void setTotalDistanceAchievedTime(int value, long value2) {
-        instance.putLong("achieve_achievement_time_total_distance" + value, value2);
+    public void setTotalDistanceAchievedTime(int index, long time) {
+        instance.putLong("achieve_achievement_time_total_distance" + index, time);
     }
 
     public void setComboDaysAchievementIndex(int value) {
