@@ -38,9 +38,9 @@ public class StepGoalDialog extends BaseDialog {
         }
         stepPicker.setDisplayedValues(stepGoals.toArray(new String[0]));
         stepPicker.setMaxValue(CollectionUtils.size(stepGoals) - 1);
-        long startDate = SettingsUtils.getInstance().getStartDate();
+        long stepGoal = SettingsUtils.getInstance().getStartDate();
         // A stored value that is not one of the entries leaves the picker at its default position.
-        int index = stepGoals.indexOf(String.valueOf(startDate));
+        int index = stepGoals.indexOf(String.valueOf(stepGoal));
         if (index >= 0 && index <= CollectionUtils.size(stepGoals) - 1) {
             stepPicker.setValue(index);
         }

@@ -12,13 +12,13 @@ public class StepCalculator {
     public static double getBasalMetabolicRatePerHour() {
         float weight = SettingsUtils.getInstance().getWeightForCalc();
         int height = SettingsUtils.getInstance().getHeightForCalc();
-        int dailyGoal = SettingsUtils.getInstance().getDailyGoal();
+        int age = SettingsUtils.getInstance().getDailyGoal();
         int sex = SettingsUtils.getInstance().getGender();
         // sex 0 adds -161, any other value adds 5. The daily sum is divided by 24 for an hourly
         // rate.
-        double v1 = (double) weight * 10 + height * 6.25 - dailyGoal * 5;
-        v1 = v1 + (sex == 0 ? -161 : 5);
-        return v1 / 24;
+        double bmr = (double) weight * 10 + height * 6.25 - age * 5;
+        bmr = bmr + (sex == 0 ? -161 : 5);
+        return bmr / 24;
     }
 
     /**
