@@ -31,16 +31,16 @@ public class ToastUtils {
         }
     }
 
-    public static void showRepeatedToast(final Context context, int i, int i2) {
-        // Duration 1 is Toast.LENGTH_LONG. The same toast is shown again after i2 milliseconds.
-        final Toast toastMakeText = Toast.makeText(context, context.getString(i), 1);
-        hookToastHandler(toastMakeText);
-        toastMakeText.show();
+    public static void showRepeatedToast(final Context context, int messageId, int delayMillis) {
+        // The same toast is shown again after delayMillis.
+        final Toast toast = Toast.makeText(context, context.getString(messageId), 1);
+        hookToastHandler(toast);
+        toast.show();
         AppExecutor.getInstance().postDelayed(new Runnable() {
             public void run() {
-                toastMakeText.show();
+                toast.show();
             }
-        }, i2);
+        }, delayMillis);
     }
 
     public static void showLongToast(Context context, CharSequence message) {
