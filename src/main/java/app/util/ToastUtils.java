@@ -16,7 +16,7 @@ public class ToastUtils {
     // Wraps the toast's internal handler so exceptions during dispatch are swallowed.
     public static void hookToastHandler(Toast toast) {
         // This only applies on API 25+. Any reflection failure leaves the toast untouched.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try {
                 Field mTNField = Toast.class.getDeclaredField("mTN");
                 mTNField.setAccessible(true);
@@ -33,7 +33,7 @@ public class ToastUtils {
 
     public static void showRepeatedToast(final Context context, int messageId, int delayMillis) {
         // The same toast is shown again after delayMillis.
-        final Toast toast = Toast.makeText(context, context.getString(messageId), 1);
+        final Toast toast = Toast.makeText(context, context.getString(messageId), Toast.LENGTH_LONG);
         hookToastHandler(toast);
         toast.show();
         AppExecutor.getInstance().postDelayed(new Runnable() {
@@ -44,15 +44,15 @@ public class ToastUtils {
     }
 
     public static void showLongToast(Context context, CharSequence message) {
-        show(context, 1, message);
+        show(context, Toast.LENGTH_LONG, message);
     }
 
     public static void showShortToast(Context context, int msgId) {
-        show(context, 0, context.getResources().getString(msgId));
+        show(context, Toast.LENGTH_SHORT, context.getResources().getString(msgId));
     }
 
     public static void showShortToast(Context context, CharSequence message) {
-        show(context, 0, message);
+        show(context, Toast.LENGTH_SHORT, message);
     }
 
     public static void show(final Context context, final int duration, final CharSequence message) {
@@ -79,7 +79,7 @@ public class ToastUtils {
         }
         // The application context keeps the toast from holding the caller's Activity. The text and
         // duration are set before show().
-        currentToast = Toast.makeText(context.getApplicationContext(), "", 0);
+        currentToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         hookToastHandler(currentToast);
         currentToast.setDuration(duration);
         currentToast.setText(message);
