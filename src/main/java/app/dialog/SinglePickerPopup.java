@@ -70,7 +70,7 @@ public class SinglePickerPopup {
         this.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         View contentView = View.inflate(context, R.layout.popup_window_single_picker, null);
         this.recyclerView = contentView.findViewById(R.id.content);
-        this.recyclerView.setBackgroundResource(Build.VERSION.SDK_INT >= 21 ? R.drawable.bg_main_module_item : R.drawable.bg_dialog_before_21);
+        this.recyclerView.setBackgroundResource(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.bg_main_module_item : R.drawable.bg_dialog_before_21);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         this.adapter = new PickerAdapter();
         this.recyclerView.setAdapter(adapter);

@@ -20,7 +20,7 @@ public class RippleUtils {
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(GradientDrawable.OVAL);
         bg.setColor(bgColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ the oval ShapeDrawable mask clips the ripple to a circle matching bg.
             return new RippleDrawable(ColorStateList.valueOf(rippleColor), bg, new ShapeDrawable(new OvalShape()));
         }
@@ -33,7 +33,7 @@ public class RippleUtils {
     }
 
     public static Drawable createRoundRectRipple(int bgColor, int rippleColor, float cornerRadius) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GradientDrawable bg = new GradientDrawable();
             bg.setCornerRadius(cornerRadius);
             bg.setColor(bgColor);
@@ -67,7 +67,7 @@ public class RippleUtils {
     public static Drawable createRectRipple(int bgColor, int rippleColor) {
         // The RectShape mask limits the ripple to the drawable's rectangle. Below API 21 a flat
         // color selector is used instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new RippleDrawable(
                 ColorStateList.valueOf(rippleColor),
                 new ColorDrawable(bgColor),

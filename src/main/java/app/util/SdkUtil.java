@@ -8,7 +8,7 @@ public class SdkUtil {
      * API level 24 is Android 7.0 Nougat.
      */
     public static boolean isNougatOrLater() {
-        return isSdkAtLeast(24);
+        return isSdkAtLeast(Build.VERSION_CODES.N);
     }
 
     public static boolean isSdkAtLeast(int sdkLevel) {
