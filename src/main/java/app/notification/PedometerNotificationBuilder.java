@@ -29,7 +29,7 @@ class PedometerNotificationBuilder extends BaseNotificationBuilder {
         builder.setContentIntent(PendingIntents.createMainIntent(context));
         builder.setLargeIcon(null);
         builder.setOngoing(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setChannelId(channelId);
         builder.setWhen(System.currentTimeMillis());
 
