@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public class AppStoreUtil {
@@ -26,7 +27,7 @@ public class AppStoreUtil {
     public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName
-                , 16384);
+                , PackageManager.GET_CONFIGURATIONS);
             // Any lookup failure, including a package that is not installed, counts as false.
             if(packageInfo != null){
                 return true;
