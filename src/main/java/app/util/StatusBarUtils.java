@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
+import android.view.WindowManager;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -26,35 +27,34 @@ public class StatusBarUtils {
     }
 
     /**
-     * Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. 67108864 is FLAG_TRANSLUCENT_STATUS,
-     * cleared so that setStatusBarColor takes effect. 0x400 and 0x100 (LAYOUT_FULLSCREEN,
-     * LAYOUT_STABLE) lay content out under the status bar. On API 19–21 only the translucent flag
+     * FLAG_TRANSLUCENT_STATUS is cleared so that setStatusBarColor takes effect. LAYOUT_FULLSCREEN
+     * and LAYOUT_STABLE lay content out under the status bar. On API 19–21 only the translucent flag
      * is set, and dark and color are ignored.
      */
     public static void setStatusBarColor(Window window, boolean dark, int color) {
-        if (Build.VERSION.SDK_INT >= 22) {
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(color);
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 0x400 | 0x100);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             // This runs after the plain color is set. On API 22 with dark true, it overwrites that
             // color with a composited one.
             setStatusBarColorAndLightMode(window, dark, color);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 
     public static void setTranslucentBars(Window window, boolean statusDark, int statusColor, boolean gestureNav, boolean navDark, int navColor) {
-        if (Build.VERSION.SDK_INT >= 22) {
-            window.addFlags(Integer.MIN_VALUE);
-            // Same base flags as setStatusBarColor. gestureNav adds 0x200 (LAYOUT_HIDE_NAVIGATION)
-            // and also clears 0x8000000 (FLAG_TRANSLUCENT_NAVIGATION).
-            int uiFlags = window.getDecorView().getSystemUiVisibility() | 0x400 | 0x100;
-            int clearFlags = 67108864;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // Same base flags as setStatusBarColor. gestureNav adds LAYOUT_HIDE_NAVIGATION and also
+            // clears FLAG_TRANSLUCENT_NAVIGATION.
+            int uiFlags = window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            int clearFlags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             if (gestureNav) {
-                uiFlags |= 0x200;
-                clearFlags = 67108864 | 0x8000000;
+                uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+                clearFlags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
             window.clearFlags(clearFlags);
             window.getDecorView().setSystemUiVisibility(uiFlags);
@@ -62,7 +62,7 @@ public class StatusBarUtils {
             // The navigation bar starts transparent. Only the gestureNav branch replaces it with
             // navColor; otherwise navDark and navColor are ignored.
             window.setNavigationBarColor(0);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On API 29+ this stops the system drawing a contrast scrim behind the transparent
                 // navigation bar.
                 window.setNavigationBarContrastEnforced(false);
@@ -72,11 +72,11 @@ public class StatusBarUtils {
             } else {
                 setStatusBarColorAndLightMode(window, statusDark, statusColor);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (gestureNav) {
                 // On API 19–21 only translucent flags are set; colors and dark flags are ignored.
-                window.addFlags(134217728);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
         }
     }
@@ -86,7 +86,7 @@ public class StatusBarUtils {
      * parent and the device is on API 19+.
      */
     public static void adjustViewForStatusBar(View view) {
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && view != null
                 && view.getParent() != null) {
             Context context = view.getContext();
@@ -98,7 +98,7 @@ public class StatusBarUtils {
             }
             // On API 28+ inside an Activity, the real top inset is checked after layout, once root
             // insets exist.
-            if (Build.VERSION.SDK_INT >= 28 && (context instanceof Activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (context instanceof Activity)) {
                 // Grow the view to the real top inset (e.g. a display cutout) once it is attached.
                 view.post(new Runnable() {
                     @Override
@@ -110,7 +110,7 @@ public class StatusBarUtils {
                         int insetTop = 0;
                         // System window insets are used on API 29+. If that yields 0, or below API
                         // 29, the cutout safe inset is used.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Insets insets = rootWindowInsets.getSystemWindowInsets();
                             if (insets != null) {
                                 insetTop = insets.top;
@@ -143,12 +143,12 @@ public class StatusBarUtils {
     }
 
     public static void setNavigationBarDarkMode(Window window, int navColor, boolean dark) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             int visibility = window.getDecorView().getSystemUiVisibility();
-            // 16 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR; dark true requests dark navigation icons.
-            window.getDecorView().setSystemUiVisibility(dark ? FlagUtils.combine(visibility, 16) : FlagUtils.removeFlags(visibility, 16));
+            // dark true requests dark navigation icons.
+            window.getDecorView().setSystemUiVisibility(dark ? FlagUtils.combine(visibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) : FlagUtils.removeFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR));
             window.setNavigationBarColor(navColor);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 window.setNavigationBarContrastEnforced(false);
             }
         }
@@ -163,13 +163,13 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarColorAndLightMode(Window window, boolean dark, int color) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             int visibility = window.getDecorView().getSystemUiVisibility();
-            // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, requesting dark icons, which is honoured
-            // from API 23. On API 22 with dark true, the color goes through
+            // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR requests dark icons, which is honoured from API 23.
+            // On API 22 with dark true, the color goes through
             // ColorUtils.compositeColors instead of being used directly.
-            window.getDecorView().setSystemUiVisibility(dark ? FlagUtils.combine(visibility, 8192) : FlagUtils.removeFlags(visibility, 8192));
-            if (Build.VERSION.SDK_INT < 23 && dark) {
+            window.getDecorView().setSystemUiVisibility(dark ? FlagUtils.combine(visibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) : FlagUtils.removeFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && dark) {
                 window.setStatusBarColor(ColorUtils.compositeColors(855638016, color));
             } else {
                 window.setStatusBarColor(color);
@@ -178,13 +178,13 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarAndNavigationStyle(Window window, boolean statusDark, int statusColor, boolean navDark, int navColor) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             int visibility = window.getDecorView().getSystemUiVisibility();
             // The status-bar flag is applied first, and the nav flag on top of that result, so
             // both reach the decor view in one call.
-            int newVisibility = statusDark ? FlagUtils.combine(visibility, 8192) : FlagUtils.removeFlags(visibility, 8192);
-            window.getDecorView().setSystemUiVisibility(navDark ? FlagUtils.combine(newVisibility, 16) : FlagUtils.removeFlags(newVisibility, 16));
-            if (Build.VERSION.SDK_INT < 23 && statusDark) {
+            int newVisibility = statusDark ? FlagUtils.combine(visibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) : FlagUtils.removeFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            window.getDecorView().setSystemUiVisibility(navDark ? FlagUtils.combine(newVisibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) : FlagUtils.removeFlags(newVisibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR));
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && statusDark) {
                 window.setStatusBarColor(ColorUtils.compositeColors(855638016, statusColor));
             } else {
                 window.setStatusBarColor(statusColor);
