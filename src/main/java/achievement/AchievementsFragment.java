@@ -56,8 +56,8 @@ public class AchievementsFragment extends StepFragment implements View.OnClickLi
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         comboDaysRecycler.setLayoutManager(linearLayoutManager);
         comboDaysAdapter = new AchievementsAdapter(activity, 0);
-        comboDaysAdapter.setColor(itemWidth);
-        comboDaysAdapter.setUnit(R.drawable.bg_achieve_combo_days_selector);
+        comboDaysAdapter.setItemWidth(itemWidth);
+        comboDaysAdapter.setBackgroundRes(R.drawable.bg_achieve_combo_days_selector);
         comboDaysAdapter.setLabelProvider(new AchievementsAdapter.LabelProvider() {
             @Override
             public String getTitle(int position) {
@@ -109,8 +109,8 @@ public class AchievementsFragment extends StepFragment implements View.OnClickLi
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         dailyStepsRecycler.setLayoutManager(linearLayoutManager);
         dailyStepsAdapter = new AchievementsAdapter(activity, 0);
-        dailyStepsAdapter.setColor(itemWidth);
-        dailyStepsAdapter.setUnit(R.drawable.bg_achieve_daily_steps_selector);
+        dailyStepsAdapter.setItemWidth(itemWidth);
+        dailyStepsAdapter.setBackgroundRes(R.drawable.bg_achieve_daily_steps_selector);
         dailyStepsAdapter.setLabelProvider(new AchievementsAdapter.LabelProvider() {
             @Override
             public String getTitle(int position) {
@@ -150,8 +150,8 @@ public class AchievementsFragment extends StepFragment implements View.OnClickLi
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         totalDaysRecycler.setLayoutManager(linearLayoutManager);
         totalDaysAdapter = new AchievementsAdapter(activity, 0);
-        totalDaysAdapter.setColor(itemWidth);
-        totalDaysAdapter.setUnit(R.drawable.bg_achieve_total_days_selector);
+        totalDaysAdapter.setItemWidth(itemWidth);
+        totalDaysAdapter.setBackgroundRes(R.drawable.bg_achieve_total_days_selector);
         totalDaysAdapter.setLabelProvider(new AchievementsAdapter.LabelProvider() {
             @Override
             public String getTitle(int position) {
@@ -191,8 +191,8 @@ public class AchievementsFragment extends StepFragment implements View.OnClickLi
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         totalDistanceRecycler.setLayoutManager(linearLayoutManager);
         totalDistanceAdapter = new AchievementsAdapter(activity, 0);
-        totalDistanceAdapter.setColor(itemWidth);
-        totalDistanceAdapter.setUnit(R.drawable.bg_achieve_total_distance_selector);
+        totalDistanceAdapter.setItemWidth(itemWidth);
+        totalDistanceAdapter.setBackgroundRes(R.drawable.bg_achieve_total_distance_selector);
         totalDistanceAdapter.setLabelProvider(new AchievementsAdapter.LabelProvider() {
             @Override
             public String getTitle(int position) {

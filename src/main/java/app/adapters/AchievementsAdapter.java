@@ -23,8 +23,8 @@ public class AchievementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   private LabelProvider labelProvider;
   private int[] values;
   private int selected;
-  private int unit;
-  private int color;
+  private int backgroundRes;
+  private int itemWidth;
   private ItemClickListener clickListener;
 
   public AchievementsAdapter(Context context, int layoutType) {
@@ -39,16 +39,16 @@ public class AchievementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     this.selected = selected;
   }
 
-  public void setUnit(int unit) {
-    this.unit = unit;
+  public void setBackgroundRes(int backgroundRes) {
+    this.backgroundRes = backgroundRes;
   }
 
   public void setValues(int[] values) {
     this.values = values;
   }
 
-  public void setColor(int color) {
-    this.color = color;
+  public void setItemWidth(int itemWidth) {
+    this.itemWidth = itemWidth;
   }
 
   public void setClickListener(ItemClickListener clickListener) {
@@ -73,23 +73,22 @@ public class AchievementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   @NonNull
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    // Holder settings are copied only here, when a holder is created. Changing color, unit,
-    // provider or listener later doesn't reach rows that already exist. color goes to setWidth and
-    // unit to setBackgroundRes.
+    // Holder settings are copied only here, when a holder is created. Changing the width,
+    // background, provider or listener later doesn't reach rows that already exist.
     if (layoutType == 1) {
       View view =
           LayoutInflater.from(context).inflate(R.layout.item_achievements_more, parent, false);
       LockableViewHolder holder = new LockableViewHolder(view);
-      holder.setWidth(color);
-      holder.setBackgroundRes(unit);
+      holder.setWidth(itemWidth);
+      holder.setBackgroundRes(backgroundRes);
       holder.setTextProvider(labelProvider);
       holder.setClickListener(clickListener);
       return holder;
     } else {
       View view = LayoutInflater.from(context).inflate(R.layout.item_achievements_main, parent, false);
       OptionViewHolder holder = new OptionViewHolder(view);
-      holder.setWidth(color);
-      holder.setBackgroundRes(unit);
+      holder.setWidth(itemWidth);
+      holder.setBackgroundRes(backgroundRes);
       holder.setTextProvider(labelProvider);
       holder.setClickListener(clickListener);
       return holder;

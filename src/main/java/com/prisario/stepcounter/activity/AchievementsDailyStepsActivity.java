@@ -63,7 +63,7 @@ public class AchievementsDailyStepsActivity extends AchievementsBaseActivity {
     @Override
     protected AchievementsAdapter createAdapter() {
         AchievementsAdapter adapter = new AchievementsAdapter(this, 1);
-        adapter.setUnit(R.drawable.bg_achieve_daily_steps_selector);
+        adapter.setBackgroundRes(R.drawable.bg_achieve_daily_steps_selector);
         adapter.setLabelProvider(new AchievementsAdapter.LabelProvider() {
             @Override
             public String getTitle(int position) {

@@ -59,7 +59,7 @@ public class AchievementsTotalDaysActivity extends AchievementsBaseActivity {
     @Override
     protected AchievementsAdapter createAdapter() {
         AchievementsAdapter adapter = new AchievementsAdapter(this, 1);
-        adapter.setUnit(R.drawable.bg_achieve_total_days_selector);
+        adapter.setBackgroundRes(R.drawable.bg_achieve_total_days_selector);
         adapter.setLabelProvider(new AchievementsAdapter.LabelProvider() {
             @Override
             public String getTitle(int position) {

@@ -58,7 +58,7 @@ public class AchievementsTotalDistanceActivity extends AchievementsBaseActivity 
     protected AchievementsAdapter createAdapter() {
         AchievementsAdapter adapter = new AchievementsAdapter(this,
                 1);
-        adapter.setUnit(R.drawable.bg_achieve_total_distance_selector);
+        adapter.setBackgroundRes(R.drawable.bg_achieve_total_distance_selector);
         adapter.setLabelProvider(new AchievementsAdapter.LabelProvider() {
             @Override
             public String getTitle(int position) {
