@@ -35,7 +35,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   private final List<PedometerEntity> selectedEntities = new ArrayList<>();
   private final Context context;
   private final int primaryColor;
-  private final long todayStartMillis;
+  private final long todayDateKey;
   private OnEntityClickListener listener;
   private PedometerEntity currentEntity;
   private int firstDayOffset;
@@ -46,7 +46,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     primaryColor = context.getResources().getColor(R.color.theme_color);
     // Fixed at construction, so an adapter kept past midnight still marks the earlier day as
     // today.
-    todayStartMillis = PedometerDates.toDateKey(System.currentTimeMillis());
+    todayDateKey = PedometerDates.toDateKey(System.currentTimeMillis());
   }
 
   /**
@@ -184,7 +184,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       View view = LayoutInflater.from(context).inflate(R.layout.item_history_date, parent, false);
       HistoryViewHolder viewHolder = new HistoryViewHolder(view);
       viewHolder.setTodayColor(primaryColor);
-      viewHolder.setTodayDate(todayStartMillis);
+      viewHolder.setTodayDate(todayDateKey);
       viewHolder.setClickListener(listener);
       return viewHolder;
     }
