@@ -33,7 +33,6 @@ public class DialogFactory {
         params.highlightColor = themeColor;
         params.positiveBackground = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
         params.negativeBackground = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
-        params.negativeBackground = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
         return params;
     }
 

@@ -16,10 +16,6 @@ public class PedometerDates {
      */
     public static final SimpleDateFormat DATE_KEY_FORMAT = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
 
-    static {
-        new SimpleDateFormat("MMMd,yyyy", Locale.ENGLISH);
-    }
-
     public static final SimpleDateFormat SHORT_DATE_FORMAT = new SimpleDateFormat("M/d", Locale.ENGLISH);
     private static final Calendar calendar = Calendar.getInstance();
 

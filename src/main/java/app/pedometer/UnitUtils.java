@@ -12,10 +12,6 @@ public class UnitUtils {
     public static final DecimalFormat oneDecimalFormat = new DecimalFormat("#.#");
     public static final DecimalFormat twoDecimalFormat = new DecimalFormat("#.##");
 
-    static {
-        new DecimalFormat("#.###");
-    }
-
     /**
      * Rounds to the nearest whole inch using float division, e.g. 170 cm -> 66.93 -> 67.
      */
