@@ -154,7 +154,7 @@ public class DatePickerDialog extends BaseDialog implements NumberPickerView.OnV
         calendar.set(this.yearPicker.getValue(), this.monthPicker.getValue() - 1, this.dayPicker.getValue());
         long time = calendar.getTime().getTime();
         String date = PedometerDates.DATE_KEY_FORMAT.format(time);
-        Logger.log("DevLog", date);
+        Logger.d("DevLog", date);
         if (this.callback != null) {
             this.callback.onDateSelected(time, date);
         }

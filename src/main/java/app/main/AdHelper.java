@@ -36,7 +36,7 @@ public class AdHelper {
         if (initialized) {
             return;
         }
-        Logger.log("ZhangSanLog", "广告初始化");
+        Logger.d("ZhangSanLog", "广告初始化");
         // The need-login setting follows Logger.debug.
         AppWallManager.getInstance().init(context, new WallConfig().setNeedLogin(Logger.debug).setShowAds(true));
 

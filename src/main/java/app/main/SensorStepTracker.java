@@ -116,7 +116,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
             if (Logger.enabled) {
                 PedometerEntity entity = StepRecordManager.getInstance().getEntityByDate(cachedDate);
                 if (entity != null) {
-                    Logger.info("StepLog", "运动信息 = " + entity.getHourStepEntity(cachedHour));
+                    Logger.i("StepLog", "运动信息 = " + entity.getHourStepEntity(cachedHour));
                 }
             }
 
@@ -241,8 +241,8 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
                 int steps = (int) event.values[0];
 
                 if (Logger.enabled) {
-                    Logger.info("StepLog", "原始数据 = " + steps);
-                    Logger.info("StepLog", "初始步数 = " + initialSensorSteps);
+                    Logger.i("StepLog", "原始数据 = " + steps);
+                    Logger.i("StepLog", "初始步数 = " + initialSensorSteps);
                 }
 
                 // -1 means no counter reading has been seen since construction or resetAll().
@@ -262,9 +262,9 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
 
 
         if (Logger.enabled) {
-            Logger.debug("StepLog", "当前 timestamp = " + event.timestamp / 1000000);
-            Logger.debug("StepLog", "之前 timestamp = " + this.lastSensorTimestamp / 1000000);
-            Logger.debug("StepLog", "时间差 = " + (event.timestamp - this.lastSensorTimestamp) / 1000000);
+            Logger.d("StepLog", "当前 timestamp = " + event.timestamp / 1000000);
+            Logger.d("StepLog", "之前 timestamp = " + this.lastSensorTimestamp / 1000000);
+            Logger.d("StepLog", "时间差 = " + (event.timestamp - this.lastSensorTimestamp) / 1000000);
         }
 
         long lastTimestamp = this.lastSensorTimestamp;
@@ -284,10 +284,10 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
         this.lastSensorTimestamp = event.timestamp;
 
         if (Logger.enabled) {
-            Logger.debug("StepLog", "缓存 时间 = " + cachedDate);
-            Logger.debug("StepLog", "缓存 步数 = " + cachedSteps);
-            Logger.debug("StepLog", "缓存 运动时间 = " + cachedCostMs + " ms");
-            Logger.debug("StepLog", "****************************************");
+            Logger.d("StepLog", "缓存 时间 = " + cachedDate);
+            Logger.d("StepLog", "缓存 步数 = " + cachedSteps);
+            Logger.d("StepLog", "缓存 运动时间 = " + cachedCostMs + " ms");
+            Logger.d("StepLog", "****************************************");
         }
         long currentTimeMillis = System.currentTimeMillis();
         // Achievement refresh, the UI event and the goal check run at most once every 2 s.

@@ -499,14 +499,14 @@ public class StepRecordManager {
             AchievementManager.getInstance().setSavedTotalDistance(totalDistance);
 
             if (Logger.enabled) {
-                Logger.debug("StepLog", "****************************************");
-                Logger.debug("StepLog", "历史步数和 = " + total);
-                Logger.debug("StepLog", "历史天最大步数 = " + maxSteps);
-                Logger.debug("StepLog", "历史连续运动天数 = " + maxStreak);
-                Logger.debug("StepLog", "历史最后连续运动天数 = " + lastStreak);
-                Logger.debug("StepLog", "历史总运动天数 = " + activeDays);
-                Logger.debug("StepLog", "历史距离和 = " + totalDistance);
-                Logger.debug("StepLog", "****************************************");
+                Logger.d("StepLog", "****************************************");
+                Logger.d("StepLog", "历史步数和 = " + total);
+                Logger.d("StepLog", "历史天最大步数 = " + maxSteps);
+                Logger.d("StepLog", "历史连续运动天数 = " + maxStreak);
+                Logger.d("StepLog", "历史最后连续运动天数 = " + lastStreak);
+                Logger.d("StepLog", "历史总运动天数 = " + activeDays);
+                Logger.d("StepLog", "历史距离和 = " + totalDistance);
+                Logger.d("StepLog", "****************************************");
             }
 
             // 刷新成就

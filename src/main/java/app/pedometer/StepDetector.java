@@ -71,9 +71,9 @@ public class StepDetector {
                 // 算步一次
                 this.lastStepMs = currentTimeStamp;
                 if (Logger.enabled) {
-                    Logger.logInfo("WanKaiLog", "\u8ba1\u6b65");
-                    Logger.logDebug("WanKaiLog", "峰值 = " + peak);
-                    Logger.logDebug("WanKaiLog", "谷值 = " + valley);
+                    Logger.i("WanKaiLog", "\u8ba1\u6b65");
+                    Logger.d("WanKaiLog", "峰值 = " + peak);
+                    Logger.d("WanKaiLog", "谷值 = " + valley);
                 }
                 long oldTimeMs = this.lastComboStepMs;
                 long newTimeMs = System.currentTimeMillis();
@@ -105,7 +105,7 @@ public class StepDetector {
                 this.lastStepMs = currentTimeStamp;
 
                 if (Logger.enabled) {
-                    Logger.logDebug("WanKaiLog", "\u9608\u503c = " + smoothThreshold(extremum));
+                    Logger.d("WanKaiLog", "\u9608\u503c = " + smoothThreshold(extremum));
                 }
             }
         }

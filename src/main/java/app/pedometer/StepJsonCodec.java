@@ -44,7 +44,7 @@ public class StepJsonCodec {
             }
         } catch (Exception e) {
             // On error, the partly filled object is still returned and written.
-            Logger.logError("WanKaiLog", e);
+            Logger.error("WanKaiLog", e);
         }
         return jo;
     }
@@ -77,7 +77,7 @@ public class StepJsonCodec {
                 dailyData.setHourStepEntity(hd);
             }
         } catch (Exception e) {
-            Logger.logError("WanKaiLog", e);
+            Logger.error("WanKaiLog", e);
         }
     }
 }

@@ -115,7 +115,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
                 // Counted only when show() returned without an exception.
                 AdState.addAccumulated(1);
             } catch (Exception e) {
-                Logger.logError("GiftDisplayDialog", e);
+                Logger.error("GiftDisplayDialog", e);
                 // A dialog that failed to show is not kept as current.
                 current = null;
                 // The caller's callback still runs when the dialog cannot be built or shown.

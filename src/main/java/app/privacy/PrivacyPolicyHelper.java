@@ -39,7 +39,7 @@ public class PrivacyPolicyHelper {
             // logged and the check returns false.
             countryCode = Locale.getDefault().getISO3Country().toUpperCase();
         }catch(Exception e){
-            Logger.logException(TAG,e);
+            Logger.error(TAG,e);
         }
         if(countryCode != null){
             // Matched against the three-letter codes above; exact, upper-case matches only.

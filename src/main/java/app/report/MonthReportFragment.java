@@ -54,8 +54,8 @@ public class MonthReportFragment extends ReportFragment {
         monthEnd = PedometerDates.toDateKey(endOfMonth);
 
         if (Logger.enabled) {
-            Logger.log("DebugLog", "月数据 开始时间 = " + monthStart);
-            Logger.log("DebugLog", "月数据 结束时间 = " + monthEnd);
+            Logger.d("DebugLog", "月数据 开始时间 = " + monthStart);
+            Logger.d("DebugLog", "月数据 结束时间 = " + monthEnd);
         }
     }
 

@@ -61,8 +61,8 @@ public class WeekReportFragment extends ReportFragment {
         endTime = PedometerDates.toDateKey(endTimeStamp);
 
         if (Logger.enabled) {
-            Logger.log("DebugLog", "周数据 开始时间 = " + startTime);
-            Logger.log("DebugLog", "周数据 结束时间 = " + endTime);
+            Logger.d("DebugLog", "周数据 开始时间 = " + startTime);
+            Logger.d("DebugLog", "周数据 结束时间 = " + endTime);
         }
     }
 

@@ -75,7 +75,7 @@ public class AppUpdater implements InstallStateUpdatedListener {
             getAppUpdateManager().completeUpdate();
             return true;
         } catch (Exception error) {
-            Logger.logError("UpdateManager", error);
+            Logger.error("UpdateManager", error);
             return false;
         }
     }
@@ -138,7 +138,7 @@ public class AppUpdater implements InstallStateUpdatedListener {
             // Exceptions are logged and reported as false, the same as a refused flow.
             return getAppUpdateManager().startUpdateFlowForResult(appUpdateInfo, appUpdateType, activity, requestCode);
         } catch (Exception error) {
-            Logger.logError("UpdateManager", error);
+            Logger.error("UpdateManager", error);
             return false;
         }
     }

@@ -28,7 +28,7 @@ public class VersionInfo {
             versionInfo.setVersionName(info.versionName);
             versionInfo.setLastUpdateTime(info.lastUpdateTime);
         } catch (Exception error) {
-            Logger.logError("VersionInfo", error);
+            Logger.error("VersionInfo", error);
         }
         return versionInfo;
     }

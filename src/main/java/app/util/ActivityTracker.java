@@ -156,7 +156,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             try {
                 listener.onStateChanged(state);
             } catch (Exception e) {
-                Logger.logException(TAG, e);
+                Logger.error(TAG, e);
             }
         }
     }
@@ -179,7 +179,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 try {
                     activity.finish();
                 } catch (Exception e) {
-                    Logger.logException(TAG, e);
+                    Logger.error(TAG, e);
                 }
             }
         }

@@ -33,7 +33,7 @@ public class AppStoreUtil {
                 return true;
             }
         } catch (Exception e) {
-            Logger.logException("AppUtil", e);
+            Logger.error("AppUtil", e);
         }
         return false;
     }
@@ -54,7 +54,7 @@ public class AppStoreUtil {
             // caught and gives false.
             return true;
         } catch (Exception e) {
-            Logger.logException("AppUtil", e);
+            Logger.error("AppUtil", e);
         }
         return false;
     }

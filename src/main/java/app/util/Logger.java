@@ -28,35 +28,7 @@ public class Logger {
         }
     }
 
-    public static void debug(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void logDebug(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void logInfo(String tag, String msg) {
-        i(tag, msg);
-    }
-
     public static void error(String tag, Throwable e) {
         Log.e(tag, String.valueOf(e), e);
-    }
-
-    public static void logError(String tag, Throwable e) {
-        error(tag, e);
-    }
-
-    public static void logException(String tag, Throwable e) {
-        error(tag, e);
     }
 }

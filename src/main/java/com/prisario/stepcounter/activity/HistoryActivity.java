@@ -209,8 +209,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         rangeEndMillis = PedometerDates.toDateKey(lastDayMillis);
 
         if (Logger.DEBUG) {
-            Logger.log("DevLog", "历史数据 开始时间 = " + rangeStartMillis);
-            Logger.log("DevLog", "历史数据 结束时间 = " + rangeEndMillis);
+            Logger.d("DevLog", "历史数据 开始时间 = " + rangeStartMillis);
+            Logger.d("DevLog", "历史数据 结束时间 = " + rangeEndMillis);
         }
     }
 

@@ -97,13 +97,13 @@ public class PedometerService extends LifecycleService implements SensorEventLis
         if (Logger.enabled) {
             ToastUtils.showShortToast(this, "传感器类型 = " + sensorType);
         }
-        Logger.debug("PedometerLog", "SensorType = " + sensorType);
+        Logger.d("PedometerLog", "SensorType = " + sensorType);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.info("PedometerLog", "计步服务被终止");
+        Logger.i("PedometerLog", "计步服务被终止");
         stopForeground(true);
         if (sensorType == Sensor.TYPE_STEP_COUNTER || sensorType == Sensor.TYPE_STEP_DETECTOR || sensorType == Sensor.TYPE_ACCELEROMETER) {
             sensorManager.unregisterListener(this);
