@@ -27,8 +27,8 @@ public class AdManager {
 
     public void init(Context context, AdOptions options) {
         AdState.putAllSwitches(options.typeEnabled);
-        AdState.setPolicy(options.activityFilter);
-        AdState.setFallback(options.mainActivityCheck);
+        AdState.setActivityFilter(options.activityFilter);
+        AdState.setMainActivityCheck(options.mainActivityCheck);
         AdState.setEnabled(true);
     }
 

@@ -30,8 +30,8 @@ public class AdState {
     // 计数器映射
     private static final SparseIntArray intCounters = new SparseIntArray(5);
     private static boolean loaded;
-    private static ActivityFilter policy;
-    private static ActivityCheck fallback;
+    private static ActivityFilter activityFilter;
+    private static ActivityCheck mainActivityCheck;
     private static boolean allowed = true;
     private static boolean pendingShow;  // 待处理标志
     private static boolean sessionStarted;  // 会话开始标志
@@ -64,8 +64,8 @@ public class AdState {
 
     public static void setPlaceholder(boolean isPlaceholder) {}
 
-    public static void setPolicy(ActivityFilter policy) {
-        AdState.policy = policy;
+    public static void setActivityFilter(ActivityFilter activityFilter) {
+        AdState.activityFilter = activityFilter;
     }
 
     public static void setIntervalMs(long intervalMs) {
@@ -110,8 +110,8 @@ public class AdState {
         AdState.showing = showing;
     }
 
-    public static void setFallback(ActivityCheck fallback) {
-        AdState.fallback = fallback;
+    public static void setMainActivityCheck(ActivityCheck mainActivityCheck) {
+        AdState.mainActivityCheck = mainActivityCheck;
     }
 
     public static void setReady(boolean ready) {
@@ -156,18 +156,18 @@ public class AdState {
         AdPreferences.setAppOpenCount(AdPreferences.getAppOpenCount() + 1);
     }
 
-    public static ActivityFilter getPolicy() {
+    public static ActivityFilter getActivityFilter() {
         // Lazily installs a filter that matches no activity and keeps it, so later calls return
         // the same instance.
-        if (policy == null) {
-            policy = new ActivityFilter() {
+        if (activityFilter == null) {
+            activityFilter = new ActivityFilter() {
                 @Override
                 public boolean matches(Activity activity) {
                     return false;
                 }
             };
         }
-        return policy;
+        return activityFilter;
     }
 
     public static long getIntervalMs() {
@@ -193,16 +193,16 @@ public class AdState {
         return intCounters.get(key, defaultValue);
     }
 
-    public static ActivityCheck getFallback() {
-        if (fallback == null) {
-            fallback = new ActivityCheck() {
+    public static ActivityCheck getMainActivityCheck() {
+        if (mainActivityCheck == null) {
+            mainActivityCheck = new ActivityCheck() {
                 @Override
                 public boolean check(Activity activity) {
                     return false;
                 }
             };
         }
-        return fallback;
+        return mainActivityCheck;
     }
 
     public static boolean isEnabled() {
