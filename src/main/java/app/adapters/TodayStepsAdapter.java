@@ -42,7 +42,7 @@ public class TodayStepsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   @NonNull
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(context).inflate(R.layout.item_today_steps_info, parent, false);
     return new StatViewHolder(view, listener);
   }

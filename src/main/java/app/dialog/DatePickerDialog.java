@@ -61,9 +61,9 @@ public class DatePickerDialog extends BaseDialog implements NumberPickerView.OnV
             pickerView.setDisplayedValues(values);
         }
         // A negative selection picks the last value
-        int max1 = pickerView.getMaxValue();
+        int maxValue = pickerView.getMaxValue();
         // Example: keeping day 31 when switching to April clamps it to 30.
-        selected = selected >= 0 ? Math.min(selected, max1) : max1;
+        selected = selected >= 0 ? Math.min(selected, maxValue) : maxValue;
         pickerView.setValue(selected);
     }
 

@@ -198,7 +198,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             float weight = UnitUtils.toFloat(weightEdit.getText());
             // Below 15 kg or 33 lb, a toast is shown and the method returns without saving or

@@ -7,7 +7,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
  * Start and end hooks for a KonfettiView; both receive the view, a party and an int.
  */
 public interface KonfettiListener {
-    void onKonfettiStart(KonfettiView konfettiview, Party Party, int currentODest);
+    void onKonfettiStart(KonfettiView konfettiView, Party party, int activeSystems);
 
-    void onKonfettiEnd(KonfettiView konfettiview, Party party, int currentOfDest);
+    void onKonfettiEnd(KonfettiView konfettiView, Party party, int activeSystems);
 }

@@ -118,16 +118,16 @@ public class MinuteTicker {
                 if (owner.running) {
                     // Between re-alignments the delay is a fixed 60,000 ms, so handler latency can
                     // accumulate for up to nine ticks.
-                    long l = 60_000L;
+                    long delay = 60_000L;
                     // every 10th tick re-aligns to the start of the next minute
-                    boolean condition = owner.tickCount.incrementAndGet() % 10 == 0;
-                    if (condition) {
-                        l = owner.millisToNextMinute();
+                    boolean realign = owner.tickCount.incrementAndGet() % 10 == 0;
+                    if (realign) {
+                        delay = owner.millisToNextMinute();
                     }
 
                     // The next tick is queued before listeners run, so a slow or throwing listener
                     // does not stop the schedule.
-                    this.sendEmptyMessageDelayed(1, l);
+                    this.sendEmptyMessageDelayed(1, delay);
                 }
 
                 Logger.d(TAG, "HandleMessage");

@@ -35,8 +35,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Replaces the process default handler without keeping the previous one. Storing the
      * application context avoids holding an Activity.
      */
-    public void init(Context context, boolean z) {
-        this.saveCrashLog = z;
+    public void init(Context context, boolean saveCrashLog) {
+        this.saveCrashLog = saveCrashLog;
         this.appContext = context.getApplicationContext();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }

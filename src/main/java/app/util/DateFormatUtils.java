@@ -10,19 +10,19 @@ public class DateFormatUtils {
      */
     private static final ThreadLocal<SimpleDateFormat> formatterCache = new ThreadLocal();
 
-    public static String formatTime(long j, String str) {
-        if (str == null) {
-            str = "yyyy-MM-dd HH:mm:ss";
+    public static String formatTime(long time, String pattern) {
+        if (pattern == null) {
+            pattern = "yyyy-MM-dd HH:mm:ss";
         }
         // A reused formatter keeps the locale it was first built with. Only the pattern is
         // reapplied when it differs.
         SimpleDateFormat simpleDateFormat = formatterCache.get();
         if (simpleDateFormat == null) {
-            simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
+            simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
             formatterCache.set(simpleDateFormat);
-        } else if (!ParseUtils.areEqual(simpleDateFormat.toPattern(), str)) {
-            simpleDateFormat.applyPattern(str);
+        } else if (!ParseUtils.areEqual(simpleDateFormat.toPattern(), pattern)) {
+            simpleDateFormat.applyPattern(pattern);
         }
-        return simpleDateFormat.format(new Date(j));
+        return simpleDateFormat.format(new Date(time));
     }
 }

@@ -85,16 +85,16 @@ public class ScreenUtils {
         return getScreenHeight(context, false);
     }
 
-    public static int getScreenHeight(Context context, boolean z) {
-        return getDisplayMetrics(context, z).heightPixels;
+    public static int getScreenHeight(Context context, boolean includeDecor) {
+        return getDisplayMetrics(context, includeDecor).heightPixels;
     }
 
     public static int getScreenShortSide(Context context) {
         return getScreenShortSide(context, false);
     }
 
-    public static int getScreenShortSide(Context context, boolean z) {
-        DisplayMetrics displayMetrics = getDisplayMetrics(context, z);
+    public static int getScreenShortSide(Context context, boolean includeDecor) {
+        DisplayMetrics displayMetrics = getDisplayMetrics(context, includeDecor);
         return Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
     }
 
