@@ -158,27 +158,27 @@ public class StyledDialog extends BaseDialog {
         View view = new View(context);
         view.setBackgroundColor(params.dividerColor);
         layout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        LinearLayout layout2 = new LinearLayout(context);
-        layout2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout buttonBar = new LinearLayout(context);
+        buttonBar.setOrientation(LinearLayout.HORIZONTAL);
         // Width 0 with weight 1 splits the row equally between the buttons. A single button takes
         // the full width.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1;
         if (params.positiveText != null) {
-            TextView view2 = new TextView(context);
-            view2.setTextColor(params.positiveTextColor);
-            view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
+            TextView button = new TextView(context);
+            button.setTextColor(params.positiveTextColor);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             String text = params.positiveText;
             // toUpperCase() uses the default locale.
             if (params.fullScreen) {
                 text = text.toUpperCase();
             }
-            view2.setText(text);
-            view2.setSingleLine();
-            view2.setBackgroundDrawable(params.positiveBackground);
-            view2.setGravity(Gravity.CENTER);
-            view2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            view2.setOnClickListener(new View.OnClickListener() {
+            button.setText(text);
+            button.setSingleLine();
+            button.setBackgroundDrawable(params.positiveBackground);
+            button.setGravity(Gravity.CENTER);
+            button.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // When a listener is set, closing the dialog is left to it. Without one, a
@@ -192,28 +192,28 @@ public class StyledDialog extends BaseDialog {
                     }
                 }
             });
-            layout2.addView(view2, layoutParams);
+            buttonBar.addView(button, layoutParams);
             // The vertical divider is added only when both buttons are present.
             if (params.negativeText != null) {
                 view = new View(context);
                 view.setBackgroundColor(params.dividerColor);
-                layout2.addView(view, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
+                buttonBar.addView(view, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
             }
         }
         if (params.negativeText != null) {
-            TextView view2 = new TextView(context);
-            view2.setTextColor(params.negativeTextColor);
-            view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
+            TextView button = new TextView(context);
+            button.setTextColor(params.negativeTextColor);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             String text = params.negativeText;
             if (params.fullScreen) {
                 text = text.toUpperCase();
             }
-            view2.setText(text);
-            view2.setSingleLine();
-            view2.setBackgroundDrawable(params.negativeBackground);
-            view2.setGravity(Gravity.CENTER);
-            view2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            view2.setOnClickListener(new View.OnClickListener() {
+            button.setText(text);
+            button.setSingleLine();
+            button.setBackgroundDrawable(params.negativeBackground);
+            button.setGravity(Gravity.CENTER);
+            button.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (params.negativeListener != null) {
@@ -223,8 +223,8 @@ public class StyledDialog extends BaseDialog {
                     }
                 }
             });
-            layout2.addView(view2, layoutParams);
+            buttonBar.addView(button, layoutParams);
         }
-        layout.addView(layout2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 46)));
+        layout.addView(buttonBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 46)));
     }
 }
