@@ -247,9 +247,9 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
 
                 // -1 means no counter reading has been seen since construction or resetAll().
                 if (this.initialSensorSteps == -1) {
-                    this.initialSensorSteps = (long) steps;
+                    this.initialSensorSteps = steps;
                 }
-                long stepsSinceInit = ((long) steps) - this.initialSensorSteps;
+                long stepsSinceInit = steps - this.initialSensorSteps;
                 // Negative deltas are dropped. For example, baseline 1000 then readings 1005 and
                 // 1012 add 5 and then 7 steps, times selectedMultiple.
                 sensorStep = Math.max(0L, stepsSinceInit - this.lastSensorSteps);
