@@ -2,12 +2,12 @@ package achievement;
 
 import android.view.View;
 
-import app.event.SettingsChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.EntitiesDeletedEvent;
-import app.event.UnitChangedEvent;
-import app.event.DataResetEvent;
+import app.event.StepGoalChangedEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.StepUpdateEvent;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -85,7 +85,7 @@ public class AchievementRefresher extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         // Skipped updates while paused or detached are caught up by resume(), which runs the same
         // refresh.
         if (paused || !fragment.isAdded()) {
@@ -105,7 +105,7 @@ public class AchievementRefresher extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(UnitChangedEvent event) {
+    public void onEvent(StepGoalChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }
@@ -114,7 +114,7 @@ public class AchievementRefresher extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DataResetEvent event) {
+    public void onEvent(StepLengthChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }
@@ -132,7 +132,7 @@ public class AchievementRefresher extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.eventbus.EventBus;
-import app.event.ClearEvent;
+import app.event.WeightChangedEvent;
 import app.main.StepRecordManager;
 import app.pedometer.PedometerDates;
 import app.pedometer.UnitUtils;
@@ -198,7 +198,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             float weight = UnitUtils.toFloat(weightEdit.getText());
             // Below 15 kg or 33 lb, a toast is shown and the method returns without saving or
@@ -239,7 +239,7 @@ public class WeightInputDialog extends BaseDialog implements TextWatcher {
                 weightEntity.setWeight((unit == 0) ? weight : UnitUtils.poundToKg(weight));
                 StepRecordManager.getInstance().updateHourStep(dayKey, weightEntity, true);
                 // Posted only when another day's record was written.
-                EventBus.getInstance().post(new ClearEvent());
+                EventBus.getInstance().post(new WeightChangedEvent());
             }
         } catch (Exception ignored) {
         }

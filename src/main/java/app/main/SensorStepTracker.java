@@ -14,7 +14,7 @@ import com.prisario.stepcounter.utils.SettingsUtils;
 import app.dialog.RandomDataDialog;
 
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.StepUpdateEvent;
 
 import java.util.Calendar;
@@ -46,7 +46,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
     private final NotificationManager notificationManager;
 
     // 是否已经通知达标
-    private boolean goalNotified = true;
+    private boolean canNotifyGoal = true;
 
     private SensorStepTracker() {
         // 通知管理器
@@ -116,7 +116,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
             if (Logger.enabled) {
                 PedometerEntity entity = StepRecordManager.getInstance().getEntityByDate(cachedDate);
                 if (entity != null) {
-                    Logger.info("StepLog", "运动信息 = " + entity.getHourStepEntity(cachedHour));
+                    Logger.i("StepLog", "运动信息 = " + entity.getHourStepEntity(cachedHour));
                 }
             }
 
@@ -140,7 +140,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
                 // 发送数据同步事件
                 EventBus.getInstance().post(new DataSyncEvent());
                 // 重置日期变更通知标志
-                goalNotified = true;
+                canNotifyGoal = true;
             } else {
                 // 在发送事件前，先刷新成就系统。
                 AchievementManager.getInstance().refreshAchievements();
@@ -173,7 +173,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
     }
 
     public Context getContext() {
-        return ActivityTracker.getInstance().getApplication2();
+        return ActivityTracker.getInstance().getApplication();
     }
 
     /**
@@ -241,15 +241,15 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
                 int steps = (int) event.values[0];
 
                 if (Logger.enabled) {
-                    Logger.info("StepLog", "原始数据 = " + steps);
-                    Logger.info("StepLog", "初始步数 = " + initialSensorSteps);
+                    Logger.i("StepLog", "原始数据 = " + steps);
+                    Logger.i("StepLog", "初始步数 = " + initialSensorSteps);
                 }
 
                 // -1 means no counter reading has been seen since construction or resetAll().
                 if (this.initialSensorSteps == -1) {
-                    this.initialSensorSteps = (long) steps;
+                    this.initialSensorSteps = steps;
                 }
-                long stepsSinceInit = ((long) steps) - this.initialSensorSteps;
+                long stepsSinceInit = steps - this.initialSensorSteps;
                 // Negative deltas are dropped. For example, baseline 1000 then readings 1005 and
                 // 1012 add 5 and then 7 steps, times selectedMultiple.
                 sensorStep = Math.max(0L, stepsSinceInit - this.lastSensorSteps);
@@ -262,9 +262,9 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
 
 
         if (Logger.enabled) {
-            Logger.debug("StepLog", "当前 timestamp = " + event.timestamp / 1000000);
-            Logger.debug("StepLog", "之前 timestamp = " + this.lastSensorTimestamp / 1000000);
-            Logger.debug("StepLog", "时间差 = " + (event.timestamp - this.lastSensorTimestamp) / 1000000);
+            Logger.d("StepLog", "当前 timestamp = " + event.timestamp / 1000000);
+            Logger.d("StepLog", "之前 timestamp = " + this.lastSensorTimestamp / 1000000);
+            Logger.d("StepLog", "时间差 = " + (event.timestamp - this.lastSensorTimestamp) / 1000000);
         }
 
         long lastTimestamp = this.lastSensorTimestamp;
@@ -284,10 +284,10 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
         this.lastSensorTimestamp = event.timestamp;
 
         if (Logger.enabled) {
-            Logger.debug("StepLog", "缓存 时间 = " + cachedDate);
-            Logger.debug("StepLog", "缓存 步数 = " + cachedSteps);
-            Logger.debug("StepLog", "缓存 运动时间 = " + cachedCostMs + " ms");
-            Logger.debug("StepLog", "****************************************");
+            Logger.d("StepLog", "缓存 时间 = " + cachedDate);
+            Logger.d("StepLog", "缓存 步数 = " + cachedSteps);
+            Logger.d("StepLog", "缓存 运动时间 = " + cachedCostMs + " ms");
+            Logger.d("StepLog", "****************************************");
         }
         long currentTimeMillis = System.currentTimeMillis();
         // Achievement refresh, the UI event and the goal check run at most once every 2 s.
@@ -295,7 +295,7 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
             // 每隔2秒判断一下进度
             AchievementManager.getInstance().refreshAchievements();
             // 刷新界面
-            EventBus.getInstance().post(new DayChangedEvent());
+            EventBus.getInstance().post(new StepsRefreshEvent());
             this.lastReportTime = currentTimeMillis;
             // 计算进度达成
             notifyGoalReached();
@@ -332,8 +332,8 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
     }
 
     // 显示通知
-    public void showNotification(String str, int i, String str2) {
-        NotificationUtils.showAchievementNotification(getContext(), this.notificationManager, str, i, str2);
+    public void showNotification(String name, int requestCode, String action) {
+        NotificationUtils.showAchievementNotification(getContext(), this.notificationManager, name, requestCode, action);
     }
 
     // 通知达标
@@ -343,10 +343,10 @@ public class SensorStepTracker implements MinuteTicker.TickListener {
 
         // getTodayEntity returns null before loading, so no notification is shown until data is
         // loaded.
-        if (entity != null && entity.getStepsWithCache() >= SettingsUtils.getInstance().getStepGoal() && goalNotified) {
+        if (entity != null && entity.getStepsWithCache() >= SettingsUtils.getInstance().getStepGoal() && canNotifyGoal) {
             // Cleared after one notification and set back to true only on a day change in onTick,
             // so at most one goal notification is shown per day.
-            goalNotified = false;
+            canNotifyGoal = false;
 
             NotificationUtils.showGoalNotification(getContext(), this.notificationManager);
 

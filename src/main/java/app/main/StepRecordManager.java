@@ -1,5 +1,7 @@
 package app.main;
 
+import android.text.format.DateUtils;
+
 import com.prisario.stepcounter.entity.HourStepEntity;
 import com.prisario.stepcounter.entity.PedometerEntity;
 import com.prisario.stepcounter.model.service.PedometerService;
@@ -7,7 +9,7 @@ import com.prisario.stepcounter.utils.SettingsUtils;
 
 import app.database.StepDatabase;
 
-import app.event.SettingsChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.StepUpdateEvent;
 
@@ -155,8 +157,7 @@ public class StepRecordManager {
      * @return 步数数据实体
      */
     public synchronized PedometerEntity getEntityByDate(long date) {
-        PedometerEntity result = findEntityByDate(entities, date);
-        return result;
+        return findEntityByDate(entities, date);
     }
     /**
      * 根据日期查找步数数据实体
@@ -235,28 +236,28 @@ public class StepRecordManager {
         // start and end are date keys. The loop steps one day (86,400,000 ms) at a time and
         // converts each step back to a key. Both ends are included, so start and end three days
         // apart give four entries.
-        long timeInMillis = PedometerDates.dateKeyToMillis(start);
-        long timeInMillis2 = PedometerDates.dateKeyToMillis(end);
-        List<PedometerEntity> arrayList = new ArrayList<>();
-        List<PedometerEntity> arrayList2 = new ArrayList<>();
+        long startMillis = PedometerDates.dateKeyToMillis(start);
+        long endMillis = PedometerDates.dateKeyToMillis(end);
+        List<PedometerEntity> result = new ArrayList<>();
+        List<PedometerEntity> candidates = new ArrayList<>();
         for (PedometerEntity entity : entities) {
             if (entity.getDate() >= start || entity.getDate() <= end) {
-                arrayList2.add(entity);
+                candidates.add(entity);
             }
         }
-        long day = timeInMillis;
-        while (day <= timeInMillis2) {
+        long day = startMillis;
+        while (day <= endMillis) {
             long dateKey = PedometerDates.toDateKey(day);
-            PedometerEntity entity = findEntityByDate(arrayList2, dateKey);
+            PedometerEntity entity = findEntityByDate(candidates, dateKey);
             if (entity == null) {
                 // A day with no stored record gets a fresh entity. It is neither added to the list
                 // nor saved.
                 entity = new PedometerEntity(dateKey);
             }
-            arrayList.add(entity);
-            day += 86400000L;
+            result.add(entity);
+            day += DateUtils.DAY_IN_MILLIS;
         }
-        return arrayList;
+        return result;
     }
 
     /**
@@ -283,7 +284,7 @@ public class StepRecordManager {
         // Searches backwards because the list is ascending and today is normally at or near the
         // end.
         for (int i = CollectionUtils.size(entities) - 1; i >= 0; i--) {
-            PedometerEntity entity = (PedometerEntity) entities.get(i);
+            PedometerEntity entity = entities.get(i);
             if (todayDateKey == entity.getDate()) {
                 return entity; // 找到今天的记录时，直接返回。
             }
@@ -380,7 +381,7 @@ public class StepRecordManager {
                             PedometerService.startPedometer();
                         }
                         // 发布数据加载事件。
-                        EventBus.getInstance().post(new SettingsChangedEvent());
+                        EventBus.getInstance().post(new DataLoadedEvent());
                     }
                 });
             }
@@ -399,7 +400,7 @@ public class StepRecordManager {
         long todayDateKey = PedometerDates.toDateKey(System.currentTimeMillis());
         // Yesterday's key is derived from now minus 24 h. It is used only to decide whether the
         // final streak is still current.
-        long yesterdayDateKey = PedometerDates.toDateKey(System.currentTimeMillis() - 86400000L);
+        long yesterdayDateKey = PedometerDates.toDateKey(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
         if (isLoaded()) {
             // The loop reads a copy taken under the lock, so other threads may change the list
             // meanwhile; no lock is held while the achievements are refreshed below.
@@ -498,14 +499,14 @@ public class StepRecordManager {
             AchievementManager.getInstance().setSavedTotalDistance(totalDistance);
 
             if (Logger.enabled) {
-                Logger.debug("StepLog", "****************************************");
-                Logger.debug("StepLog", "历史步数和 = " + total);
-                Logger.debug("StepLog", "历史天最大步数 = " + maxSteps);
-                Logger.debug("StepLog", "历史连续运动天数 = " + maxStreak);
-                Logger.debug("StepLog", "历史最后连续运动天数 = " + lastStreak);
-                Logger.debug("StepLog", "历史总运动天数 = " + activeDays);
-                Logger.debug("StepLog", "历史距离和 = " + totalDistance);
-                Logger.debug("StepLog", "****************************************");
+                Logger.d("StepLog", "****************************************");
+                Logger.d("StepLog", "历史步数和 = " + total);
+                Logger.d("StepLog", "历史天最大步数 = " + maxSteps);
+                Logger.d("StepLog", "历史连续运动天数 = " + maxStreak);
+                Logger.d("StepLog", "历史最后连续运动天数 = " + lastStreak);
+                Logger.d("StepLog", "历史总运动天数 = " + activeDays);
+                Logger.d("StepLog", "历史距离和 = " + totalDistance);
+                Logger.d("StepLog", "****************************************");
             }
 
             // 刷新成就
@@ -547,15 +548,15 @@ public class StepRecordManager {
 
                 // 获取今天的步数实体。
                 PedometerEntity pedometerEntity = StepRecordManager.this.getTodayEntity();
-                for (HourStepEntity HourStepEntity : pedometerEntity.getHourStepList()) {
+                for (HourStepEntity hourStep : pedometerEntity.getHourStepList()) {
                     // The hour -1 entry, which updateHourStep treats as the whole-day record, is
                     // left unchanged.
-                    if (HourStepEntity != null && HourStepEntity.getHour() != -1) {
-                        HourStepEntity.setSteps(0L);
-                        HourStepEntity.setCostMS(0L);
-                        HourStepEntity.setDistance(0.0d);
-                        HourStepEntity.setCalories(0.0d);
-                        HourStepEntity.setSpeed(0.0d);
+                    if (hourStep != null && hourStep.getHour() != -1) {
+                        hourStep.setSteps(0L);
+                        hourStep.setCostMS(0L);
+                        hourStep.setDistance(0.0d);
+                        hourStep.setCalories(0.0d);
+                        hourStep.setSpeed(0.0d);
                     }
                 }
                 StepDatabase.getInstance().update(pedometerEntity);

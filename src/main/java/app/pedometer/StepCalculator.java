@@ -16,9 +16,9 @@ public class StepCalculator {
         int sex = SettingsUtils.getInstance().getGender();
         // sex 0 adds -161, any other value adds 5. The daily sum is divided by 24 for an hourly
         // rate.
-        double v1 = (double) weight * 10 + height * 6.25 - age * 5;
-        v1 = v1 + (sex == 0 ? -161 : 5);
-        return v1 / 24;
+        double bmr = (double) weight * 10 + height * 6.25 - age * 5;
+        bmr = bmr + (sex == 0 ? -161 : 5);
+        return bmr / 24;
     }
 
     /**

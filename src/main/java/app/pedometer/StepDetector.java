@@ -1,5 +1,6 @@
 package app.pedometer;
 
+import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
 import com.prisario.stepcounter.utils.SettingsUtils;
@@ -70,9 +71,9 @@ public class StepDetector {
                 // 算步一次
                 this.lastStepMs = currentTimeStamp;
                 if (Logger.enabled) {
-                    Logger.logInfo("WanKaiLog", "\u8ba1\u6b65");
-                    Logger.logDebug("WanKaiLog", "峰值 = " + peak);
-                    Logger.logDebug("WanKaiLog", "谷值 = " + valley);
+                    Logger.i("WanKaiLog", "\u8ba1\u6b65");
+                    Logger.d("WanKaiLog", "峰值 = " + peak);
+                    Logger.d("WanKaiLog", "谷值 = " + valley);
                 }
                 long oldTimeMs = this.lastComboStepMs;
                 long newTimeMs = System.currentTimeMillis();
@@ -87,10 +88,10 @@ public class StepDetector {
                     } else if (this.consecutiveSteps == 9) {
                         this.consecutiveSteps ++;
                         // 补齐连续步数
-                        SensorStepTracker.getInstance().handleSensorEvent(event, 1, 10);
+                        SensorStepTracker.getInstance().handleSensorEvent(event, Sensor.TYPE_ACCELEROMETER, 10);
                     } else {
                         this.consecutiveSteps ++;
-                        SensorStepTracker.getInstance().handleSensorEvent(event, 1, 1);
+                        SensorStepTracker.getInstance().handleSensorEvent(event, Sensor.TYPE_ACCELEROMETER, 1);
                     }
                 } else {
                     // 连续步数间隔超过3s，重新计算
@@ -104,7 +105,7 @@ public class StepDetector {
                 this.lastStepMs = currentTimeStamp;
 
                 if (Logger.enabled) {
-                    Logger.logDebug("WanKaiLog", "\u9608\u503c = " + smoothThreshold(extremum));
+                    Logger.d("WanKaiLog", "\u9608\u503c = " + smoothThreshold(extremum));
                 }
             }
         }

@@ -19,10 +19,10 @@ public class WeekNames {
      * Each array must hold at least seven entries, because copy and rotate read indexes 0 to 6.
      */
     public static void loadWeekNames() {
-        Context application2 = ActivityTracker.getInstance().getApplication2();
-        weekNames = application2.getResources().getStringArray(R.array.week_name);
-        weekNamesFull = application2.getResources().getStringArray(R.array.week_name_full);
-        weekNamesSimple = application2.getResources().getStringArray(R.array.week_name_simple);
+        Context context = ActivityTracker.getInstance().getApplication();
+        weekNames = context.getResources().getStringArray(R.array.week_name);
+        weekNamesFull = context.getResources().getStringArray(R.array.week_name_full);
+        weekNamesSimple = context.getResources().getStringArray(R.array.week_name_simple);
     }
 
     /**
@@ -35,7 +35,7 @@ public class WeekNames {
     /**
      * Moves the last entry to the front: [a,b,c,d,e,f,g] -> [g,a,b,c,d,e,f].
      */
-    public static String[] rotateToSunday(String[] strArr) {
+    public static String[] rotateToSaturday(String[] strArr) {
         return new String[]{strArr[6], strArr[0], strArr[1], strArr[2], strArr[3], strArr[4], strArr[5]};
     }
 
@@ -43,8 +43,7 @@ public class WeekNames {
      * Loads and orders the names on first use, or again if the cached array is empty.
      */
     public static String[] getSimpleWeekNames() {
-        String[] strArr = simpleWeekNames;
-        if (strArr == null || strArr.length == 0) {
+        if (simpleWeekNames == null || simpleWeekNames.length == 0) {
             loadWeekNames();
             refreshWeekNames();
         }
@@ -53,12 +52,11 @@ public class WeekNames {
 
     /**
      * Resources are reloaded only when a derived array is missing; otherwise the cached raw arrays
-     * are reordered. Value 1 uses rotateToMonday, 6 uses rotateToSunday, and any other value keeps
-     * resource order.
+     * are reordered. First day 1 uses rotateToMonday, 6 uses rotateToSaturday, and any other day
+     * keeps resource order.
      */
     public static void refreshWeekNames() {
-        String[] strArr = shortWeekNames;
-        if (strArr == null || strArr.length == 0 || fullWeekNames == null || fullWeekNames.length == 0 || simpleWeekNames == null || simpleWeekNames.length == 0) {
+        if (shortWeekNames == null || shortWeekNames.length == 0 || fullWeekNames == null || fullWeekNames.length == 0 || simpleWeekNames == null || simpleWeekNames.length == 0) {
             loadWeekNames();
         }
         int weekFirstDay = SettingsUtils.getInstance().getWeekFirstDay();
@@ -69,9 +67,9 @@ public class WeekNames {
                 simpleWeekNames = copyWeekNames(weekNamesSimple);
                 return;
             }
-            shortWeekNames = rotateToSunday(weekNames);
-            fullWeekNames = rotateToSunday(weekNamesFull);
-            simpleWeekNames = rotateToSunday(weekNamesSimple);
+            shortWeekNames = rotateToSaturday(weekNames);
+            fullWeekNames = rotateToSaturday(weekNamesFull);
+            simpleWeekNames = rotateToSaturday(weekNamesSimple);
             return;
         }
         shortWeekNames = rotateToMonday(weekNames);

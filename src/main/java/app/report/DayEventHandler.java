@@ -1,13 +1,13 @@
 package app.report;
 
 import org.greenrobot.eventbus.Subscribe;
-import app.event.ClearEvent;
-import app.event.DataResetEvent;
+import app.event.WeightChangedEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.EntitiesDeletedEvent;
-import app.event.SettingChangeEvent;
-import app.event.SettingsChangedEvent;
+import app.event.UnitSystemChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
 
@@ -44,7 +44,7 @@ public class DayEventHandler extends ResumeTracker {
      * 处理设置更改事件
      */
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         // Events are dropped while paused or detached. resume rebinds everything, so any missed
         // change is picked up then.
         if (paused || !fragment.isAdded()) {
@@ -70,7 +70,7 @@ public class DayEventHandler extends ResumeTracker {
      * 处理数据重置事件
      */
     @Subscribe
-    public void onEvent(DataResetEvent event) {
+    public void onEvent(StepLengthChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }
@@ -93,7 +93,7 @@ public class DayEventHandler extends ResumeTracker {
      * 处理日期变化事件（仅在当前日期时）
      */
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }
@@ -128,7 +128,7 @@ public class DayEventHandler extends ResumeTracker {
      * 处理设置变化事件
      */
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }
@@ -136,7 +136,7 @@ public class DayEventHandler extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(ClearEvent event) {
+    public void onEvent(WeightChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

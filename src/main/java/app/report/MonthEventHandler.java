@@ -1,13 +1,13 @@
 package app.report;
 
 import org.greenrobot.eventbus.Subscribe;
-import app.event.ClearEvent;
-import app.event.DataResetEvent;
+import app.event.WeightChangedEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.EntitiesDeletedEvent;
-import app.event.SettingChangeEvent;
-import app.event.SettingsChangedEvent;
+import app.event.UnitSystemChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
 
@@ -34,7 +34,7 @@ public class MonthEventHandler extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         // Events are dropped while paused or detached. resume rebinds everything, so any missed
         // change is picked up then.
         if (paused || !fragment.isAdded()) {
@@ -60,7 +60,7 @@ public class MonthEventHandler extends ResumeTracker {
      * 处理数据重置事件
      */
     @Subscribe
-    public void onEvent(DataResetEvent event) {
+    public void onEvent(StepLengthChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }
@@ -86,7 +86,7 @@ public class MonthEventHandler extends ResumeTracker {
      * 如果在当月范围内，更新总计值
      */
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }
@@ -115,7 +115,7 @@ public class MonthEventHandler extends ResumeTracker {
      * 刷新距离视图
      */
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }
@@ -126,7 +126,7 @@ public class MonthEventHandler extends ResumeTracker {
      * 处理清除事件
      */
     @Subscribe
-    public void onEvent(ClearEvent event) {
+    public void onEvent(WeightChangedEvent event) {
         if (paused || !fragment.isAdded()) {
             return;
         }

@@ -1,13 +1,13 @@
 package app.report;
 
-import app.event.ClearEvent;
-import app.event.ActivityLevelChangedEvent;
-import app.event.DataResetEvent;
+import app.event.WeightChangedEvent;
+import app.event.WeekFirstDayChangedEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.EntitiesDeletedEvent;
-import app.event.SettingChangeEvent;
-import app.event.SettingsChangedEvent;
+import app.event.UnitSystemChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
 import app.steps.ui.ResumeTracker;
 
@@ -41,7 +41,7 @@ public class ReportEventReceiver extends ResumeTracker {
 
 
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.bindItems();
             fragment.refreshNavigation();
@@ -57,7 +57,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DataResetEvent event) {
+    public void onEvent(StepLengthChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.refreshHistograms();
         }
@@ -72,7 +72,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         // Today's totals and live steps only matter when the shown week contains today.
         if (!paused && fragment.isAdded() && fragment.inCurrentWeek) {
             fragment.updateTotals();
@@ -87,14 +87,14 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.refreshDistance(event);
         }
     }
 
     @Subscribe
-    public void onEvent(ActivityLevelChangedEvent event) {
+    public void onEvent(WeekFirstDayChangedEvent event) {
         // Recomputes the range first, which moves the view back to the current week before
         // rebinding; also while paused (the setting changes on the settings screen), and resume()
         // then rebinds.
@@ -106,7 +106,7 @@ public class ReportEventReceiver extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(ClearEvent event) {
+    public void onEvent(WeightChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.refreshHistograms();
         }

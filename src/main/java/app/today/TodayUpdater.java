@@ -13,16 +13,16 @@ import app.util.ActivityTracker;
 import com.prisario.stepcounter.entity.PedometerEntity;
 import com.prisario.stepcounter.utils.SettingsUtils;
 
-import app.event.ClearEvent;
-import app.event.DataResetEvent;
+import app.event.WeightChangedEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.DataSyncEvent;
-import app.event.DayChangedEvent;
+import app.event.StepsRefreshEvent;
 import app.event.EntitiesDeletedEvent;
 import app.event.PedometerStateEvent;
-import app.event.SettingChangeEvent;
-import app.event.SettingsChangedEvent;
+import app.event.UnitSystemChangedEvent;
+import app.event.DataLoadedEvent;
 import app.event.StepUpdateEvent;
-import app.event.UnitChangedEvent;
+import app.event.StepGoalChangedEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -49,7 +49,7 @@ public class TodayUpdater extends ResumeTracker {
         loadHistory();
         fragment.histogram.setVisibleToUser(firstLoad);
         firstLoad = false;
-        updateStartButton(ActivityPermissionHelper.hasActivityPermission(ActivityTracker.getInstance().getApplication2()) && SettingsUtils.getInstance().isPedometerEnabled());
+        updateStartButton(ActivityPermissionHelper.hasActivityPermission(ActivityTracker.getInstance().getApplication()) && SettingsUtils.getInstance().isPedometerEnabled());
     }
 
     public void refreshEntity() {
@@ -95,7 +95,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingsChangedEvent event) {
+    public void onEvent(DataLoadedEvent event) {
         // Updates are dropped while paused or not attached; the next resume reloads everything.
         if (!paused && fragment.isAdded()) {
             loadHistory();
@@ -121,7 +121,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(UnitChangedEvent event) {
+    public void onEvent(StepGoalChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             updateGoalText();
             updateStepsView();
@@ -129,7 +129,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DataResetEvent event) {
+    public void onEvent(StepLengthChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.adapter.notifyDataSetChanged();
         }
@@ -145,7 +145,7 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(DayChangedEvent event) {
+    public void onEvent(StepsRefreshEvent event) {
         if (!paused && fragment.isAdded()) {
             refreshEntity();
         }
@@ -160,14 +160,14 @@ public class TodayUpdater extends ResumeTracker {
     }
 
     @Subscribe
-    public void onEvent(SettingChangeEvent event) {
+    public void onEvent(UnitSystemChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe
-    public void onEvent(ClearEvent event) {
+    public void onEvent(WeightChangedEvent event) {
         if (!paused && fragment.isAdded()) {
             fragment.adapter.notifyDataSetChanged();
         }

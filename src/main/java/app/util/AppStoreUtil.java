@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public class AppStoreUtil {
@@ -26,13 +27,13 @@ public class AppStoreUtil {
     public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName
-                , 16384);
+                , PackageManager.GET_CONFIGURATIONS);
             // Any lookup failure, including a package that is not installed, counts as false.
             if(packageInfo != null){
                 return true;
             }
         } catch (Exception e) {
-            Logger.logException("AppUtil", e);
+            Logger.error("AppUtil", e);
         }
         return false;
     }
@@ -53,7 +54,7 @@ public class AppStoreUtil {
             // caught and gives false.
             return true;
         } catch (Exception e) {
-            Logger.logException("AppUtil", e);
+            Logger.error("AppUtil", e);
         }
         return false;
     }

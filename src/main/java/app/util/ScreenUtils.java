@@ -25,9 +25,9 @@ public class ScreenUtils {
         if (!includeDecor && resources != null) {
             return resources.getDisplayMetrics();
         }
-        WindowManager windowManager = getWindowManager2(context);
+        WindowManager windowManager = getWindowManager(context);
         DisplayMetrics metrics = new DisplayMetrics();
-        if (includeDecor && Build.VERSION.SDK_INT >= 17) {
+        if (includeDecor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
         } else {
             windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -85,16 +85,16 @@ public class ScreenUtils {
         return getScreenHeight(context, false);
     }
 
-    public static int getScreenHeight(Context context, boolean z) {
-        return getDisplayMetrics(context, z).heightPixels;
+    public static int getScreenHeight(Context context, boolean includeDecor) {
+        return getDisplayMetrics(context, includeDecor).heightPixels;
     }
 
     public static int getScreenShortSide(Context context) {
         return getScreenShortSide(context, false);
     }
 
-    public static int getScreenShortSide(Context context, boolean z) {
-        DisplayMetrics displayMetrics = getDisplayMetrics(context, z);
+    public static int getScreenShortSide(Context context, boolean includeDecor) {
+        DisplayMetrics displayMetrics = getDisplayMetrics(context, includeDecor);
         return Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
     }
 
@@ -127,7 +127,7 @@ public class ScreenUtils {
         return cachedStatusBarHeight;
     }
 
-    public static WindowManager getWindowManager2(Context context) {
+    public static WindowManager getWindowManager(Context context) {
         // An Activity's own WindowManager is preferred. Any other context uses the window system
         // service.
         if (context instanceof Activity) {
@@ -141,12 +141,11 @@ public class ScreenUtils {
     }
 
     public static boolean isLandscape(Configuration configuration) {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        return configuration.orientation == 2;
+        return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isLargeScreen(Context context) {
-        // 15 is SCREENLAYOUT_SIZE_MASK. A value of 3 or more means a large or xlarge layout.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        // Large or xlarge.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

@@ -209,8 +209,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         rangeEndDate = PedometerDates.toDateKey(lastDayMillis);
 
         if (Logger.DEBUG) {
-            Logger.log("DevLog", "历史数据 开始时间 = " + rangeStartDate);
-            Logger.log("DevLog", "历史数据 结束时间 = " + rangeEndDate);
+            Logger.d("DevLog", "历史数据 开始时间 = " + rangeStartDate);
+            Logger.d("DevLog", "历史数据 结束时间 = " + rangeEndDate);
         }
     }
 

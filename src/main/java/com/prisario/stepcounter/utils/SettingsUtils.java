@@ -5,12 +5,12 @@ import android.content.Context;
 import com.prisario.stepcounter.entity.PedometerEntity;
 import com.prisario.stepcounter.model.service.PedometerService;
 
-import app.event.ActivityLevelChangedEvent;
-import app.event.ClearEvent;
-import app.event.DataResetEvent;
+import app.event.WeekFirstDayChangedEvent;
+import app.event.WeightChangedEvent;
+import app.event.StepLengthChangedEvent;
 import app.event.HeightChangedEvent;
-import app.event.SettingChangeEvent;
-import app.event.UnitChangedEvent;
+import app.event.UnitSystemChangedEvent;
+import app.event.StepGoalChangedEvent;
 
 import app.main.AchievementManager;
 import app.main.StepRecordManager;
@@ -233,7 +233,7 @@ public class SettingsUtils {
         this.stepGoal = stepGoal;
         PedometerPrefs.getInstance().setStepGoal(this.stepGoal);
         StepRecordManager.getInstance().updateHistoryStats();
-        EventBus.getInstance().post(new UnitChangedEvent());
+        EventBus.getInstance().post(new StepGoalChangedEvent());
         // Restarting rebuilds the notification, whose progress bar is computed against this goal.
         if (SettingsUtils.getInstance().isPedometerEnabled()) {
             PedometerService.startPedometer();
@@ -260,7 +260,7 @@ public class SettingsUtils {
         // in either unit system.
         saveCurrentEntity();
         AchievementManager.getInstance().refreshAchievements();
-        EventBus.getInstance().post(new DataResetEvent());
+        EventBus.getInstance().post(new StepLengthChangedEvent());
     }
 
     public void setStrideInches(int strideInches) {
@@ -270,7 +270,7 @@ public class SettingsUtils {
         PedometerPrefs.getInstance().setStepLengthCm(strideCm);
         saveCurrentEntity();
         AchievementManager.getInstance().refreshAchievements();
-        EventBus.getInstance().post(new DataResetEvent());
+        EventBus.getInstance().post(new StepLengthChangedEvent());
     }
 
     public String getStrideText(boolean showUnit) {
@@ -295,7 +295,7 @@ public class SettingsUtils {
         }
         this.unitSystem = unitSystem;
         PedometerPrefs.getInstance().setUnitIndex(this.unitSystem);
-        EventBus.getInstance().post(new SettingChangeEvent());
+        EventBus.getInstance().post(new UnitSystemChangedEvent());
         // Restarting rebuilds the notification so its distance and unit label switch to the new
         // system.
         if (SettingsUtils.getInstance().isPedometerEnabled()) {
@@ -307,7 +307,7 @@ public class SettingsUtils {
         this.weekFirstDay = weekFirstDay;
         PedometerPrefs.getInstance().setWeekFirstDay(this.weekFirstDay);
         WeekNames.refreshWeekNames();
-        EventBus.getInstance().post(new ActivityLevelChangedEvent());
+        EventBus.getInstance().post(new WeekFirstDayChangedEvent());
     }
 
     // 体重公制
@@ -316,20 +316,20 @@ public class SettingsUtils {
         PedometerPrefs.getInstance().setWeightKg(this.weightMetric);
         // The pounds value is derived here so that getWeightForCalc gives the same new weight in
         // both systems.
-        weightImperial = UnitUtils.kgToPoundviLong(this.weightMetric);
+        weightImperial = UnitUtils.kgToPoundLong(this.weightMetric);
         PedometerPrefs.getInstance().setWeightLbs(weightImperial);
         updateEntityWeight();
-        EventBus.getInstance().post(new ClearEvent());
+        EventBus.getInstance().post(new WeightChangedEvent());
     }
 
     // 体重英制
     public void setWeightImperial(long weightImperial) {
         this.weightImperial = weightImperial;
         PedometerPrefs.getInstance().setWeightLbs(weightImperial);
-        weightMetric = UnitUtils.poundToKgviLong(this.weightImperial);
+        weightMetric = UnitUtils.poundToKgLong(this.weightImperial);
         PedometerPrefs.getInstance().setWeightKg(weightMetric);
         updateEntityWeight();
-        EventBus.getInstance().post(new ClearEvent());
+        EventBus.getInstance().post(new WeightChangedEvent());
     }
 
     public int getAge() {
