@@ -114,19 +114,19 @@ public class AppUpdater implements InstallStateUpdatedListener {
             Application application = ActivityTracker.getInstance().getApplication2();
             // No toast is shown when no application is available.
             if (application == null) return;
-            ToastUtils.showShortToast(application, DialogFactory.updatePending);
+            ToastUtils.showShortToast(application, UpdateStrings.updatePending);
         } else if (installState.installStatus() == InstallStatus.DOWNLOADING) {
             Application application = ActivityTracker.getInstance().getApplication2();
             if (application == null) return;
-            ToastUtils.showShortToast(application, DialogFactory.updateDownloading);
+            ToastUtils.showShortToast(application, UpdateStrings.updateDownloading);
         } else if (installState.installStatus() == InstallStatus.UNKNOWN) {
             Application application = ActivityTracker.getInstance().getApplication2();
             if (application == null) return;
-            ToastUtils.showShortToast(application, DialogFactory.updateStatusUnknown);
+            ToastUtils.showShortToast(application, UpdateStrings.updateStatusUnknown);
         } else if (installState.installStatus() == InstallStatus.FAILED) {
             Application application = ActivityTracker.getInstance().getApplication2();
             if (application == null) return;
-            ToastUtils.showShortToast(application, DialogFactory.updateFailed);
+            ToastUtils.showShortToast(application, UpdateStrings.updateFailed);
         }
     }
 

@@ -307,7 +307,7 @@ public class UpdateController implements ActivityTracker.StateListener {
         final UpdateCheckTask updateCheckTask = new UpdateCheckTask();
         updateManager.checkUpdate(updateCheckTask);
         ProgressDialog.Builder builder = ProgressDialog.Builder.create(activity);
-        builder.message = activity.getString(DialogFactory.checkingUpdate);
+        builder.message = activity.getString(UpdateStrings.checkingUpdate);
         builder.cancelable = true;
         // Dismissing the dialog cancels the task, so a late result or timeout is ignored.
         builder.onDismissListener = new DialogInterface.OnDismissListener() {
@@ -391,7 +391,7 @@ public class UpdateController implements ActivityTracker.StateListener {
             }
             BaseDialog.dismissForActivity(progressActivity);
             if (appUpdateInfo == null) {
-                ToastUtils.showShortToast(progressActivity, DialogFactory.noUpdateAvailable);
+                ToastUtils.showShortToast(progressActivity, UpdateStrings.noUpdateAvailable);
                 return;
             }
             int appUpdateType = -1;
@@ -405,11 +405,11 @@ public class UpdateController implements ActivityTracker.StateListener {
                     appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE
                     ||
                     appUpdateType == -1) {
-                ToastUtils.showShortToast(progressActivity, DialogFactory.noUpdateAvailable);
+                ToastUtils.showShortToast(progressActivity, UpdateStrings.noUpdateAvailable);
                 return;
             }
             if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADING) {
-                ToastUtils.showShortToast(progressActivity, DialogFactory.updateDownloading);
+                ToastUtils.showShortToast(progressActivity, UpdateStrings.updateDownloading);
                 return;
             }
             boolean result;
@@ -422,7 +422,7 @@ public class UpdateController implements ActivityTracker.StateListener {
                 }
             }
             if (!result) {
-                ToastUtils.showShortToast(progressActivity, DialogFactory.updateFailed);
+                ToastUtils.showShortToast(progressActivity, UpdateStrings.updateFailed);
             }
         }
 
@@ -471,7 +471,7 @@ public class UpdateController implements ActivityTracker.StateListener {
                 }
                 checkToken = 0;
                 BaseDialog.dismissAll();
-                ToastUtils.showShortToast(progressActivity, DialogFactory.noUpdateAvailable);
+                ToastUtils.showShortToast(progressActivity, UpdateStrings.noUpdateAvailable);
             }
         }
     }
