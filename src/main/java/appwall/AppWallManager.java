@@ -112,7 +112,7 @@ public class AppWallManager {
                 // config.
                 this.config.copyFrom(config);
             }
-            Logger.debug = this.config.isNeedLogin();
+            Logger.debug = this.config.isDebug();
             manager.setShowAds(this.config.isShowAds());
             // Removing first means the observer is not added twice if it was already registered.
             ActivityTracker.getInstance().removeStateListener(AppStateObserver.INSTANCE);

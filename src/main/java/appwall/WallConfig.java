@@ -1,7 +1,7 @@
 package appwall;
 
 /**
- * Defaults: ads shown, one column, not full screen, no autoplay, needLogin false. Setters return
+ * Defaults: ads shown, one column, not full screen, no autoplay, debug off. Setters return
  * this for chaining.
  */
 public class WallConfig {
@@ -13,7 +13,7 @@ public class WallConfig {
     private boolean fullScreen = false;
     private boolean autoPlay = false;
     private int columns = 1;
-    private boolean needLogin;
+    private boolean debug;
 
     public int getColumns() {
         return columns;
@@ -31,8 +31,8 @@ public class WallConfig {
         return autoPlay;
     }
 
-    public boolean isNeedLogin() {
-        return needLogin;
+    public boolean isDebug() {
+        return debug;
     }
 
     /**
@@ -42,7 +42,7 @@ public class WallConfig {
         this.showAds = config.showAds;
         this.autoPlay = config.autoPlay;
         this.fullScreen = config.fullScreen;
-        this.needLogin = config.needLogin;
+        this.debug = config.debug;
         this.columns = config.columns;
     }
 
@@ -51,8 +51,8 @@ public class WallConfig {
         return this;
     }
 
-    public WallConfig setNeedLogin(boolean needLogin) {
-        this.needLogin = needLogin;
+    public WallConfig setDebug(boolean debug) {
+        this.debug = debug;
         return this;
     }
 }

@@ -37,8 +37,8 @@ public class AdHelper {
             return;
         }
         Logger.log("ZhangSanLog", "广告初始化");
-        // The need-login setting follows Logger.debug.
-        AppWallManager.getInstance().init(context, new WallConfig().setNeedLogin(Logger.debug).setShowAds(true));
+        // The wall's debug setting follows Logger.debug.
+        AppWallManager.getInstance().init(context, new WallConfig().setDebug(Logger.debug).setShowAds(true));
 
         // Ads are not shown automatically. The filter limits ad handling to BaseActivity
         // subclasses, and MainActivity is marked as the main activity.
