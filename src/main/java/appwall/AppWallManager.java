@@ -31,11 +31,11 @@ public class AppWallManager {
     private final WallConfig config = new WallConfig();
     private static volatile AppWallManager instance;
     private final GiftDataManager manager;
-    private final GiftListenerRegistry store;
+    private final GiftListenerRegistry registry;
 
     private AppWallManager() {
-        this.store = new GiftListenerRegistry();
-        this.manager = new GiftDataManager(this.store);
+        this.registry = new GiftListenerRegistry();
+        this.manager = new GiftDataManager(this.registry);
     }
 
     /**
@@ -54,11 +54,11 @@ public class AppWallManager {
     }
 
     public void addListener(GiftDataManager.StatusListener listener) {
-        store.addStatusListener(listener);
+        registry.addStatusListener(listener);
     }
 
     public void addCallback(GiftDataManager.StateListener listener) {
-        store.addStateListener(listener);
+        registry.addStateListener(listener);
     }
 
     /**
@@ -82,7 +82,7 @@ public class AppWallManager {
                 Toast.makeText(application, AdStrings.gift_open_failed, 0).show();
             }
         }
-        store.notifyStatusChanged();
+        registry.notifyStatusChanged();
     }
     public GiftDataManager getDataManager() {
         return manager;
@@ -130,11 +130,11 @@ public class AppWallManager {
     }
 
     public void removeListener(GiftDataManager.StatusListener listener) {
-        store.removeStatusListener(listener);
+        registry.removeStatusListener(listener);
     }
 
     public void removeCallback(GiftDataManager.StateListener listener) {
-        store.removeStateListener(listener);
+        registry.removeStateListener(listener);
     }
 
     public void runIfAllowed( Activity activity, Runnable task) {
