@@ -73,9 +73,8 @@ public class GiftAdFragment extends LazyViewFragment implements View.OnClickList
                 }
             });
             LinearLayout container = view.findViewById(AdIds.CONTAINER);
-            // The values -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the ad fills the width and
-            // takes its own height.
-            container.addView(adsContainer, new LinearLayout.LayoutParams(-1, -2));
+            // The ad fills the width and takes its own height.
+            container.addView(adsContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return view;
     }

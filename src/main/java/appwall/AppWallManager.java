@@ -78,8 +78,7 @@ public class AppWallManager {
         if (application != null) {
             AppWallStats.report(application, gift.getTrackId(), gift.getTrackLabel());
             if (!AppStoreUtil.openUrlInStore(application, gift.getUrl())) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(application, AdStrings.gift_open_failed, 0).show();
+                Toast.makeText(application, AdStrings.gift_open_failed, Toast.LENGTH_SHORT).show();
             }
         }
         registry.notifyStatusChanged();

@@ -135,8 +135,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
             container.removeAllViews();
             boolean isLandscape = ScreenUtils.isLandscape(newConfig);
             View view = contentHelper.createView(isLandscape);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            container.addView(view, new FrameLayout.LayoutParams(-1, -2));
+            container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             Window window = getWindow();
             if (window != null) {
                 WindowManager.LayoutParams lp = window.getAttributes();
