@@ -154,11 +154,11 @@ public class GiftGridFragment extends BaseViewFragment implements GiftDataManage
         loadingView = rootView.findViewById(AdIds.gift_loading);
         emptyView = rootView.findViewById(AdIds.gift_empty);
         int maxColumns = ScreenUtils.isLandscape(activity) ? 4 : 3;
-        gridOne = (GridView) contentView.findViewById(AdIds.gift_grid_first);
+        gridOne = contentView.findViewById(AdIds.gift_grid_first);
         gridOne.setNumColumns(maxColumns);
         adapterOne = new GiftAdapter(activity);
         gridOne.setAdapter(adapterOne);
-        gridTwo = (GridView) contentView.findViewById(AdIds.gift_grid_second);
+        gridTwo = contentView.findViewById(AdIds.gift_grid_second);
         gridTwo.setNumColumns(maxColumns);
         adapterTwo = new GiftAdapter(activity);
         gridTwo.setAdapter(adapterTwo);

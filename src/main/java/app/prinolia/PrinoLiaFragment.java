@@ -122,11 +122,11 @@ public class PrinoLiaFragment extends BaseViewFragment implements GiftDataManage
         titleTwo = rootView.findViewById(AdIds.gift_title_second);
         // Four columns in landscape, three in portrait, for both grids.
         int maxColumns = ScreenUtils.isLandscape(activity) ? 4 : 3;
-        gridOne = (GridView) contentView.findViewById(AdIds.gift_grid_first);
+        gridOne = contentView.findViewById(AdIds.gift_grid_first);
         gridOne.setNumColumns(maxColumns);
         adapterOne = new GiftSimpleAdapter(activity);
         gridOne.setAdapter(adapterOne);
-        gridTwo = (GridView) contentView.findViewById(AdIds.gift_grid_second);
+        gridTwo = contentView.findViewById(AdIds.gift_grid_second);
         gridTwo.setNumColumns(maxColumns);
         adapterTwo = new GiftSimpleAdapter(activity);
         gridTwo.setAdapter(adapterTwo);

@@ -207,8 +207,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.title_text_dark;
             }
-            int color22 = ContextUtils.getColor2(context3, i4);
-            textView4.setTextColor(color22);
+            textView4.setTextColor(ContextUtils.getColor2(context3, i4));
         } else if (i == AdIds.message) {
             TextView textView5 = (TextView) view;
             Context context4 = view.getContext();
@@ -217,8 +216,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 i4 = TextColors.desc_text_dark;
             }
-            int color23 = ContextUtils.getColor2(context4, i4);
-            textView5.setTextColor(color23);
+            textView5.setTextColor(ContextUtils.getColor2(context4, i4));
         } else if (i == AdIds.subscribe_btn_rate || i == AdIds.cancel_btn_rate) {
             // Submit and cancel get the same ripple background with an 8dp radius. Their text
             // colors come from a state list, so the disabled submit button can look different.
@@ -276,9 +274,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     private void bindGiftView(GiftEntity entity, View view) {
-        ImageView imageView = (ImageView) view.findViewById(AdIds.gift);
-        TextView textView = (TextView) view.findViewById(AdIds.name);
-        TextView textView2 = (TextView) view.findViewById(AdIds.desc);
+        ImageView imageView = view.findViewById(AdIds.gift);
+        TextView textView = view.findViewById(AdIds.name);
+        TextView textView2 = view.findViewById(AdIds.desc);
         ImageLoader.load(imageView, entity.getIcon());
         textView.setText(entity.getName());
         textView2.setText(entity.getDescription());
@@ -306,21 +304,21 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      */
     private void initViews(boolean darkTheme) {
         setContentView(this.landscape ? AdLayouts.dialog_rate_land : AdLayouts.dialog_rate);
-        this.ratingImage = (ImageView) findViewById(AdIds.img_rate);
-        this.stars = new RatingStars((ViewGroup) findViewById(AdIds.rate_rate));
+        this.ratingImage = findViewById(AdIds.img_rate);
+        this.stars = new RatingStars(findViewById(AdIds.rate_rate));
         this.stars.setListener(this);
-        this.submitButton = (TextView) findViewById(AdIds.subscribe_btn_rate);
+        this.submitButton = findViewById(AdIds.subscribe_btn_rate);
         this.submitButton.setEnabled(false);
-        TextView cancelButton = (TextView) findViewById(AdIds.cancel_btn_rate);
+        TextView cancelButton = findViewById(AdIds.cancel_btn_rate);
         this.submitButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        ConfigurationLinearLayout configurationLinearLayout = (ConfigurationLinearLayout) findViewById(AdIds.root);
+        ConfigurationLinearLayout configurationLinearLayout = findViewById(AdIds.root);
         configurationLinearLayout.setOnConfigurationChangeListener(this);
         // If the activity's orientation differs from the layout just set, this inflates the other
         // layout before continuing.
         onConfigurationChanged(this.activity.getResources().getConfiguration());
         if (this.gift != null) {
-            ViewStub viewStub = (ViewStub) findViewById(AdIds.gift_content);
+            ViewStub viewStub = findViewById(AdIds.gift_content);
             // A stub that has already been inflated has no parent. This check keeps the gift view
             // from being bound twice after a nested rebuild.
             if (viewStub != null && viewStub.getParent() != null) {

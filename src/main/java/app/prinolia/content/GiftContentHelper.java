@@ -41,7 +41,7 @@ public class GiftContentHelper implements View.OnClickListener {
         } else {
             poster.setVisibility(View.GONE);
         }
-        ImageLoader.load((ImageView) view.findViewById(R.id.gift_dialog_icon), gift.getIconUrl());
+        ImageLoader.load(view.findViewById(R.id.gift_dialog_icon), gift.getIconUrl());
         ((TextView) view.findViewById(R.id.gift_dialog_title)).setText(gift.getTitle());
         ((TextView) view.findViewById(R.id.gift_dialog_description)).setText(gift.getDescription());
         view.findViewById(R.id.gift_dialog_open).setOnClickListener(this);
