@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -153,7 +155,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * unchanged.
      */
     private void themeView(View view, int i, boolean z) {
-        int i4 = -1;
+        int i4 = Color.WHITE;
         int dipToPixel;
         if (i == AdIds.corner_label) {
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -221,17 +223,17 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             // Submit and cancel get the same ripple background with an 8dp radius. Their text
             // colors come from a state list, so the disabled submit button can look different.
             ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(z ? 452984831 : -1118482, z ? 452984831 : 436207616, DensityUtils.dpToPx(this.activity, 8.0f)));
-            ((TextView) view).setTextColor(z ? DrawableUtils.createColorStateList(-1, -2130706433) : DrawableUtils.createColorStateList(-11711155, 1615678797));
+            ((TextView) view).setTextColor(z ? DrawableUtils.createColorStateList(Color.WHITE, -2130706433) : DrawableUtils.createColorStateList(-11711155, 1615678797));
         }
     }
 
     /**
-     * Created on first use and reused for every later rating. Pivot type 1 with 0.5 scales it
-     * about the center of the image over 300 ms.
+     * Created on first use and reused for every later rating. It scales about the center of the
+     * image over 300 ms.
      */
     private Animation getScaleAnimation() {
         if (this.scaleAnimation == null) {
-            this.scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            this.scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             // Dips from full scale to half and back
             this.scaleAnimation.setInterpolator(new Interpolator() {
                 @Override // android.animation.TimeInterpolator
@@ -332,15 +334,14 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     /**
-     * Puts the dialog at the bottom (gravity 80), full width (-1), with wrap-content height (-2)
-     * and no window animation.
+     * Puts the dialog at the bottom, full width, with wrap-content height and no window animation.
      */
     private void styleWindow(Window window) {
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 80;
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.horizontalMargin = 0.0f;
         attributes.dimAmount = 0.6f;
         attributes.windowAnimations = 0;

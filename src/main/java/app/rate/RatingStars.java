@@ -1,5 +1,6 @@
 package app.rate;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -36,12 +37,11 @@ public class RatingStars implements View.OnClickListener {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             final View view = viewGroup.getChildAt(i).findViewWithTag("rate");
             if (view != null) {
-                ViewUtils.setBackground(view, RippleUtils.createCircleRipple(0, 436207616));
+                ViewUtils.setBackground(view, RippleUtils.createCircleRipple(Color.TRANSPARENT, 436207616));
                 // The id is overwritten with the star's index, and onClick and onRate depend on
                 // that. For example, the third tagged view found gets id 2.
                 view.setId(this.stars.size());
-                // Layer type 1 draws the star in software.
-                view.setLayerType(1, null);
+                view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 view.setSelected(false);
                 view.setOnClickListener(this);
                 this.stars.add(view);
@@ -59,8 +59,8 @@ public class RatingStars implements View.OnClickListener {
     }
 
     private Animation createRepeatAnimation() {
-        ScaleAnimation animation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 1, 0.5f, 1, 0.5f);
-        animation.setRepeatCount(-1);
+        ScaleAnimation animation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setDuration(300L);
         animation.setInterpolator(new AccelerateInterpolator());
@@ -79,7 +79,7 @@ public class RatingStars implements View.OnClickListener {
                 if (selected >= 0) {
                     return;
                 }
-                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setInterpolator(new StarInterpolator());
                 scaleAnimation.setDuration(duration);
                 scaleAnimation.setAnimationListener(new AnimationAdapter() {
