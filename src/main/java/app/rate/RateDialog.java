@@ -67,14 +67,14 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private ScaleAnimation scaleAnimation;
     private final ResultListener listener;
     private boolean darkTheme;
-    private final int[] starColors;
+    private final int[] starImages;
     private final boolean hasGift;
     private final GiftEntity gift;
     private boolean reviewFlag;
 
     public RateDialog(Activity activity, ResultListener listener, boolean darkTheme, boolean forceCrossPromotion, boolean needRate) {
         super(activity, Themes.rate_dialog);
-        starColors = new int[]{RatingColors.rate_level_1, RatingColors.rate_level_2, RatingColors.rate_level_3, RatingColors.rate_level_4, RatingColors.rate_level_5};
+        starImages = new int[]{RatingColors.rate_level_1, RatingColors.rate_level_2, RatingColors.rate_level_3, RatingColors.rate_level_4, RatingColors.rate_level_5};
         this.listener = listener;
         this.activity = activity;
         this.darkTheme = darkTheme;
@@ -95,9 +95,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * when it differs from the layout currently shown.
      */
     @Override // android.app.Dialog, android.view.Window.Callback
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z && this.activity != null) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && this.activity != null) {
             boolean isLandscape = ScreenUtils.isLandscape(this.activity);
             if (Logger.enabled) {
                 Log.e("RateDialog", "onWindowFocusChanged landscape:" + isLandscape);
@@ -129,101 +129,101 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * Walks the tree breadth-first from the root. Any view whose id is 0 is skipped. A nested
      * group is themed once as a child and again when taken from the queue.
      */
-    private void applyThemeToViews(ViewGroup viewGroup, boolean z) {
-        LinkedList<ViewGroup> linkedList = new LinkedList<>();
-        linkedList.add(viewGroup);
-        while (!linkedList.isEmpty()) {
-            ViewGroup remove = linkedList.remove(0);
-            if (remove.getId() != 0) {
-                themeView(remove, remove.getId(), z);
+    private void applyThemeToViews(ViewGroup viewGroup, boolean dark) {
+        LinkedList<ViewGroup> queue = new LinkedList<>();
+        queue.add(viewGroup);
+        while (!queue.isEmpty()) {
+            ViewGroup group = queue.remove(0);
+            if (group.getId() != 0) {
+                themeView(group, group.getId(), dark);
             }
-            int childCount = remove.getChildCount();
+            int childCount = group.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = remove.getChildAt(i);
-                if (childAt.getId() != 0) {
-                    themeView(childAt, childAt.getId(), z);
+                View child = group.getChildAt(i);
+                if (child.getId() != 0) {
+                    themeView(child, child.getId(), dark);
                 }
-                if (childAt instanceof ViewGroup) {
-                    linkedList.add((ViewGroup) childAt);
+                if (child instanceof ViewGroup) {
+                    queue.add((ViewGroup) child);
                 }
             }
         }
     }
 
     /**
-     * Applies dark (z true) or light colors by view id. Ids with no branch here are left
+     * Applies dark or light colors by view id. Ids with no branch here are left
      * unchanged.
      */
-    private void themeView(View view, int i, boolean z) {
-        int i4 = Color.WHITE;
-        int dipToPixel;
-        if (i == AdIds.corner_label) {
+    private void themeView(View view, int id, boolean dark) {
+        int textColor = Color.WHITE;
+        int topLeft;
+        if (id == AdIds.corner_label) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(z ? 452984831 : 436207616);
-            int a = DensityUtils.dpToPx(view.getContext(), 10.0f);
+            gradientDrawable.setColor(dark ? 452984831 : 436207616);
+            int topRight = DensityUtils.dpToPx(view.getContext(), 10.0f);
             // Rounds the top-left corner in landscape, the top-right corner otherwise
             if (this.landscape) {
-                dipToPixel = a;
+                topLeft = topRight;
             } else {
-                dipToPixel = 0;
+                topLeft = 0;
             }
             if (this.landscape) {
-                a = 0;
+                topRight = 0;
             }
             // Radii come in x/y pairs clockwise from top-left. For example, 10dp at density 3 is
             // 30px, so landscape gives {30,30,0,0,0,0,0,0}.
-            gradientDrawable.setCornerRadii(new float[]{dipToPixel, dipToPixel, a, a, 0.0f, 0.0f, 0.0f, 0.0f});
+            gradientDrawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, 0.0f, 0.0f, 0.0f, 0.0f});
             ViewUtils.setBackground(view, gradientDrawable);
             TextView textView = (TextView) view;
-            if (z) {
-                i4 = 1728053247;
+            if (dark) {
+                textColor = 1728053247;
             }
-            textView.setTextColor(i4);
-        } else if (i == AdIds.name) {
-            TextView textView2 = (TextView) view;
+            textView.setTextColor(textColor);
+        } else if (id == AdIds.name) {
+            TextView textView = (TextView) view;
             Context context = view.getContext();
-            if (!z) {
-                i4 = TextColors.title_text_light;
+            if (!dark) {
+                textColor = TextColors.title_text_light;
             } else {
-                i4 = TextColors.title_text_dark;
+                textColor = TextColors.title_text_dark;
             }
-            textView2.setTextColor(ContextUtils.getColor2(context, i4));
-        } else if (i == AdIds.desc) {
-            TextView textView3 = (TextView) view;
-            Context context2 = view.getContext();
-            if (!z) {
-                i4 = TextColors.desc_text_light;
+            textView.setTextColor(ContextUtils.getColor2(context, textColor));
+        } else if (id == AdIds.desc) {
+            TextView textView = (TextView) view;
+            Context context = view.getContext();
+            if (!dark) {
+                textColor = TextColors.desc_text_light;
             } else {
-                i4 = TextColors.desc_text_dark;
+                textColor = TextColors.desc_text_dark;
             }
-            textView3.setTextColor(ContextUtils.getColor2(context2, i4));
-        } else if (i == AdIds.rate_panel) {
-            int a2 = DensityUtils.dpToPx(view.getContext(), 40.0f);
-            int color2 = ContextUtils.getColor2(view.getContext(), z ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
-            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(color2, 654311423, a2));
-        } else if (i == AdIds.title) {
-            TextView textView4 = (TextView) view;
-            Context context3 = view.getContext();
-            if (!z) {
-                i4 = TextColors.title_text_light;
+            textView.setTextColor(ContextUtils.getColor2(context, textColor));
+        } else if (id == AdIds.rate_panel) {
+            int radius = DensityUtils.dpToPx(view.getContext(), 40.0f);
+            int color = ContextUtils.getColor2(view.getContext(), dark ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
+            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(color, 654311423, radius));
+        } else if (id == AdIds.title) {
+            TextView textView = (TextView) view;
+            Context context = view.getContext();
+            if (!dark) {
+                textColor = TextColors.title_text_light;
             } else {
-                i4 = TextColors.title_text_dark;
+                textColor = TextColors.title_text_dark;
             }
-            textView4.setTextColor(ContextUtils.getColor2(context3, i4));
-        } else if (i == AdIds.message) {
-            TextView textView5 = (TextView) view;
-            Context context4 = view.getContext();
-            if (!z) {
-                i4 = TextColors.desc_text_light;
+            textView.setTextColor(ContextUtils.getColor2(context, textColor));
+        } else if (id == AdIds.message) {
+            TextView textView = (TextView) view;
+            Context context = view.getContext();
+            if (!dark) {
+                textColor = TextColors.desc_text_light;
             } else {
-                i4 = TextColors.desc_text_dark;
+                textColor = TextColors.desc_text_dark;
             }
-            textView5.setTextColor(ContextUtils.getColor2(context4, i4));
-        } else if (i == AdIds.subscribe_btn_rate || i == AdIds.cancel_btn_rate) {
+            textView.setTextColor(ContextUtils.getColor2(context, textColor));
+        } else if (id == AdIds.subscribe_btn_rate || id == AdIds.cancel_btn_rate) {
             // Submit and cancel get the same ripple background with an 8dp radius. Their text
             // colors come from a state list, so the disabled submit button can look different.
-            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(z ? 452984831 : -1118482, z ? 452984831 : 436207616, DensityUtils.dpToPx(this.activity, 8.0f)));
-            ((TextView) view).setTextColor(z ? DrawableUtils.createColorStateList(Color.WHITE, -2130706433) : DrawableUtils.createColorStateList(-11711155, 1615678797));
+            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(dark ? 452984831 : -1118482, dark ? 452984831 : 436207616, DensityUtils.dpToPx(this.activity, 8.0f)));
+            ((TextView) view).setTextColor(dark ? DrawableUtils.createColorStateList(Color.WHITE, -2130706433) : DrawableUtils.createColorStateList(-11711155, 1615678797));
         }
     }
 
@@ -276,28 +276,28 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     private void bindGiftView(GiftEntity entity, View view) {
-        ImageView imageView = view.findViewById(AdIds.gift);
-        TextView textView = view.findViewById(AdIds.name);
-        TextView textView2 = view.findViewById(AdIds.desc);
-        ImageLoader.load(imageView, entity.getIcon());
-        textView.setText(entity.getName());
-        textView2.setText(entity.getDescription());
+        ImageView iconView = view.findViewById(AdIds.gift);
+        TextView nameView = view.findViewById(AdIds.name);
+        TextView descView = view.findViewById(AdIds.desc);
+        ImageLoader.load(iconView, entity.getIcon());
+        nameView.setText(entity.getName());
+        descView.setText(entity.getDescription());
         // Stored under the gift id key so that onClick can tell a gift tap from the two buttons.
         view.setTag(AdIds.gift, entity);
         view.setOnClickListener(this);
     }
 
-    private void notifyResult(boolean z, boolean z2) {
+    private void notifyResult(boolean rated, boolean cancelled) {
         if (this.listener != null) {
-            this.listener.onResult(z, z2);
+            this.listener.onResult(rated, cancelled);
         }
     }
 
     /**
      * The result goes out 50 ms later, after the dismiss call has already been issued.
      */
-    private void notifyResultDelayed(boolean z, boolean z2) {
-        AppExecutor.getInstance().postDelayed(() -> notifyResult(z, z2), 50L);
+    private void notifyResultDelayed(boolean rated, boolean cancelled) {
+        AppExecutor.getInstance().postDelayed(() -> notifyResult(rated, cancelled), 50L);
     }
 
     /**
@@ -324,9 +324,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             // A stub that has already been inflated has no parent. This check keeps the gift view
             // from being bound twice after a nested rebuild.
             if (viewStub != null && viewStub.getParent() != null) {
-                View inflate = viewStub.inflate();
-                if (inflate != null) {
-                    bindGiftView(this.gift, inflate);
+                View giftView = viewStub.inflate();
+                if (giftView != null) {
+                    bindGiftView(this.gift, giftView);
                 }
             }
         }
@@ -424,13 +424,13 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         if (Logger.debug) {
             Log.i("RateDialog", "onRate index:" + index);
         }
-        // A negative index falls back to the last color. Any other index wraps modulo the five
-        // colors.
-        int i = this.starColors[4];
+        // A negative index falls back to the last image. Any other index wraps modulo the five
+        // images.
+        int image = this.starImages[4];
         if (index >= 0) {
-            i = this.starColors[index % this.starColors.length];
+            image = this.starImages[index % this.starImages.length];
         }
-        this.ratingImage.setImageResource(i);
+        this.ratingImage.setImageResource(image);
         this.ratingImage.startAnimation(getScaleAnimation());
         this.submitButton.setEnabled(true);
         Context context = getContext();
@@ -455,6 +455,6 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * Callers get (true, false) for a rating and (false, true) for cancel or back.
      */
     public interface ResultListener {
-        void onResult(boolean z, boolean z2);
+        void onResult(boolean rated, boolean cancelled);
     }
 }
