@@ -105,11 +105,11 @@ public class GiftWallTest {
         GiftResult[] local = new GiftResult[1];
         new GiftLoadHelper(new GiftLoadCallback() {
             @Override
-            public void onLoadStarted(int i) {
+            public void onLoadStarted(int type) {
             }
 
             @Override
-            public void onLoadFinished(int i, GiftResult result) {
+            public void onLoadFinished(int type, GiftResult result) {
                 local[0] = result;
             }
         }).loadFromLocal();

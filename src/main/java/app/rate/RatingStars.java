@@ -27,7 +27,7 @@ public class RatingStars implements View.OnClickListener {
     private View badge;
 
     public interface RateListener {
-        void onRate(int i);
+        void onRate(int index);
     }
 
     public RatingStars(ViewGroup viewGroup) {
