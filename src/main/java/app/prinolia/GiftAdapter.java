@@ -88,14 +88,14 @@ public class GiftAdapter extends BaseAdapter {
             itemView.setOnClickListener(this);
         }
 
-        public void bind(GiftEntity config, int position) {
-            this.gift = config;
-            nameView.setText(config.getTitle());
+        public void bind(GiftEntity gift, int position) {
+            this.gift = gift;
+            nameView.setText(gift.getTitle());
             // Indices 2 and below get the first badge image and the rest get the second;
             // GiftPredicate alone decides whether the badge is visible.
-            badgeView.setImageResource(config.getIndex() <= 2 ? AdDrawables.gift_badge_first : AdDrawables.gift_badge_second);
-            badgeView.setVisibility(GiftPredicate.showBadge(config) ? View.VISIBLE : View.GONE);
-            ImageLoader.load(coverView, config.getIconUrl());
+            badgeView.setImageResource(gift.getIndex() <= 2 ? AdDrawables.gift_badge_first : AdDrawables.gift_badge_second);
+            badgeView.setVisibility(GiftPredicate.showBadge(gift) ? View.VISIBLE : View.GONE);
+            ImageLoader.load(coverView, gift.getIconUrl());
         }
 
         @Override

@@ -38,10 +38,10 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
     /**
      * 构造函数
      */
-    public GiftDisplayDialog(Context context, GiftEntity config, Runnable onDismissCallback) {
+    public GiftDisplayDialog(Context context, GiftEntity gift, Runnable onDismissCallback) {
         super(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
         this.onDismissCallback = onDismissCallback;
-        contentHelper = GiftContentHelper.create(context, config);
+        contentHelper = GiftContentHelper.create(context, gift);
         container = new ConfigurationFrameLayout(context);
         container.setOnConfigurationChangeListener(this);
         // Builds the first content here, before setContentView. The dialog window already exists,
@@ -106,11 +106,11 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
     /**
      * 弹出礼物对话框
      */
-    public static void showGift(Context context, GiftEntity config, Runnable onDismissCallback) {
+    public static void showGift(Context context, GiftEntity gift, Runnable onDismissCallback) {
         if (context != null) {
             try {
                 // Assigned before show(), so onShow keeps this instance as current.
-                current = new GiftDisplayDialog(context, config, onDismissCallback);
+                current = new GiftDisplayDialog(context, gift, onDismissCallback);
                 current.show();
                 // Counted only when show() returned without an exception.
                 AdState.addAccumulated(1);

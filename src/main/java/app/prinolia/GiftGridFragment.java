@@ -56,17 +56,17 @@ public class GiftGridFragment extends BaseViewFragment implements GiftDataManage
         }
         List<GiftEntity> giftsOne = new ArrayList<>();
         List<GiftEntity> giftsTwo = new ArrayList<>();
-        for (GiftEntity config : gifts) {
+        for (GiftEntity gift : gifts) {
             // Hidden gifts are never shown and do not count toward the empty check.
-            if (config.isHidden()) {
+            if (gift.isHidden()) {
                 continue;
             }
             // Indices below 6, including negative ones, fill the first grid; every other index
             // fills the second.
-            if (config.getIndex() < 6) {
-                giftsOne.add(config);
+            if (gift.getIndex() < 6) {
+                giftsOne.add(gift);
             } else {
-                giftsTwo.add(config);
+                giftsTwo.add(gift);
             }
         }
         adapterOne.setGifts(giftsOne);

@@ -83,11 +83,11 @@ public class GiftSimpleAdapter extends BaseAdapter {
             itemView.setOnClickListener(this);
         }
 
-        public void bind(GiftEntity config, int position) {
-            this.gift = config;
-            nameView.setText(config.getTitle());
+        public void bind(GiftEntity gift, int position) {
+            this.gift = gift;
+            nameView.setText(gift.getTitle());
             // 获取徽章标识
-            boolean[] badges = GiftPredicate.getBadgeFlags(config);
+            boolean[] badges = GiftPredicate.getBadgeFlags(gift);
             // Flag 0 takes precedence over flag 1. With neither set, the badge is hidden.
             if (badges[0]) {
                 badgeView.setImageResource(AdDrawables.gift_badge_first);
@@ -98,7 +98,7 @@ public class GiftSimpleAdapter extends BaseAdapter {
             } else {
                 badgeView.setVisibility(View.GONE);
             }
-            ImageLoader.load(coverView, config.getIconUrl());
+            ImageLoader.load(coverView, gift.getIconUrl());
         }
 
         @Override

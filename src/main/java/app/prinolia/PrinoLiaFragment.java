@@ -47,13 +47,13 @@ public class PrinoLiaFragment extends BaseViewFragment implements GiftDataManage
         // Window of six indices from startIndex. For startIndex 2, indices 2 to 7 go to the first
         // grid, 8 and up to the second, and 0 and 1 are dropped.
         int startIndex = GiftPrefs.getStartIndex("wall");
-        for (GiftEntity config : gifts) {
-            if (config.getIndex() < startIndex + 6) {
-                if (config.getIndex() >= startIndex) {
-                    giftsOne.add(config);
+        for (GiftEntity gift : gifts) {
+            if (gift.getIndex() < startIndex + 6) {
+                if (gift.getIndex() >= startIndex) {
+                    giftsOne.add(gift);
                 }
             } else {
-                giftsTwo.add(config);
+                giftsTwo.add(gift);
             }
         }
         adapterOne.setGifts(giftsOne);
