@@ -21,11 +21,10 @@ public class UnlockableGiftFilter implements GiftFilter<List<GiftEntity>> {
 
         // A null gift yields an empty list.
         if (gift != null) {
-            boolean in = inclusive;
             int level = gift.getLevel();
             // Exclusive mode raises the minimum by one. Example: level 3 gives a minimum of 3 when
             // inclusive, 4 when exclusive.
-            if (!in) {
+            if (!inclusive) {
                 level += 1;
             }
 

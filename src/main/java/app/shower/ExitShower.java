@@ -162,19 +162,14 @@ public class ExitShower extends BaseShower {
             // The tips give the most specific reason first: native disabled, then the native
             // switch, then missing native ids.
             if (!enabled) {
-                Activity activity;
                 String toast;
                 if (!nativeEnabled) {
-                    activity = this.activity;
                     toast = "当前未使用退出插页广告并且不显示退出弹窗!";
                 } else if (!AdState.getSwitch(4, true)) {
-                    activity = this.activity;
                     toast = "当前未使用退出插页广告并且原生广告也被禁用!";
                 } else if (RequestBuilder.getIdCount(nativeAdPlaceId) == 0) {
-                    activity = this.activity;
                     toast = "当前未使用退出插页广告并且没有原生广告id!";
                 } else {
-                    activity = this.activity;
                     toast = "当前未使用退出插页广告";
                 }
                 ToastUtils.showLongToast(activity, toast);

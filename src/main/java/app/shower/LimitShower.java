@@ -37,7 +37,6 @@ public class LimitShower extends DefaultShower {
      * Interval from AdPreferences for this adKey, scene and type.
      */
     private int maxCountForScene() {
-        boolean isMainUI = "main".equals(scene);
         return AdPreferences.getIntervalValue(adKey, scene, type);
     }
 
