@@ -80,7 +80,7 @@ public class TimedShower extends BaseShower {
             finished = true;
             // Activity.isDestroyed() exists only from API 17, so older devices check isFinishing()
             // alone.
-            if (!activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+            if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                 activity.finish();
             }
         }
