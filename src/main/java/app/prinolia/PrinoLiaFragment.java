@@ -24,7 +24,7 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 
 /**
- * Gift wall split into two grids, filled from DataManager's cached gifts with a loading and an
+ * Gift wall split into two grids, filled from GiftDataManager's cached gifts with a loading and an
  * empty state.
  */
 public class PrinoLiaFragment extends BaseViewFragment implements GiftDataManager.StateListener, GiftDataManager.StatusListener {
