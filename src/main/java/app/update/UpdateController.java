@@ -153,7 +153,7 @@ public class UpdateController implements ActivityTracker.StateListener {
         TextView messageTextView = params.customView.findViewById(UpdateDialogIds.messageId);
         TextView positiveTextView = params.customView.findViewById(UpdateDialogIds.positiveButtonId);
         TextView negativeTextView = params.customView.findViewById(UpdateDialogIds.negativeButtonId);
-        Drawable background, buttonBg1;
+        Drawable background, negativeBackground;
         // Night colours are used only on Nougat or later, and only when the night bits of uiMode
         // are set.
         boolean nightMode = SdkUtil.isNougatOrLater() && ((activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES);
@@ -162,15 +162,15 @@ public class UpdateController implements ActivityTracker.StateListener {
             background = RippleUtils.createRoundRectDrawable(radius, 0xFF202124);
             titleTextView.setTextColor(0xFFFFFFFF);
             messageTextView.setTextColor(0xB3FFFFFF);
-            buttonBg1 = RippleUtils.createRoundRectRipple(Color.TRANSPARENT, 0x26FFFFFF, radius);
+            negativeBackground = RippleUtils.createRoundRectRipple(Color.TRANSPARENT, 0x26FFFFFF, radius);
         } else {
             background = RippleUtils.createRoundRectDrawable(radius, 0xFFFFFFFF);
             titleTextView.setTextColor(0xDE000000);
             messageTextView.setTextColor(0x8A000000);
-            buttonBg1 = RippleUtils.createRoundRectRipple(Color.TRANSPARENT, 0x26000000, radius);
+            negativeBackground = RippleUtils.createRoundRectRipple(Color.TRANSPARENT, 0x26000000, radius);
         }
         params.background = background;
-        ViewUtils.setBackground(negativeTextView, buttonBg1);
+        ViewUtils.setBackground(negativeTextView, negativeBackground);
         positiveTextView.setTextColor(Color.WHITE);
         ViewUtils.setBackground(positiveTextView, RippleUtils.createRoundRectRipple(0xFF02865F, 0x26FFFFFF, radius));
         negativeTextView.setTextColor(0xFF02865F);
@@ -331,8 +331,8 @@ public class UpdateController implements ActivityTracker.StateListener {
         updateManager.checkUpdate(new AppUpdater.UpdateInfoCallback() {
             @Override
             public void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
-                UpdateFlag bean = new UpdateFlag();
-                bean.setEnabled(true);
+                UpdateFlag flag = new UpdateFlag();
+                flag.setEnabled(true);
                 // Disabled when the query failed, only an immediate update is allowed, the update
                 // is installed, or none is available.
                 if (appUpdateInfo == null
@@ -340,10 +340,10 @@ public class UpdateController implements ActivityTracker.StateListener {
                         && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE))
                         || appUpdateInfo.installStatus() == InstallStatus.INSTALLED
                         || appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE) {
-                    bean.setEnabled(false);
+                    flag.setEnabled(false);
                 }
                 if (resultCallback != null) {
-                    resultCallback.onUpdateFlag(bean);
+                    resultCallback.onUpdateFlag(flag);
                 }
             }
         });
