@@ -21,8 +21,7 @@ public class InstalledGiftFilter implements GiftFilter<List<GiftEntity>> {
         // With no application, nothing is checked and an empty list is returned.
         if (application != null) {
             for (GiftEntity gift : gifts) {
-                String pn = gift.getPackageName();
-                boolean installed = AppStoreUtil.isPackageInstalled(application, pn);
+                boolean installed = AppStoreUtil.isPackageInstalled(application, gift.getPackageName());
                 if (gift.isInstalled() != installed) {
                     gift.setInstalled(installed);
                     changed.add(gift);

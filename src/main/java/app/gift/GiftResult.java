@@ -54,10 +54,9 @@ public class GiftResult {
     }
 
     public int countShownGifts() {
-        List<GiftEntity> list = entities;
-        if (list.isEmpty()) return 0;
+        if (entities.isEmpty()) return 0;
         int count = 0;
-        for (GiftEntity entity : list) {
+        for (GiftEntity entity : entities) {
             if (GiftPredicate.showBadge(entity)) count++;
         }
         return count;
