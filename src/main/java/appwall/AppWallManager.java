@@ -31,11 +31,11 @@ public class AppWallManager {
     private final WallConfig config = new WallConfig();
     private static volatile AppWallManager instance;
     private final GiftDataManager manager;
-    private final GiftListenerRegistry store;
+    private final GiftListenerRegistry registry;
 
     private AppWallManager() {
-        this.store = new GiftListenerRegistry();
-        this.manager = new GiftDataManager(this.store);
+        this.registry = new GiftListenerRegistry();
+        this.manager = new GiftDataManager(this.registry);
     }
 
     /**
@@ -54,11 +54,11 @@ public class AppWallManager {
     }
 
     public void addListener(GiftDataManager.StatusListener listener) {
-        store.addStatusListener(listener);
+        registry.addStatusListener(listener);
     }
 
     public void addCallback(GiftDataManager.StateListener listener) {
-        store.addStateListener(listener);
+        registry.addStateListener(listener);
     }
 
     /**
@@ -78,11 +78,10 @@ public class AppWallManager {
         if (application != null) {
             AppWallStats.report(application, gift.getTrackId(), gift.getTrackLabel());
             if (!AppStoreUtil.openUrlInStore(application, gift.getUrl())) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(application, AdStrings.gift_open_failed, 0).show();
+                Toast.makeText(application, AdStrings.gift_open_failed, Toast.LENGTH_SHORT).show();
             }
         }
-        store.notifyStatusChanged();
+        registry.notifyStatusChanged();
     }
     public GiftDataManager getDataManager() {
         return manager;
@@ -112,7 +111,7 @@ public class AppWallManager {
                 // config.
                 this.config.copyFrom(config);
             }
-            Logger.debug = this.config.isNeedLogin();
+            Logger.debug = this.config.isDebug();
             manager.setShowAds(this.config.isShowAds());
             // Removing first means the observer is not added twice if it was already registered.
             ActivityTracker.getInstance().removeStateListener(AppStateObserver.INSTANCE);
@@ -130,11 +129,11 @@ public class AppWallManager {
     }
 
     public void removeListener(GiftDataManager.StatusListener listener) {
-        store.removeStatusListener(listener);
+        registry.removeStatusListener(listener);
     }
 
     public void removeCallback(GiftDataManager.StateListener listener) {
-        store.removeStateListener(listener);
+        registry.removeStateListener(listener);
     }
 
     public void runIfAllowed( Activity activity, Runnable task) {

@@ -56,17 +56,17 @@ public class GiftGridFragment extends BaseViewFragment implements GiftDataManage
         }
         List<GiftEntity> giftsOne = new ArrayList<>();
         List<GiftEntity> giftsTwo = new ArrayList<>();
-        for (GiftEntity config : gifts) {
+        for (GiftEntity gift : gifts) {
             // Hidden gifts are never shown and do not count toward the empty check.
-            if (config.isHidden()) {
+            if (gift.isHidden()) {
                 continue;
             }
             // Indices below 6, including negative ones, fill the first grid; every other index
             // fills the second.
-            if (config.getIndex() < 6) {
-                giftsOne.add(config);
+            if (gift.getIndex() < 6) {
+                giftsOne.add(gift);
             } else {
-                giftsTwo.add(config);
+                giftsTwo.add(gift);
             }
         }
         adapterOne.setGifts(giftsOne);
@@ -154,11 +154,11 @@ public class GiftGridFragment extends BaseViewFragment implements GiftDataManage
         loadingView = rootView.findViewById(AdIds.gift_loading);
         emptyView = rootView.findViewById(AdIds.gift_empty);
         int maxColumns = ScreenUtils.isLandscape(activity) ? 4 : 3;
-        gridOne = (GridView) contentView.findViewById(AdIds.gift_grid_first);
+        gridOne = contentView.findViewById(AdIds.gift_grid_first);
         gridOne.setNumColumns(maxColumns);
         adapterOne = new GiftAdapter(activity);
         gridOne.setAdapter(adapterOne);
-        gridTwo = (GridView) contentView.findViewById(AdIds.gift_grid_second);
+        gridTwo = contentView.findViewById(AdIds.gift_grid_second);
         gridTwo.setNumColumns(maxColumns);
         adapterTwo = new GiftAdapter(activity);
         gridTwo.setAdapter(adapterTwo);

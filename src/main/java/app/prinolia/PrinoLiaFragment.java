@@ -24,7 +24,7 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 
 /**
- * Gift wall split into two grids, filled from DataManager's cached gifts with a loading and an
+ * Gift wall split into two grids, filled from GiftDataManager's cached gifts with a loading and an
  * empty state.
  */
 public class PrinoLiaFragment extends BaseViewFragment implements GiftDataManager.StateListener, GiftDataManager.StatusListener {
@@ -47,13 +47,13 @@ public class PrinoLiaFragment extends BaseViewFragment implements GiftDataManage
         // Window of six indices from startIndex. For startIndex 2, indices 2 to 7 go to the first
         // grid, 8 and up to the second, and 0 and 1 are dropped.
         int startIndex = GiftPrefs.getStartIndex("wall");
-        for (GiftEntity config : gifts) {
-            if (config.getIndex() < startIndex + 6) {
-                if (config.getIndex() >= startIndex) {
-                    giftsOne.add(config);
+        for (GiftEntity gift : gifts) {
+            if (gift.getIndex() < startIndex + 6) {
+                if (gift.getIndex() >= startIndex) {
+                    giftsOne.add(gift);
                 }
             } else {
-                giftsTwo.add(config);
+                giftsTwo.add(gift);
             }
         }
         adapterOne.setGifts(giftsOne);
@@ -122,11 +122,11 @@ public class PrinoLiaFragment extends BaseViewFragment implements GiftDataManage
         titleTwo = rootView.findViewById(AdIds.gift_title_second);
         // Four columns in landscape, three in portrait, for both grids.
         int maxColumns = ScreenUtils.isLandscape(activity) ? 4 : 3;
-        gridOne = (GridView) contentView.findViewById(AdIds.gift_grid_first);
+        gridOne = contentView.findViewById(AdIds.gift_grid_first);
         gridOne.setNumColumns(maxColumns);
         adapterOne = new GiftSimpleAdapter(activity);
         gridOne.setAdapter(adapterOne);
-        gridTwo = (GridView) contentView.findViewById(AdIds.gift_grid_second);
+        gridTwo = contentView.findViewById(AdIds.gift_grid_second);
         gridTwo.setNumColumns(maxColumns);
         adapterTwo = new GiftSimpleAdapter(activity);
         gridTwo.setAdapter(adapterTwo);

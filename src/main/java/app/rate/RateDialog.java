@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -65,14 +67,14 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private ScaleAnimation scaleAnimation;
     private final ResultListener listener;
     private boolean darkTheme;
-    private final int[] starColors;
+    private final int[] starImages;
     private final boolean hasGift;
     private final GiftEntity gift;
     private boolean reviewFlag;
 
     public RateDialog(Activity activity, ResultListener listener, boolean darkTheme, boolean forceCrossPromotion, boolean needRate) {
         super(activity, Themes.rate_dialog);
-        starColors = new int[]{RateDrawables.rate_level_1, RateDrawables.rate_level_2, RateDrawables.rate_level_3, RateDrawables.rate_level_4, RateDrawables.rate_level_5};
+        starImages = new int[]{RateDrawables.rate_level_1, RateDrawables.rate_level_2, RateDrawables.rate_level_3, RateDrawables.rate_level_4, RateDrawables.rate_level_5};
         this.listener = listener;
         this.activity = activity;
         this.darkTheme = darkTheme;
@@ -93,9 +95,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * when it differs from the layout currently shown.
      */
     @Override // android.app.Dialog, android.view.Window.Callback
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z && this.activity != null) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && this.activity != null) {
             boolean isLandscape = ScreenUtils.isLandscape(this.activity);
             if (Logger.enabled) {
                 Log.e("RateDialog", "onWindowFocusChanged landscape:" + isLandscape);
@@ -127,113 +129,111 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * Walks the tree breadth-first from the root. Any view whose id is 0 is skipped. A nested
      * group is themed once as a child and again when taken from the queue.
      */
-    private void applyThemeToViews(ViewGroup viewGroup, boolean z) {
-        LinkedList<ViewGroup> linkedList = new LinkedList<>();
-        linkedList.add(viewGroup);
-        while (!linkedList.isEmpty()) {
-            ViewGroup remove = linkedList.remove(0);
-            if (remove.getId() != 0) {
-                themeView(remove, remove.getId(), z);
+    private void applyThemeToViews(ViewGroup viewGroup, boolean dark) {
+        LinkedList<ViewGroup> queue = new LinkedList<>();
+        queue.add(viewGroup);
+        while (!queue.isEmpty()) {
+            ViewGroup group = queue.remove(0);
+            if (group.getId() != 0) {
+                themeView(group, group.getId(), dark);
             }
-            int childCount = remove.getChildCount();
+            int childCount = group.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = remove.getChildAt(i);
-                if (childAt.getId() != 0) {
-                    themeView(childAt, childAt.getId(), z);
+                View child = group.getChildAt(i);
+                if (child.getId() != 0) {
+                    themeView(child, child.getId(), dark);
                 }
-                if (childAt instanceof ViewGroup) {
-                    linkedList.add((ViewGroup) childAt);
+                if (child instanceof ViewGroup) {
+                    queue.add((ViewGroup) child);
                 }
             }
         }
     }
 
     /**
-     * Applies dark (z true) or light colors by view id. Ids with no branch here are left
+     * Applies dark or light colors by view id. Ids with no branch here are left
      * unchanged.
      */
-    private void themeView(View view, int i, boolean z) {
-        int i4 = -1;
-        int dipToPixel;
-        if (i == RateIds.corner_label) {
+    private void themeView(View view, int id, boolean dark) {
+        int textColor = Color.WHITE;
+        int topLeft;
+        if (id == RateIds.corner_label) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(z ? 452984831 : 436207616);
-            int a = DensityUtils.dpToPx(view.getContext(), 10.0f);
+            gradientDrawable.setColor(dark ? 452984831 : 436207616);
+            int topRight = DensityUtils.dpToPx(view.getContext(), 10.0f);
             // Rounds the top-left corner in landscape, the top-right corner otherwise
             if (this.landscape) {
-                dipToPixel = a;
+                topLeft = topRight;
             } else {
-                dipToPixel = 0;
+                topLeft = 0;
             }
             if (this.landscape) {
-                a = 0;
+                topRight = 0;
             }
             // Radii come in x/y pairs clockwise from top-left. For example, 10dp at density 3 is
             // 30px, so landscape gives {30,30,0,0,0,0,0,0}.
-            gradientDrawable.setCornerRadii(new float[]{dipToPixel, dipToPixel, a, a, 0.0f, 0.0f, 0.0f, 0.0f});
+            gradientDrawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, 0.0f, 0.0f, 0.0f, 0.0f});
             ViewUtils.setBackground(view, gradientDrawable);
             TextView textView = (TextView) view;
-            if (z) {
-                i4 = 1728053247;
+            if (dark) {
+                textColor = 1728053247;
             }
-            textView.setTextColor(i4);
-        } else if (i == RateIds.name) {
-            TextView textView2 = (TextView) view;
+            textView.setTextColor(textColor);
+        } else if (id == RateIds.name) {
+            TextView textView = (TextView) view;
             Context context = view.getContext();
-            if (!z) {
-                i4 = TextColors.title_text_light;
+            if (!dark) {
+                textColor = TextColors.title_text_light;
             } else {
-                i4 = TextColors.title_text_dark;
+                textColor = TextColors.title_text_dark;
             }
-            textView2.setTextColor(ContextUtils.getColor(context, i4));
-        } else if (i == RateIds.desc) {
-            TextView textView3 = (TextView) view;
-            Context context2 = view.getContext();
-            if (!z) {
-                i4 = TextColors.desc_text_light;
+            textView.setTextColor(ContextUtils.getColor(context, textColor));
+        } else if (id == RateIds.desc) {
+            TextView textView = (TextView) view;
+            Context context = view.getContext();
+            if (!dark) {
+                textColor = TextColors.desc_text_light;
             } else {
-                i4 = TextColors.desc_text_dark;
+                textColor = TextColors.desc_text_dark;
             }
-            textView3.setTextColor(ContextUtils.getColor(context2, i4));
-        } else if (i == RateIds.rate_panel) {
-            int a2 = DensityUtils.dpToPx(view.getContext(), 40.0f);
-            int color2 = ContextUtils.getColor(view.getContext(), z ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
-            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(color2, 654311423, a2));
-        } else if (i == RateIds.title) {
-            TextView textView4 = (TextView) view;
-            Context context3 = view.getContext();
-            if (!z) {
-                i4 = TextColors.title_text_light;
+            textView.setTextColor(ContextUtils.getColor(context, textColor));
+        } else if (id == RateIds.rate_panel) {
+            int radius = DensityUtils.dpToPx(view.getContext(), 40.0f);
+            int color = ContextUtils.getColor(view.getContext(), dark ? TextColors.panel_bg_dark : TextColors.panel_bg_light);
+            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(color, 654311423, radius));
+        } else if (id == RateIds.title) {
+            TextView textView = (TextView) view;
+            Context context = view.getContext();
+            if (!dark) {
+                textColor = TextColors.title_text_light;
             } else {
-                i4 = TextColors.title_text_dark;
+                textColor = TextColors.title_text_dark;
             }
-            int color22 = ContextUtils.getColor(context3, i4);
-            textView4.setTextColor(color22);
-        } else if (i == RateIds.message) {
-            TextView textView5 = (TextView) view;
-            Context context4 = view.getContext();
-            if (!z) {
-                i4 = TextColors.desc_text_light;
+            textView.setTextColor(ContextUtils.getColor(context, textColor));
+        } else if (id == RateIds.message) {
+            TextView textView = (TextView) view;
+            Context context = view.getContext();
+            if (!dark) {
+                textColor = TextColors.desc_text_light;
             } else {
-                i4 = TextColors.desc_text_dark;
+                textColor = TextColors.desc_text_dark;
             }
-            int color23 = ContextUtils.getColor(context4, i4);
-            textView5.setTextColor(color23);
-        } else if (i == RateIds.subscribe_btn_rate || i == RateIds.cancel_btn_rate) {
+            textView.setTextColor(ContextUtils.getColor(context, textColor));
+        } else if (id == RateIds.subscribe_btn_rate || id == RateIds.cancel_btn_rate) {
             // Submit and cancel get the same ripple background with an 8dp radius. Their text
             // colors come from a state list, so the disabled submit button can look different.
-            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(z ? 452984831 : -1118482, z ? 452984831 : 436207616, DensityUtils.dpToPx(this.activity, 8.0f)));
-            ((TextView) view).setTextColor(z ? DrawableUtils.createColorStateList(-1, -2130706433) : DrawableUtils.createColorStateList(-11711155, 1615678797));
+            ViewUtils.setBackground(view, RippleUtils.createRoundRectRipple(dark ? 452984831 : -1118482, dark ? 452984831 : 436207616, DensityUtils.dpToPx(this.activity, 8.0f)));
+            ((TextView) view).setTextColor(dark ? DrawableUtils.createColorStateList(Color.WHITE, -2130706433) : DrawableUtils.createColorStateList(-11711155, 1615678797));
         }
     }
 
     /**
-     * Created on first use and reused for every later rating. Pivot type 1 with 0.5 scales it
-     * about the center of the image over 300 ms.
+     * Created on first use and reused for every later rating. It scales about the center of the
+     * image over 300 ms.
      */
     private Animation getScaleAnimation() {
         if (this.scaleAnimation == null) {
-            this.scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            this.scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             // Dips from full scale to half and back
             this.scaleAnimation.setInterpolator(new Interpolator() {
                 @Override // android.animation.TimeInterpolator
@@ -276,28 +276,28 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     private void bindGiftView(GiftEntity entity, View view) {
-        ImageView imageView = (ImageView) view.findViewById(RateIds.gift);
-        TextView textView = (TextView) view.findViewById(RateIds.name);
-        TextView textView2 = (TextView) view.findViewById(RateIds.desc);
-        ImageLoader.load(imageView, entity.getIcon());
-        textView.setText(entity.getName());
-        textView2.setText(entity.getDescription());
+        ImageView iconView = view.findViewById(RateIds.gift);
+        TextView nameView = view.findViewById(RateIds.name);
+        TextView descView = view.findViewById(RateIds.desc);
+        ImageLoader.load(iconView, entity.getIcon());
+        nameView.setText(entity.getName());
+        descView.setText(entity.getDescription());
         // Stored under the gift id key so that onClick can tell a gift tap from the two buttons.
         view.setTag(RateIds.gift, entity);
         view.setOnClickListener(this);
     }
 
-    private void notifyResult(boolean z, boolean z2) {
+    private void notifyResult(boolean rated, boolean cancelled) {
         if (this.listener != null) {
-            this.listener.onResult(z, z2);
+            this.listener.onResult(rated, cancelled);
         }
     }
 
     /**
      * The result goes out 50 ms later, after the dismiss call has already been issued.
      */
-    private void notifyResultDelayed(boolean z, boolean z2) {
-        AppExecutor.getInstance().postDelayed(() -> notifyResult(z, z2), 50L);
+    private void notifyResultDelayed(boolean rated, boolean cancelled) {
+        AppExecutor.getInstance().postDelayed(() -> notifyResult(rated, cancelled), 50L);
     }
 
     /**
@@ -306,27 +306,27 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      */
     private void initViews(boolean darkTheme) {
         setContentView(this.landscape ? RateLayouts.dialog_rate_land : RateLayouts.dialog_rate);
-        this.ratingImage = (ImageView) findViewById(RateIds.img_rate);
-        this.stars = new RatingStars((ViewGroup) findViewById(RateIds.rate_rate));
+        this.ratingImage = findViewById(RateIds.img_rate);
+        this.stars = new RatingStars(findViewById(RateIds.rate_rate));
         this.stars.setListener(this);
-        this.submitButton = (TextView) findViewById(RateIds.subscribe_btn_rate);
+        this.submitButton = findViewById(RateIds.subscribe_btn_rate);
         this.submitButton.setEnabled(false);
-        TextView cancelButton = (TextView) findViewById(RateIds.cancel_btn_rate);
+        TextView cancelButton = findViewById(RateIds.cancel_btn_rate);
         this.submitButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        ConfigurationLinearLayout configurationLinearLayout = (ConfigurationLinearLayout) findViewById(RateIds.root);
+        ConfigurationLinearLayout configurationLinearLayout = findViewById(RateIds.root);
         configurationLinearLayout.setOnConfigurationChangeListener(this);
         // If the activity's orientation differs from the layout just set, this inflates the other
         // layout before continuing.
         onConfigurationChanged(this.activity.getResources().getConfiguration());
         if (this.gift != null) {
-            ViewStub viewStub = (ViewStub) findViewById(RateIds.gift_content);
+            ViewStub viewStub = findViewById(RateIds.gift_content);
             // A stub that has already been inflated has no parent. This check keeps the gift view
             // from being bound twice after a nested rebuild.
             if (viewStub != null && viewStub.getParent() != null) {
-                View inflate = viewStub.inflate();
-                if (inflate != null) {
-                    bindGiftView(this.gift, inflate);
+                View giftView = viewStub.inflate();
+                if (giftView != null) {
+                    bindGiftView(this.gift, giftView);
                 }
             }
         }
@@ -334,15 +334,14 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     /**
-     * Puts the dialog at the bottom (gravity 80), full width (-1), with wrap-content height (-2)
-     * and no window animation.
+     * Puts the dialog at the bottom, full width, with wrap-content height and no window animation.
      */
     private void styleWindow(Window window) {
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 80;
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.horizontalMargin = 0.0f;
         attributes.dimAmount = 0.6f;
         attributes.windowAnimations = 0;
@@ -425,13 +424,13 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         if (Logger.debug) {
             Log.i("RateDialog", "onRate index:" + index);
         }
-        // A negative index falls back to the last color. Any other index wraps modulo the five
-        // colors.
-        int i = this.starColors[4];
+        // A negative index falls back to the last image. Any other index wraps modulo the five
+        // images.
+        int image = this.starImages[4];
         if (index >= 0) {
-            i = this.starColors[index % this.starColors.length];
+            image = this.starImages[index % this.starImages.length];
         }
-        this.ratingImage.setImageResource(i);
+        this.ratingImage.setImageResource(image);
         this.ratingImage.startAnimation(getScaleAnimation());
         this.submitButton.setEnabled(true);
         Context context = getContext();
@@ -456,6 +455,6 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * Callers get (true, false) for a rating and (false, true) for cancel or back.
      */
     public interface ResultListener {
-        void onResult(boolean z, boolean z2);
+        void onResult(boolean rated, boolean cancelled);
     }
 }
